@@ -1,0 +1,538 @@
+package com.evvevia;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Grid of goods slots laid out in rows of numOneLine cells on a 30 px pitch (24 px cell plus 6 px
+ * gap), scrolled vertically by startRow. Cell indices are stored in bytes, so the grid must stay
+ * within 127 cells.
+ */
+public class UI_GoodsBox extends UI_Super
+{
+  RoleGoods[] boxs = null;
+  boolean[] disable = null;
+  short[] iconIndex = null;
+  String[] name = null;
+  String[] position;
+  byte[] black_image;
+  boolean isFocus = false;
+  byte state = -1;
+  byte stateIndex;
+  byte colIndex;
+  byte lineIndex;
+  boolean showNoOpen = false;
+  byte leng;
+  byte numOneLine;
+  byte startRow;
+  byte rowMax;
+  byte showType = 0;
+  public static final byte blockWH = 24;
+  public static final byte BLOCK_SPACE = 6;
+  public static final int BLOCK_OFFSET = 30;
+  boolean isOnBody = false;
+  GameScreen gs = null;
+  byte[] color_of_hole;
+  private GameUi ui;
+  int yy;
+
+  public UI_GoodsBox(GameUi ui)
+  {
+    super(ui);
+    this.ui = ui;
+    this.type = 12;
+  }
+
+  protected UI_Super clone()
+  {
+    return null;
+  }
+
+  public void setGameScreen(GameScreen gs)
+  {
+    this.gs = gs;
+  }
+
+  public void draw(Graphics graphics, short offset)
+  {
+    if (this.boxs == null)
+      return;
+    // yy keeps the unshifted offset so drawShowName can place the bubble. Everything below is
+    // drawn 2 px higher.
+    this.yy = offset;
+    offset = ((short)(offset - 2));
+    int i = (byte)Util.getLineNumInt(this.boxs.length, this.numOneLine);
+    // Only a window of rowMax rows starting at startRow is drawn once the grid is taller than the
+    // box. For example, 20 goods at 5 per line make 4 rows; with rowMax 3 and startRow 1, rows 1
+    // to 3 are drawn.
+    int n = i > this.rowMax ? (byte)(this.startRow + this.rowMax) : i;
+    for (int j = this.startRow; j < n; j++)
+      for (int k = 0; k < this.numOneLine; k++)
+      {
+        int l = (byte)(this.numOneLine * j + k);
+        if (l < this.boxs.length)
+        {
+          int i2 = 0;
+          if (this.disable == null)
+          {
+            if (this.boxs[l] != null)
+              i2 = 1;
+          }
+          else
+          {
+            // Drawing marks empty slots as disabled. Nothing here ever sets an entry back to
+            // false.
+            if (this.boxs[l] == null)
+              this.disable[l] = true;
+            if (!this.disable[l])
+              i2 = 1;
+          }
+          int i1;
+          if (i2 != 0)
+          {
+            this.gs.paintGoodsIcon(this.x + k * 30, this.y - offset + (j - this.startRow) * 30, graphics, this.boxs[l]);
+            if (this.color_of_hole != null)
+            {
+              i1 = (byte)(this.numOneLine * j + k);
+              // Anchor 3 is HCENTER | VCENTER, so the hole marker is centred at 11 px into the
+              // cell.
+              if (i1 < this.color_of_hole.length)
+                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[i1]]], this.x + k * 30 + 12 - 1, this.y - offset + (j - this.startRow) * 30 + 12 - 1, 3);
+            }
+          }
+          else
+          {
+            if (this.isOnBody)
+            {
+              // On the body view, positions mapped to -1 have no equipment slot and are left
+              // blank.
+              if (this.gs.EQUE_POST_MAP[l] > -1)
+              {
+                this.gs.paintOutfitBackImg(this.x + k * 30, this.y - offset + (j - this.startRow) * 30, this.black_image[l], graphics);
+                DraftingUtil.paintIconBlock(this.x + k * 30 - 2, this.y - offset + (j - this.startRow) * 30 - 2, graphics);
+              }
+            }
+            else DraftingUtil.paintIconBlock(this.x + k * 30 - 2, this.y - offset + (j - this.startRow) * 30 - 2, graphics);
+            if (this.color_of_hole != null)
+            {
+              i1 = (byte)(this.numOneLine * j + k);
+              if (i1 < this.color_of_hole.length)
+                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[i1]]], this.x + k * 30 + 12 - 1, this.y - offset + (j - this.startRow) * 30 + 12 - 1, 3);
+            }
+          }
+          if ((this.state != -1) && (this.stateIndex == l))
+          {
+            graphics.setColor(16776960);
+            // The highlight switches between the small and large frame every two ticks, giving a
+            // blink.
+            if (UI_Super.tick % 4 < 2)
+              graphics.drawRect(this.x + k * 30 - 2, this.y - offset + (j - this.startRow) * 30 - 2, 28, 28);
+            else
+              graphics.drawRect(this.x + k * 30 - 4, this.y - offset + (j - this.startRow) * 30 - 4, 31, 31);
+          }
+        }
+        else if (this.showNoOpen)
+        {
+          DraftingUtil.paintIconBlockNoOpen(this.x + k * 30, this.y - offset + (j - this.startRow) * 30, graphics);
+        }
+      }
+    if (this.isFocus)
+    {
+      DraftingUtil.paintFunctionBlockSelect(this.x + this.colIndex * 30 - 1, (this.lineIndex - this.startRow) * 30 + this.y - offset - 1, graphics);
+    }
+    int m;
+    // The name bubble opens only when the cursor sits on an existing, enabled slot. Cells past the
+    // end of boxs show nothing.
+    if (this.lineIndex * this.numOneLine + this.colIndex < this.boxs.length)
+    {
+      m = 0;
+      if (this.disable == null)
+      {
+        m = 1;
+      }
+      else
+      {
+        if (this.boxs[(this.lineIndex * this.numOneLine + this.colIndex)] == null)
+          this.disable[(this.lineIndex * this.numOneLine + this.colIndex)] = true;
+        if (!this.disable[(this.lineIndex * this.numOneLine + this.colIndex)])
+          m = 1;
+      }
+      if (m != 0)
+      {
+        drawShowName(graphics, this.startRow);
+      }
+    }
+    DraftingUtil.paintScrossFlag(i, this.rowMax, this.lineIndex, this.x + this.w + 3, this.y - offset - 2, this.h + 4, graphics);
+  }
+
+  public void drawShowName(Graphics graphics, int row)
+  {
+    GameUi topGameUI = GameUi.topGameUI;
+    if ((topGameUI != null) && (this.isFocus))
+    {
+      RoleGoods goods = this.boxs[(this.lineIndex * this.numOneLine + this.colIndex)];
+      int i = this.x + this.colIndex * 30 + 24;
+      // Places the bubble one row below the selected cell, measured against the unshifted offset.
+      int j = (this.lineIndex - row + 1) * 30 + this.y - this.yy;
+      String str = null;
+      // empty body slots show the slot's position name
+      if ((goods == null) && (this.isOnBody))
+        str = this.position[(this.lineIndex * this.numOneLine + this.colIndex)];
+      topGameUI.openBubble(this.gs, goods, str, i, j, 16762624, this.isOnBody);
+    }
+  }
+
+  public void drawWithRoleGoodGrade(Graphics graphics, short offset, int[] colors)
+  {
+    if (this.boxs == null)
+      return;
+    this.yy = offset;
+    offset = ((short)(offset - 2));
+    int i = (byte)Util.getLineNumInt(this.boxs.length, this.numOneLine);
+    int n = i > this.rowMax ? (byte)(this.startRow + this.rowMax) : i;
+    for (int k = this.startRow; k < n; k++)
+      for (byte b = 0; b < this.numOneLine; b = (byte)(b + 1))
+      {
+        int m = (byte)(this.numOneLine * k + b);
+        if (m < this.boxs.length)
+        {
+          int i2 = 0;
+          if (this.disable == null)
+          {
+            if (this.boxs[m] != null)
+              i2 = 1;
+          }
+          else
+          {
+            if (this.boxs[m] == null)
+              this.disable[m] = true;
+            if (!this.disable[m])
+              i2 = 1;
+          }
+          int i1;
+          if (i2 != 0)
+          {
+            RoleGoods goods = this.boxs[m];
+            if (goods != null)
+            {
+              if (goods.type == 0)
+              {
+                // Type 0 goods are treated as outfits. Unless isGoodsPay is set, they must really
+                // be RoleOutfit instances for the cast below. colors must have an entry for every
+                // goods.color used here.
+                this.gs.paintRoleGoodsIcon(String.valueOf(goods.iconId), this.x + b * 30, this.y - offset + (k - this.startRow) * 30, graphics, colors[goods.color], goods.limitUseLevel / 20, goods.testCanUse(this.gs.gameWorld.user.grade), goods.selected, goods.canOperate);
+                if (!goods.isGoodsPay)
+                {
+                  RoleOutfit outfit = (RoleOutfit)goods;
+                  if (outfit.holeNum > 0)
+                    DraftingUtil.showNumberNormal(this.x + b * 30, this.y - offset + (k - this.startRow) * 30 + 18, outfit.holeNum, graphics);
+                }
+              }
+              else
+              {
+                // For other goods, colours above 5 fall back to one fixed colour instead of
+                // indexing colors. The level argument is limitUseLevel / 20, so level 45 gives 2.
+                this.gs.paintRoleGoodsIcon(String.valueOf(goods.iconId), this.x + b * 30, this.y - offset + (k - this.startRow) * 30, graphics, goods.color > 5 ? 8021322 : colors[goods.color], goods.limitUseLevel / 20, goods.testCanUse(this.gs.gameWorld.user.grade), goods.selected, goods.canOperate);
+                if (goods.num > 0)
+                  if (goods.num >= 10)
+                    DraftingUtil.showNumberNormal(this.x + b * 30 + 14, this.y - offset + (k - this.startRow) * 30 + 18, goods.num, graphics);
+                  else
+                    DraftingUtil.showNumberNormal(this.x + b * 30 + 18, this.y - offset + (k - this.startRow) * 30 + 18, goods.num, graphics);
+              }
+              // A time-limited mark takes precedence over the bound mark. Only one of the two is
+              // drawn.
+              if (goods.limitTime)
+                graphics.drawImage(OneRow_EMAIL_RECEIVE.email_img_time, this.x + b * 30 + 10, this.y - offset + (k - this.startRow) * 30, Defaults.TOP_LEFT);
+              else if (goods.binded)
+                graphics.drawImage(OneRow_EMAIL_RECEIVE.email_img_lock, this.x + b * 30 + 2, this.y - offset + (k - this.startRow) * 30 + 2, Defaults.TOP_LEFT);
+            }
+            graphics.drawRect(this.x + b * 30, this.y - offset + (k - this.startRow) * 30, 22, 22);
+            if (this.color_of_hole != null)
+            {
+              i1 = (byte)(this.numOneLine * k + b);
+              if (i1 < this.color_of_hole.length)
+                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[i1]]], this.x + b * 30 + 12 - 1, this.y - offset + (k - this.startRow) * 30 + 12 - 1, 3);
+            }
+            if (this.boxs[m].grade > -1)
+              DraftingUtil.showNumberNormal(this.x + b * 30, this.y - offset + (k - this.startRow) * 30, this.boxs[m].grade, graphics);
+          }
+          else
+          {
+            if (this.isOnBody)
+            {
+              if (this.gs.EQUE_POST_MAP[m] > -1)
+              {
+                this.gs.paintOutfitBackImg(this.x + b * 30, this.y - offset + (k - this.startRow) * 30, this.black_image[m], graphics);
+                DraftingUtil.paintIconBlock(this.x + b * 30 - 2, this.y - offset + (k - this.startRow) * 30 - 2, graphics);
+              }
+            }
+            else DraftingUtil.paintIconBlock(this.x + b * 30 - 2, this.y - offset + (k - this.startRow) * 30 - 2, graphics);
+            if (this.color_of_hole != null)
+            {
+              i1 = (byte)(this.numOneLine * k + b);
+              if (i1 < this.color_of_hole.length)
+                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[i1]]], this.x + b * 30 + 12 - 1, this.y - offset + (k - this.startRow) * 30 + 12 - 1, 3);
+            }
+          }
+          if ((this.state != -1) && (this.stateIndex == m))
+          {
+            graphics.setColor(16776960);
+            if (UI_Super.tick % 4 < 2)
+              graphics.drawRect(this.x + b * 30 - 2, this.y - offset + (k - this.startRow) * 30 - 2, 28, 28);
+            else
+              graphics.drawRect(this.x + b * 30 - 4, this.y - offset + (k - this.startRow) * 30 - 4, 31, 31);
+          }
+        }
+        else if (this.showNoOpen)
+        {
+          DraftingUtil.paintIconBlockNoOpen(this.x + b * 30, this.y - offset + (k - this.startRow) * 30, graphics);
+        }
+      }
+    if (this.isFocus)
+    {
+      DraftingUtil.paintFunctionBlockSelect(this.x + this.colIndex * 30 - 1, (this.lineIndex - this.startRow) * 30 + this.y - offset - 1, graphics);
+    }
+    int j;
+    if (this.lineIndex * this.numOneLine + this.colIndex < this.boxs.length)
+    {
+      j = 0;
+      if (this.disable == null)
+      {
+        j = 1;
+      }
+      else
+      {
+        if (this.boxs[(this.lineIndex * this.numOneLine + this.colIndex)] == null)
+          this.disable[(this.lineIndex * this.numOneLine + this.colIndex)] = true;
+        if (!this.disable[(this.lineIndex * this.numOneLine + this.colIndex)])
+          j = 1;
+      }
+      if (j != 0)
+      {
+        drawShowName(graphics, this.startRow);
+      }
+    }
+    DraftingUtil.paintScrossFlag(i, this.rowMax, this.lineIndex, this.x + this.w + 3, this.y - offset - 2, this.h + 4, graphics);
+  }
+
+  public void init(DataInputStream stream)
+  {
+    try
+    {
+      // The parent's fields come first in the stream, then leng and numOneLine. On an IOException
+      // the remaining fields keep their defaults.
+      super.init(stream);
+      this.leng = stream.readByte();
+      this.numOneLine = stream.readByte();
+      // Visible rows: h plus one trailing gap, divided by the pitch. For example, h = 84 gives 90
+      // / 30 = 3 rows.
+      this.rowMax = ((byte)((this.h + 6) / 30));
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  public boolean isOutBox(int key)
+  {
+    int lineNum = Util.getLineNumInt(this.boxs.length, this.numOneLine);
+    int i = this.boxs.length;
+    boolean out = false;
+    // Keys -1, -2, -3 and -4 move up, down, left and right. The result is true when the move would
+    // leave the grid at that edge. The right edge is also reached at the last item (leng - 1) of a
+    // short final row.
+    if (key == -1)
+      out = this.lineIndex == 0;
+    else if (key == -2)
+      out = this.lineIndex == lineNum + -1;
+    else if (key == -3)
+      out = this.colIndex == 0;
+    else if (key == -4)
+      out = (this.colIndex == this.numOneLine - 1) || (getIndex() == this.leng - 1);
+    return out;
+  }
+
+  public void keyEvent(int key)
+  {
+    int lineNum = Util.getLineNumInt(this.boxs.length, this.numOneLine);
+    int i = this.boxs.length;
+    if (key == -1)
+    {
+      if (this.lineIndex == 0)
+      {
+        if (this.state == -1)
+          this.ui.setFocus(this.id, key);
+      }
+      else
+        this.lineIndex = ((byte)(this.lineIndex - 1));
+    }
+    else if (key == -2)
+    {
+      if (this.lineIndex == lineNum + -1)
+      {
+        if (this.state == -1)
+          this.ui.setFocus(this.id, key);
+      }
+      else if (this.colIndex + (this.lineIndex + 1) * this.numOneLine >= i)
+      {
+        this.colIndex = 0;
+        this.lineIndex += 1;
+      }
+      else if (this.colIndex + (this.lineIndex + 1) * this.numOneLine < i)
+      {
+        this.lineIndex += 1;
+      }
+    }
+    else if (key == -3)
+    {
+      if (this.colIndex == 0)
+      {
+        if (this.state == -1)
+          this.ui.setFocus(this.id, key);
+        // wrap to the previous row, or to the last item
+        if (this.ui.lose_focus != -1000)
+        {
+          if (this.lineIndex > 0)
+          {
+            this.lineIndex = ((byte)(this.lineIndex - 1));
+            this.colIndex = ((byte)(this.numOneLine - 1));
+          }
+          else
+          {
+            // Jumps to the last item. With 7 goods at 3 per line this is row 2, column 0, which
+            // equals (i - 1) % numOneLine.
+            this.lineIndex = ((byte)((i - 1) / this.numOneLine));
+            this.colIndex = ((byte)((i - 1) % (this.numOneLine * (this.lineIndex + 1)) % this.numOneLine));
+          }
+        }
+      }
+      else
+      {
+        this.colIndex = ((byte)(this.colIndex - 1));
+      }
+    }
+    else if (key == -4)
+    {
+      if ((this.colIndex != this.numOneLine - 1) && (getIndex() != this.leng - 1))
+      {
+        if (this.colIndex + 1 + this.lineIndex * this.numOneLine < i)
+          this.colIndex = ((byte)(this.colIndex + 1));
+        else
+          this.lineIndex = (this.colIndex = 0);
+      }
+      else
+      {
+        if (this.state == -1)
+          this.ui.setFocus(this.id, key);
+        // wrap to the next row, or back to the first item
+        if (this.ui.lose_focus != -1000)
+        {
+          if ((this.lineIndex + 1) * this.numOneLine < i)
+          {
+            this.lineIndex = ((byte)(this.lineIndex + 1));
+            this.colIndex = 0;
+          }
+          else
+          {
+            this.lineIndex = (this.colIndex = 0);
+          }
+        }
+      }
+    }
+    GameUi topGameUI = GameUi.topGameUI;
+    if ((topGameUI != null) && ((key == -1) || (key == -2) || (key == -3) || (key == -4)))
+    {
+      topGameUI.closeBubble();
+    }
+    // skip body positions that have no equipment slot
+    if ((this.isOnBody) && (this.gs.EQUE_POST_MAP[(this.lineIndex * this.numOneLine + this.colIndex)] == -1))
+      keyEvent(key);
+    // Scrolls so the cursor row stays inside the visible window. For example, with rowMax 3 and
+    // lineIndex 4, startRow becomes 2.
+    if (this.lineIndex < this.startRow)
+    {
+      this.startRow = ((byte)this.lineIndex);
+    }
+    else if (this.startRow + this.rowMax < this.lineIndex + 1)
+    {
+      this.startRow = ((byte)(this.lineIndex - this.rowMax + 1));
+    }
+  }
+
+  public byte pointEvent(int px, int py)
+  {
+    // The bottom 36 px of the canvas never hit the grid.
+    if (py >= Defaults.CANVAS_H - 36)
+      return -1;
+    int[] area = { this.x, this.y, this.x + this.w, this.y + this.h };
+    if (!PointerUtil.isPointerInArea(px, py, area))
+      return -1;
+    this.isFocus = true;
+    UI_Super focusedUi = this.ui.getUI(this.ui.focus);
+    byte previousFocus = this.ui.focus;
+    // Focus moves to this box on any tap inside it, even when the tap misses every cell.
+    this.ui.setFocus(this.id);
+    if (focusedUi.type == 10)
+      ((UI_PageLable)focusedUi).showInside = true;
+    int i = (py - this.y) / 30 + this.startRow;
+    // Columns are measured from 6 px to the right of x.
+    int j = (px - this.x - 6) / 30;
+    if ((i - this.startRow > this.rowMax) || (j > this.numOneLine))
+      return -1;
+    int k = this.numOneLine * i + j;
+    if (k >= this.boxs.length)
+      return -1;
+    // a tap on the selected cell activates it; otherwise it only moves the selection
+    if (k == getIndex())
+      return this.id;
+    // On the body view, taps on positions without an equipment slot do not move the cursor.
+    if (this.isOnBody)
+    {
+      if (this.gs.EQUE_POST_MAP[k] != -1)
+      {
+        this.lineIndex = ((byte)i);
+        this.colIndex = ((byte)j);
+      }
+    }
+    else
+    {
+      this.lineIndex = ((byte)i);
+      this.colIndex = ((byte)j);
+    }
+    return -1;
+  }
+
+  public byte getIndex()
+  {
+    return (byte)(this.lineIndex * this.numOneLine + this.colIndex);
+  }
+
+  public RoleGoods getIndexGood()
+  {
+    return this.boxs[(this.lineIndex * this.numOneLine + this.colIndex)];
+  }
+
+  /**
+   * After release, both draw methods return at once because boxs is null.
+   */
+  public void release()
+  {
+    this.boxs = null;
+    this.iconIndex = null;
+    this.name = null;
+  }
+
+  /**
+   * Any focus change closes an open goods bubble.
+   */
+  public void setFocus(boolean isFocus)
+  {
+    this.isFocus = isFocus;
+    GameUi topGameUI = GameUi.topGameUI;
+    if (topGameUI != null)
+      topGameUI.closeBubble();
+  }
+}
