@@ -1,0 +1,193 @@
+package com.evvevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.evvevia.server.GameServerStub;
+
+import j2ab.android.app.J2ABMIDletActivity;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start (not a test): runs the program under Robolectric against the game-server stand-in and
+ * takes commands from standard input, one a line: tap X Y, key CODE, type TEXT, back, wait MS,
+ * shot FILE.png, quit. End of input quits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = Launcher.SCREEN)
+public class Launcher {
+
+	/** A landscape phone screen, 800x480 pixels. */
+	public static final String SCREEN = "w800dp-h480dp-land-mdpi";
+
+	private static final PrintStream OUT = System.out;
+
+	private J2ABMIDletActivity activity;
+
+	public static void main(String[] args) {
+		JUnitCore core = new JUnitCore();
+		org.junit.runner.Result r = core.run(Launcher.class);
+		for (int i = 0; i < r.getFailures().size(); i++) {
+			OUT.println(r.getFailures().get(i).getTrace());
+		}
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		ShadowLog.stream = OUT;
+		GameServerStub server = new GameServerStub(0);
+		server.start();
+		System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
+		activity = Robolectric.buildActivity(J2ABMIDletActivity.class).setup().get();
+		final LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread() {
+			public void run() {
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+					for (String line; (line = in.readLine()) != null;) {
+						commands.put(line);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				commands.add("quit");
+			}
+		};
+		reader.setDaemon(true);
+		reader.start();
+		while (!activity.isFinishing()) {
+			String line = commands.poll(20, TimeUnit.MILLISECONDS);
+			idle(20);
+			if (line == null || line.trim().length() == 0) {
+				continue;
+			}
+			String[] w = line.trim().split("\\s+", 2);
+			OUT.println("> " + line.trim());
+			if (w[0].equals("quit")) {
+				break;
+			} else if (w[0].equals("wait")) {
+				long end = System.currentTimeMillis() + Long.parseLong(w[1]);
+				while (System.currentTimeMillis() < end && !activity.isFinishing()) {
+					Thread.sleep(20);
+					idle(20);
+				}
+			} else if (w[0].equals("tap")) {
+				String[] xy = w[1].split("\\s+");
+				touch(MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				idle(50);
+				touch(MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			} else if (w[0].equals("key")) {
+				int code = androidKey(Integer.parseInt(w[1]));
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				idle(50);
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			} else if (w[0].equals("back")) {
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else if (w[0].equals("type")) {
+				EditText field = textField(activity.getWindow().getDecorView());
+				if (field == null) {
+					OUT.println("no text field");
+				} else {
+					field.setText(w.length > 1 ? w[1] : "");
+				}
+			} else if (w[0].equals("shot")) {
+				View root = activity.getWindow().getDecorView();
+				Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				root.draw(new android.graphics.Canvas(b));
+				FileOutputStream f = new FileOutputStream(w[1]);
+				b.compress(Bitmap.CompressFormat.PNG, 100, f);
+				f.close();
+				OUT.println("saved " + w[1]);
+			} else {
+				OUT.println("unknown command: " + line);
+			}
+		}
+		server.stop();
+	}
+
+	/** Runs what the game thread posted to the main looper, advancing its clock with real time. */
+	private void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		activity.getWindow().getDecorView().dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The focused text field of the shown form, else its first one. */
+	private static EditText textField(View root) {
+		View focus = root.findFocus();
+		if (focus instanceof EditText) {
+			return (EditText) focus;
+		}
+		return firstEditText(root);
+	}
+
+	private static EditText firstEditText(View v) {
+		if (v instanceof EditText && v.isShown()) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				EditText e = firstEditText(g.getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The Android key that the bridge maps back to the MIDP key code. */
+	static int androidKey(int midp) {
+		switch (midp) {
+		case -1: return KeyEvent.KEYCODE_DPAD_UP;
+		case -2: return KeyEvent.KEYCODE_DPAD_DOWN;
+		case -3: return KeyEvent.KEYCODE_DPAD_LEFT;
+		case -4: return KeyEvent.KEYCODE_DPAD_RIGHT;
+		case -5: return KeyEvent.KEYCODE_DPAD_CENTER;
+		case -6: return KeyEvent.KEYCODE_SOFT_LEFT;
+		case -7: return KeyEvent.KEYCODE_SOFT_RIGHT;
+		case 42: return KeyEvent.KEYCODE_STAR;
+		case 35: return KeyEvent.KEYCODE_POUND;
+		default:
+			if (midp >= 48 && midp <= 57) {
+				return KeyEvent.KEYCODE_0 + midp - 48;
+			}
+			Log.w("Launcher", "no Android key for " + midp);
+			return KeyEvent.KEYCODE_UNKNOWN;
+		}
+	}
+}
