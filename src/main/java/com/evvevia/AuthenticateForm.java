@@ -496,7 +496,6 @@ public class AuthenticateForm extends Form implements CommandListener,ItemStateL
 								identityType=choiceGroup.getSelectedIndex()+1;
 							}
 						}
-						// Whatever its label says, inPTF4's text is sent as relName.
 						af.setUserRegist(acc, pw,relName,(byte)identityType,identity);//注册账号
 						showCanvas();
 					}else{
@@ -735,7 +734,7 @@ public class AuthenticateForm extends Form implements CommandListener,ItemStateL
 			this.inPTF=new TextField("请输入账号：",userInfo[0],16,TextField.ANY);
 			this.inPTF2=new TextField("请输入密码：",userInfo[1],16,TextField.ANY);
 			this.inPTF3=new TextField("请确认密码：",userInfo[1],16,TextField.ANY);
-			this.inPTF4=new TextField("请输入E-mail","",16,TextField.ANY);
+			this.inPTF4=new TextField("请输入真实姓名:","",16,TextField.ANY);
 			this.inPTF5=new TextField("请输入证件号：","",18,TextField.ANY);
 			String[] identityType={"身份证","军官证","护照"};
 			this.choiceGroup=new ChoiceGroup("选择证件类型",Choice.POPUP,identityType,null);

@@ -612,7 +612,7 @@ public class GameUi extends UI_Super {
 		}
 		return (byte) type;
 	}
-	private byte lastPointedUi = 0;
+	byte lastPointedUi = 0;
 
 	public void release() {
 		Enumeration em = UIHash.elements();

@@ -1094,8 +1094,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 			}
 		}
 		// socket网络 数据接收与解析处理
-		else if (!Defaults.isHttp) {
-			// Reached only in ticks where TcpNetwork.sendBlock is set.
+		if (!Defaults.isHttp) {
 			processMessage();
 		}
 
@@ -1197,9 +1196,9 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 			case -4:
 				// 弹出窗
 				if (Defaults.isHttp) {
-					DraftingUtil.paintAlert(g, "网络故障，请重新登录", (byte) 0);
-				} else {
 					DraftingUtil.paintAlert(g, AlertMsg, (byte) 0);
+				} else {
+					DraftingUtil.paintAlert(g, "网络故障，请重新登录", (byte) 0);
 				}
 				break;
 			case -3:

@@ -3,6 +3,7 @@ package com.evvevia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Debug;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
  * takes commands from standard input, one a line: tap X Y, key CODE, type TEXT, back, wait MS,
  * shot FILE.png, quit. End of input quits.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = Launcher.SCREEN)
 public class Launcher {
@@ -109,6 +109,8 @@ public class Launcher {
 				idle(50);
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			} else if (w[0].equals("back")) {
+				// The activity stops method tracing on BACK; Robolectric refuses that unless it was started.
+				Debug.startMethodTracing();
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (w[0].equals("type")) {

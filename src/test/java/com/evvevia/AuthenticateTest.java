@@ -1,0 +1,225 @@
+package com.evvevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evvevia.server.GameServerStub;
+
+import j2ab.android.app.J2ABMIDletActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/**
+ * The login phase against the game-server stand-in through the real link: the started program's
+ * Authenticate gets the calls its forms make (IAuthenticateForm), and its handling of the replies
+ * is checked.
+ */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = Launcher.SCREEN)
+public class AuthenticateTest {
+
+	private GameServerStub server;
+
+	private MainMenu menu;
+
+	private Authenticate auth;
+
+	@Before
+	public void startAtTheMainMenu() throws Exception {
+		server = new GameServerStub(0);
+		server.start();
+		System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
+		Defaults.showMsg = false;
+		final J2ABMIDletActivity activity = Robolectric.buildActivity(J2ABMIDletActivity.class).setup().get();
+		until(new Condition() {
+			public boolean met() throws Exception {
+				return activity.getMIDlet() != null
+						&& Display.getDisplay(activity.getMIDlet()).getCurrent() instanceof MainMenu;
+			}
+		});
+		menu = (MainMenu) Display.getDisplay(activity.getMIDlet()).getCurrent();
+		auth = menu.AttctManager;
+		// the start chain (-11, -1) passes by itself
+		until(new Condition() {
+			public boolean met() throws Exception {
+				return ((Boolean) field(menu, "bConSuccess")).booleanValue() && screen() == -8
+						&& ((AuthenticateCommon) field(auth, "ac")).screenId == AuthenticateCommon.MasterMenu;
+			}
+		});
+	}
+
+	@After
+	public void stop() {
+		if (menu != null) {
+			menu.stop();
+		}
+		if (StartGame.getInstance() != null && StartGame.getInstance().network != null) {
+			StartGame.getInstance().network.stop();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		login("test01", "wrong1");
+		assertEquals("密码错误", reply());
+		assertEquals(AuthenticateCommon.Login, ((AuthenticateCommon) field(auth, "ac")).screenId);
+	}
+
+	@Test
+	public void loginFillsTheServerList() throws Exception {
+		loginAndList("test01", "123456");
+		String[][] list = (String[][]) field(menu, "serverList");
+		assertEquals(2, list.length);
+		assertEquals("127.0.0.1:" + server.getPort(), list[0][2]);
+		assertEquals("青云弟子", list[0][3]);
+		assertEquals("", list[0][5]);
+		assertTrue(list[1][5].length() > 0);
+		assertEquals("test01", Defaults.userInfo[0]);
+	}
+
+	@Test
+	public void registerRefusesATakenName() throws Exception {
+		auth.setUserRegist("test01", "abcdef", "", (byte) 0, "");
+		assertEquals("该账号已被注册", reply());
+		auth.setUserRegist("newbie1", "abcdef", "", (byte) 0, "");
+		assertEquals("注册成功，请登录", reply());
+		assertEquals("newbie1", auth.getUserInfo()[0]);
+		loginAndList("newbie1", "abcdef");
+	}
+
+	@Test
+	public void changePasswordIsApplied() throws Exception {
+		auth.setModifyPassWord("test01", "bad000", "654321", false);
+		assertEquals("旧密码错误", reply());
+		auth.setModifyPassWord("test01", "123456", "654321", false);
+		assertEquals("密码修改成功", reply());
+		login("test01", "123456");
+		assertEquals("密码错误", reply());
+		loginAndList("test01", "654321");
+	}
+
+	@Test
+	public void securityPasswordIsSetAndChanged() throws Exception {
+		auth.setSetSecurityPW("test01", "123456", "sec111");
+		assertEquals("高级密码设置成功", reply());
+		auth.setSetSecurityPW("test01", "123456", "sec333");
+		assertEquals("已设置过高级密码", reply());
+		auth.setModifySercurityPW("test01", "sec111", "sec222", true);
+		assertEquals("高级密码修改成功", reply());
+		auth.setPhoneBinding("test01", "sec111", "13800000000");
+		assertEquals("高级密码错误", reply());
+	}
+
+	@Test
+	public void phoneIsBoundAndUnbound() throws Exception {
+		auth.setPhoneBinding("test01", "sec111", "13800000000");
+		assertEquals("请先设置高级密码", reply());
+		auth.setSetSecurityPW("test01", "123456", "sec111");
+		reply();
+		auth.setPhoneBinding("test01", "sec111", "13800000000");
+		assertEquals("手机绑定成功", reply());
+		auth.setSeekPassWord("test01", (byte) 0);
+		assertEquals("密码已发送至手机13800000000", reply());
+		auth.setPhoneSlacking("test01", "sec111");
+		assertEquals("已解除手机绑定", reply());
+		auth.setSeekPassWord("test01", (byte) 0);
+		assertEquals("该账号未绑定手机", reply());
+	}
+
+	@Test
+	public void mailIsBoundAndUnbound() throws Exception {
+		auth.setSetSecurityPW("test01", "123456", "sec111");
+		reply();
+		auth.setSeekPassWord("test01", (byte) 1);
+		assertEquals("该账号未绑定邮箱", reply());
+		auth.setMailBinding("test01", "sec111", "a@b.cn");
+		assertEquals("邮箱绑定成功", reply());
+		auth.setSeekPassWord("test01", (byte) 1);
+		assertEquals("密码已发送至邮箱a@b.cn", reply());
+		auth.setMailSlacking("test01", "sec111");
+		assertEquals("已解除邮箱绑定", reply());
+	}
+
+	@Test
+	public void realNameThenFreezeAndUnfreeze() throws Exception {
+		auth.setSetSecurityPW("test01", "123456", "sec111");
+		reply();
+		auth.setIdentityBinding("test01", "123456", "sec111", "张三", (byte) 1, "110101");
+		assertEquals("实名绑定成功", reply());
+		auth.setAccountFrozen("test01", "999999");
+		assertEquals("证件号码与账号绑定的不符", reply());
+		auth.setAccountFrozen("test01", "110101");
+		assertEquals("账号已冻结", reply());
+		login("test01", "123456");
+		assertEquals("账号已冻结", reply());
+		auth.setAccountUnfreeze("test01", "110101");
+		assertEquals("账号已解冻", reply());
+		loginAndList("test01", "123456");
+	}
+
+	/** The login form's entries, then OK on 登录游戏 (focused once an account is filled in). */
+	private void login(String acc, String pw) {
+		auth.setLogin(acc, pw);
+		menu.keyPressed(-5);
+	}
+
+	private void loginAndList(String acc, String pw) throws Exception {
+		login(acc, pw);
+		until(new Condition() {
+			public boolean met() throws Exception {
+				return screen() == -5;
+			}
+		});
+	}
+
+	/** The message shown for the next reply; it is then dismissed. */
+	private String reply() throws Exception {
+		until(new Condition() {
+			public boolean met() {
+				return Defaults.showMsg;
+			}
+		});
+		Defaults.showMsg = false;
+		return (String) field(auth, "msg");
+	}
+
+	private byte screen() throws Exception {
+		return ((Byte) field(menu, "screenId")).byteValue();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private interface Condition {
+		boolean met() throws Exception;
+	}
+
+	private static void until(Condition c) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!c.met()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.evvevia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evvevia.server.GameServerStub;
+
+import j2ab.android.app.J2ABMIDletActivity;
+
+import java.time.Duration;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** The start: the activity creates the MIDlet, which shows the start screens. */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = Launcher.SCREEN)
+public class StartTest {
+
+	private GameServerStub server;
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void activityStartsTheMidletAndShowsTheMainMenu() throws Exception {
+		server = new GameServerStub(0);
+		server.start();
+		System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
+		J2ABMIDletActivity activity = Robolectric.buildActivity(J2ABMIDletActivity.class).setup().get();
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end
+				&& !(activity.getMIDlet() != null && Display.getDisplay(activity.getMIDlet()).getCurrent() instanceof MainMenu)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		assertTrue(activity.getMIDlet() instanceof GameMIDlet);
+		assertNotNull(StartGame.getInstance());
+		assertTrue(Display.getDisplay(activity.getMIDlet()).getCurrent() instanceof MainMenu);
+	}
+}

@@ -1,0 +1,50 @@
+package com.evvevia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Font;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Util.splitStringOneScreen: the rows the screens draw text in. */
+@RunWith(MidpTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextWrapTest {
+	private final Font f = Font.getDefaultFont();
+
+	@Test
+	public void newlineEndsARowAndBlankRowsStay() {
+		assertArrayEquals(new String[] { "ab", "", "cd" }, Util.splitStringOneScreen("ab\n\r\ncd", 1000, f));
+		assertArrayEquals(new String[] { "" }, Util.splitStringOneScreen("", 1000, f));
+	}
+
+	@Test
+	public void rowExactlyAsWideAsTheWidthFits() {
+		int w = f.stringWidth("中文字");
+		assertArrayEquals(new String[] { "中文字", "中" }, Util.splitStringOneScreen("中文字中", w, f));
+		assertArrayEquals(new String[] { "中文", "字中" }, Util.splitStringOneScreen("中文字中", w - 1, f));
+	}
+
+	@Test
+	public void wordMovesWholeToTheNextRowAfterASpace() {
+		String[] rows = Util.splitStringOneScreen("hello world", f.stringWidth("hello wor"), f);
+		assertArrayEquals(new String[] { "hello ", "world" }, rows);
+	}
+
+	@Test
+	public void wordWiderThanTheWidthIsCutAndNothingIsLost() {
+		String s = "abcdefghij";
+		String[] rows = Util.splitStringOneScreen(s, f.stringWidth("abcd"), f);
+		StringBuffer joined = new StringBuffer();
+		for (int i = 0; i < rows.length; i++) {
+			joined.append(rows[i]);
+			assertTrue(f.stringWidth(rows[i]) <= f.stringWidth("abcd"));
+		}
+		assertEquals(s, joined.toString());
+		assertTrue(rows.length >= 3);
+	}
+}
