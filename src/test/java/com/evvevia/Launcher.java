@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start (not a test): runs the program under Robolectric against the game-server stand-in and
@@ -48,6 +49,9 @@ public class Launcher {
 
 	private static final PrintStream OUT = System.out;
 
+	/** How long a key or a touch is held, in ms: longer than a frame of the game loop. */
+	private static final long HOLD = 250;
+
 	private J2ABMIDletActivity activity;
 
 	public static void main(String[] args) {
@@ -62,6 +66,9 @@ public class Launcher {
 	@Test
 	public void run() throws Exception {
 		ShadowLog.stream = OUT;
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(OUT));
+		// Robolectric's media player plays a data source only when told how long it lasts.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		GameServerStub server = new GameServerStub(0);
 		server.start();
 		System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
@@ -93,20 +100,17 @@ public class Launcher {
 			if (w[0].equals("quit")) {
 				break;
 			} else if (w[0].equals("wait")) {
-				long end = System.currentTimeMillis() + Long.parseLong(w[1]);
-				while (System.currentTimeMillis() < end && !activity.isFinishing()) {
-					Thread.sleep(20);
-					idle(20);
-				}
+				pause(Long.parseLong(w[1]));
 			} else if (w[0].equals("tap")) {
 				String[] xy = w[1].split("\\s+");
 				touch(MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-				idle(50);
+				pause(HOLD);
 				touch(MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 			} else if (w[0].equals("key")) {
 				int code = androidKey(Integer.parseInt(w[1]));
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-				idle(50);
+				// held over a frame of the game loop, which drops a press released before its tick
+				pause(HOLD);
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 			} else if (w[0].equals("back")) {
 				// The activity stops method tracing on BACK; Robolectric refuses that unless it was started.
@@ -133,6 +137,15 @@ public class Launcher {
 			}
 		}
 		server.stop();
+	}
+
+	/** Waits ms of real time while the main looper runs. */
+	private void pause(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end && !activity.isFinishing()) {
+			Thread.sleep(20);
+			idle(20);
+		}
 	}
 
 	/** Runs what the game thread posted to the main looper, advancing its clock with real time. */
