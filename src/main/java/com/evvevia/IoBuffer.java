@@ -114,10 +114,6 @@ public class IoBuffer {
 		put(v ? 1 : 0, 1);
 	}
 
-	public void putShort(short v) {
-		put(v, 2);
-	}
-
 	public void putInt(int v) {
 		put(v, 4);
 	}

@@ -18,7 +18,6 @@ public class IoBufferTest {
 		IoBuffer b = new IoBuffer();
 		b.putByte((byte) -3);
 		b.putBoolean(true);
-		b.putShort((short) -2);
 		b.putInt(0x12345678);
 		b.putLong(-5L);
 		b.putString("服务器 a");
@@ -28,7 +27,6 @@ public class IoBufferTest {
 		DataOutputStream d = new DataOutputStream(expected);
 		d.writeByte(-3);
 		d.writeBoolean(true);
-		d.writeShort(-2);
 		d.writeInt(0x12345678);
 		d.writeLong(-5L);
 		d.writeUTF("服务器 a");
@@ -39,7 +37,6 @@ public class IoBufferTest {
 		b.setBuffer(bytes, bytes.length);
 		assertEquals(-3, b.getByte());
 		assertTrue(b.getBoolean());
-		assertEquals(-2, b.getShort());
 		assertEquals(0x12345678, b.getInt());
 		assertEquals(-5L, b.getLong());
 		assertEquals("服务器 a", b.getString());
@@ -48,14 +45,17 @@ public class IoBufferTest {
 	}
 
 	@Test
-	public void readsMessagesBackToBackAndClears() {
+	public void readsMessagesBackToBackAndClears() throws Exception {
+		ByteArrayOutputStream in = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(in);
+		d.writeShort(605);
+		d.writeUTF("x");
+		d.writeShort(606);
+		d.writeBoolean(false);
+		d.writeInt(7);
+		byte[] bytes = in.toByteArray();
 		IoBuffer b = new IoBuffer();
-		b.putShort((short) 605);
-		b.putString("x");
-		b.putShort((short) 606);
-		b.putBoolean(false);
-		b.putInt(7);
-		byte[] bytes = b.toBuffer();
+		b.putInt(1);
 		b.clearSend();
 		assertEquals(0, b.toBuffer().length);
 
