@@ -201,7 +201,7 @@ public class Authenticate implements IAuthenticateForm {
 		case AuthenticateCommon.Register:
 			if (key == -7) {
 				ac.setViewScreen(AuthenticateCommon.MasterMenu, AuthenticateCommon.Register);
-			} else if (key == -5 && ac.onPressedRegister(key, agreement.getTotalLine())) {
+			} else if ((key == -5 || key == 48) && ac.onPressedRegister(key, agreement.getTotalLine())) {
 				Util.OpenIE(GameMIDlet.getInstance(), Defaults.OfficialStation);
 			} else if (key == -5 || key == -6) {
 				openForm((byte) -1, "注册账号");
@@ -280,6 +280,8 @@ public class Authenticate implements IAuthenticateForm {
 			keyPressed(-7);
 		} else if (screen == AuthenticateCommon.About) {
 			ac.onPointerAbout(x, y);
+		} else if (screen == AuthenticateCommon.Register && PointerUtil.isPointerFastViewKey()) {
+			keyPressed(48);
 		} else if (screen == AuthenticateCommon.Login) {
 			byte id = ac.onPointerLogin(x, y);
 			if (GameUi.actionType == 0) {
