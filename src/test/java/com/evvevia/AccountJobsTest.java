@@ -103,6 +103,12 @@ public class AccountJobsTest {
 		auth.keyPressed(-2);
 		auth.keyPressed(48);
 		assertEquals(Defaults.OfficialStation, shadowOf(activity).getNextStartedActivity().getDataString());
+		// and so does a tap on its label
+		PointerUtil.s_iPointerPressedX = PointerUtil.FAST_VIEW_X + 5;
+		PointerUtil.s_iPointerPressedY = 240;
+		auth.pointer(PointerUtil.s_iPointerPressedX, PointerUtil.s_iPointerPressedY);
+		PointerUtil.s_iPointerPressedX = PointerUtil.s_iPointerPressedY = -1;
+		assertEquals(Defaults.OfficialStation, shadowOf(activity).getNextStartedActivity().getDataString());
 		auth.keyPressed(-1);
 		auth.keyPressed(-6);
 		fill(new String[] { "test01", "abcdef", "abcdef" });
@@ -219,8 +225,11 @@ public class AccountJobsTest {
 		button(activity.getWindow().getDecorView(), label).performClick();
 		until(new Condition() {
 			public boolean met() throws Exception {
-				return display().getCurrent() == menu && ac.screenId != AuthenticateCommon.Waiting
-						&& ac.screenId != AuthenticateCommon.Form;
+				// under the controller's lock: a reply sets its screen and its message together
+				synchronized (auth) {
+					return display().getCurrent() == menu && ac.screenId != AuthenticateCommon.Waiting
+							&& ac.screenId != AuthenticateCommon.Form;
+				}
 			}
 		});
 		assertSame(menu, display().getCurrent());
