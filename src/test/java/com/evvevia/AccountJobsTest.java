@@ -120,7 +120,6 @@ public class AccountJobsTest {
 		assertEquals(AuthenticateCommon.Login, ac.screenId);
 		assertEquals("newbie1", ac.getInputBox(0).ShowString);
 		auth.keyPressed(-5);
-		auth.keyPressed(-5);
 		untilScreen(-5);
 	}
 

@@ -29,6 +29,14 @@ public class StartTest {
 
 	@After
 	public void stopServer() {
+		// the game loop and the link would outlive the test and block the next test's sending
+		StartGame game = StartGame.getInstance();
+		if (game != null && Display.getDisplay(game.midlet).getCurrent() instanceof MainMenu) {
+			((MainMenu) Display.getDisplay(game.midlet).getCurrent()).stop();
+		}
+		if (game != null && game.network != null) {
+			game.network.stop();
+		}
 		if (server != null) {
 			server.stop();
 		}
