@@ -106,8 +106,9 @@ public class Authenticate implements IAuthenticateForm {
 	}
 
 	/**
-	 * Entering -8: the first time the start chain (-11 anti-addiction notice, -1 sound question, and
-	 * for the TW channel's carrier notice -2), then the main menu.
+	 * Entering -8: the first time the start chain (-11 anti-addiction notice, -1 sound question, then
+	 * -2: the network question with CurrentNetwork, else the TW channel's carrier notice), then the
+	 * main menu.
 	 */
 	public synchronized void InitDefaultState() {
 		Defaults.showMsg = false;
@@ -116,7 +117,7 @@ public class Authenticate implements IAuthenticateForm {
 			mainMenu.setViewScreen((byte) -11, (byte) -8);
 			return;
 		}
-		if (startStep == 1 && Defaults.CNL_TW && !Defaults.CurrentNetwork) {
+		if (startStep == 1 && (Defaults.CurrentNetwork || Defaults.CNL_TW)) {
 			startStep = 2;
 			mainMenu.setViewScreen((byte) -2, (byte) -8);
 			return;

@@ -30,14 +30,20 @@ public class DraftingUtil {
 	private static final int BAR_H = 32;
 	private static final int LOADING_W = 200;
 
-	/** Frames the message of PaintMsg has been shown. */
+	/** Frames the message of PaintMsg has been shown, and that message. */
 	private static int msgFrames = 0;
+	private static String msgShown;
 
 	/**
 	 * Message box in the middle of the screen. It stays about 3 s (30 frames), then clears
 	 * Defaults.showMsg.
 	 */
 	public static void PaintMsg(Graphics g, String msg) {
+		// a new message gets its full time, also when the last one was dismissed early
+		if (msg != msgShown) {
+			msgShown = msg;
+			msgFrames = 0;
+		}
 		String[] lines = Util.splitStringOneScreen(msg, 300, Defaults.sf);
 		int h = lines.length * Defaults.sfh + 20;
 		int y = Defaults.CANVAS_HH - (h >> 1);

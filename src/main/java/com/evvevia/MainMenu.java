@@ -1341,7 +1341,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 				}
 				break;
 			case -2:
-				CommonMenuIndex = 0;
+				InitSoundQuestion();
 				netContent = "移动用户请选择移动网，联通用户请选择联通网，“联网方式”可在“开始游戏”选项中进行手动更改！";
 				break;
 			case -1:

@@ -47,15 +47,22 @@ public class AuthenticateTest {
 		final J2ABMIDletActivity activity = Robolectric.buildActivity(J2ABMIDletActivity.class).setup().get();
 		until(new Condition() {
 			public boolean met() throws Exception {
+				// the display is one per process: wait for this start's menu, not the last test's
 				return activity.getMIDlet() != null
-						&& Display.getDisplay(activity.getMIDlet()).getCurrent() instanceof MainMenu;
+						&& Display.getDisplay(activity.getMIDlet()).getCurrent() instanceof MainMenu
+						&& StartGame.getInstance().midlet == activity.getMIDlet()
+						&& ((MainMenu) Display.getDisplay(activity.getMIDlet()).getCurrent()).AttctManager != null
+						&& field(Display.getDisplay(activity.getMIDlet()).getCurrent(), "startGame") == StartGame.getInstance();
 			}
 		});
 		menu = (MainMenu) Display.getDisplay(activity.getMIDlet()).getCurrent();
 		auth = menu.AttctManager;
-		// the start chain (-11, -1) passes by itself
+		// the start chain (-11, -1) passes by itself; the network question (-2) is answered
 		until(new Condition() {
 			public boolean met() throws Exception {
+				if (screen() == -2) {
+					menu.keyPressed(-5);
+				}
 				return ((Boolean) field(menu, "bConSuccess")).booleanValue() && screen() == -8
 						&& ((AuthenticateCommon) field(auth, "ac")).screenId == AuthenticateCommon.MasterMenu;
 			}

@@ -71,7 +71,10 @@ public class Launcher {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		GameServerStub server = new GameServerStub(0);
 		server.start();
-		System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
+		// An Auth-Server given on the command line (-DAuth-Server=host:port) is kept.
+		if (System.getProperty("Auth-Server") == null) {
+			System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
+		}
 		activity = Robolectric.buildActivity(J2ABMIDletActivity.class).setup().get();
 		final LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<String>();
 		Thread reader = new Thread() {

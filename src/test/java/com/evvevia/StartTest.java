@@ -13,6 +13,7 @@ import j2ab.android.app.J2ABMIDletActivity;
 import java.time.Duration;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +29,17 @@ public class StartTest {
 	private GameServerStub server;
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// the game loop and the link would run on into the next tests (they share the statics)
+		if (StartGame.getInstance() != null) {
+			Displayable d = Display.getDisplay(StartGame.getInstance().midlet).getCurrent();
+			if (d instanceof MainMenu) {
+				((MainMenu) d).stop();
+			}
+			if (StartGame.getInstance().network != null) {
+				StartGame.getInstance().network.stop();
+			}
+		}
 		if (server != null) {
 			server.stop();
 		}
