@@ -123,7 +123,12 @@ public class Authenticate implements IAuthenticateForm {
 			return;
 		}
 		startStep = 2;
+		boolean quick = Defaults.isAllowUserQuickLogin;
 		ac.setViewScreen(AuthenticateCommon.MasterMenu, ac.screenId);
+		if (!quick && Defaults.isAllowUserQuickLogin) {
+			// an account was saved since the menu's images were taken: item 1 is quick login now
+			ac.InitMasterMenu();
+		}
 	}
 
 	/** Asks the login server for the server list of the current account. */

@@ -63,6 +63,7 @@ public class LoginJobsTest {
 	@Test
 	public void startChainReachesTheMainMenu() throws Exception {
 		SoundPlayer.sSoundSwitch = false;
+		Defaults.NeedRepaired = true;
 		start(true, true);
 		assertEquals(-11, screen());
 		untilScreen(-1);
@@ -73,6 +74,9 @@ public class LoginJobsTest {
 		key(-5); // 联通网
 		untilMainMenu();
 		assertEquals(1, Defaults.NetConnectTypeWap);
+		key(-5); // a repair is pending: item 2, 修复游戏, is picked
+		assertEquals("游戏修复完成", field(menu.AttctManager, "msg"));
+		assertTrue(!Defaults.NeedRepaired);
 	}
 
 	@Test
@@ -175,6 +179,15 @@ public class LoginJobsTest {
 				return activity.isFinishing();
 			}
 		});
+	}
+
+	@Test
+	public void silentLinkIsAlerted() throws Exception {
+		start(true, false);
+		untilMainMenu();
+		// the last byte from the login server came 70 s ago
+		Defaults.lastRecvedTime = System.currentTimeMillis() - 70000;
+		untilScreen(-4);
 	}
 
 	/**
