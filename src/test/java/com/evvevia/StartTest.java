@@ -1,6 +1,5 @@
 package com.evvevia;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import j2ab.android.app.J2ABMIDletActivity;
 import java.time.Duration;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,14 +28,16 @@ public class StartTest {
 	private GameServerStub server;
 
 	@After
-	public void stopServer() {
-		// the game loop and the link would outlive the test and block the next test's sending
-		StartGame game = StartGame.getInstance();
-		if (game != null && Display.getDisplay(game.midlet).getCurrent() instanceof MainMenu) {
-			((MainMenu) Display.getDisplay(game.midlet).getCurrent()).stop();
-		}
-		if (game != null && game.network != null) {
-			game.network.stop();
+	public void stopServer() throws Exception {
+		// the game loop and the link would run on into the next tests (they share the statics)
+		if (StartGame.getInstance() != null) {
+			Displayable d = Display.getDisplay(StartGame.getInstance().midlet).getCurrent();
+			if (d instanceof MainMenu) {
+				((MainMenu) d).stop();
+			}
+			if (StartGame.getInstance().network != null) {
+				StartGame.getInstance().network.stop();
+			}
 		}
 		if (server != null) {
 			server.stop();
@@ -49,13 +51,18 @@ public class StartTest {
 		System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
 		J2ABMIDletActivity activity = Robolectric.buildActivity(J2ABMIDletActivity.class).setup().get();
 		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end
-				&& !(activity.getMIDlet() != null && Display.getDisplay(activity.getMIDlet()).getCurrent() instanceof MainMenu)) {
+		while (System.currentTimeMillis() < end && !started(activity)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		assertTrue(activity.getMIDlet() instanceof GameMIDlet);
-		assertNotNull(StartGame.getInstance());
-		assertTrue(Display.getDisplay(activity.getMIDlet()).getCurrent() instanceof MainMenu);
+		assertTrue(started(activity));
+	}
+
+	/** This start's MIDlet made its controller, whose main menu is shown. */
+	private static boolean started(J2ABMIDletActivity activity) {
+		StartGame game = StartGame.getInstance();
+		return activity.getMIDlet() != null && game != null && game.midlet == activity.getMIDlet()
+				&& Display.getDisplay(activity.getMIDlet()).getCurrent() instanceof MainMenu;
 	}
 }
