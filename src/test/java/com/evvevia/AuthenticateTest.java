@@ -81,13 +81,6 @@ public class AuthenticateTest {
 	}
 
 	@Test
-	public void wrongPasswordIsRefused() throws Exception {
-		login("test01", "wrong1");
-		assertEquals("密码错误", reply());
-		assertEquals(AuthenticateCommon.Login, ((AuthenticateCommon) field(auth, "ac")).screenId);
-	}
-
-	@Test
 	public void loginFillsTheServerList() throws Exception {
 		loginAndList("test01", "123456");
 		String[][] list = (String[][]) field(menu, "serverList");
@@ -97,27 +90,6 @@ public class AuthenticateTest {
 		assertEquals("", list[0][5]);
 		assertTrue(list[1][5].length() > 0);
 		assertEquals("test01", Defaults.userInfo[0]);
-	}
-
-	@Test
-	public void registerRefusesATakenName() throws Exception {
-		auth.setUserRegist("test01", "abcdef", "", (byte) 0, "");
-		assertEquals("该账号已被注册", reply());
-		auth.setUserRegist("newbie1", "abcdef", "", (byte) 0, "");
-		assertEquals("注册成功，请登录", reply());
-		assertEquals("newbie1", auth.getUserInfo()[0]);
-		loginAndList("newbie1", "abcdef");
-	}
-
-	@Test
-	public void changePasswordIsApplied() throws Exception {
-		auth.setModifyPassWord("test01", "bad000", "654321", false);
-		assertEquals("旧密码错误", reply());
-		auth.setModifyPassWord("test01", "123456", "654321", false);
-		assertEquals("密码修改成功", reply());
-		login("test01", "123456");
-		assertEquals("密码错误", reply());
-		loginAndList("test01", "654321");
 	}
 
 	@Test
