@@ -15,12 +15,6 @@ import javax.microedition.midlet.MIDlet;
 
 public abstract class Canvas extends Displayable {
 
-	public static final int UP = 1;
-	public static final int LEFT = 2;
-	public static final int RIGHT = 5;
-	public static final int DOWN = 6;
-	public static final int FIRE = 8;
-
 	public static final int KEY_NUM0 = 48;
 	public static final int KEY_NUM1 = 49;
 	public static final int KEY_NUM2 = 50;
@@ -47,27 +41,6 @@ public abstract class Canvas extends Displayable {
 		return MIDlet.DEFAULT_TOOLKIT.getScreenHeight();
 	}
 
-	public int getGameAction(int keyCode) {
-		switch (keyCode) {
-		case -1:
-		case KEY_NUM2:
-			return UP;
-		case -2:
-		case KEY_NUM8:
-			return DOWN;
-		case -3:
-		case KEY_NUM4:
-			return LEFT;
-		case -4:
-		case KEY_NUM6:
-			return RIGHT;
-		case -5:
-		case KEY_NUM5:
-			return FIRE;
-		}
-		return 0;
-	}
-
 	/** The view always fills the activity's window. */
 	public void setFullScreenMode(boolean mode) {
 	}
@@ -79,10 +52,6 @@ public abstract class Canvas extends Displayable {
 		if (v != null) {
 			v.postInvalidate();
 		}
-	}
-
-	/** The view is drawn on the UI thread; nothing is pending on the caller's side. */
-	public final void serviceRepaints() {
 	}
 
 	protected void keyPressed(int keyCode) {

@@ -69,10 +69,6 @@ public final class Font {
 		return stringWidth(String.valueOf(ch));
 	}
 
-	public int charsWidth(char[] ch, int offset, int length) {
-		return (int) Math.ceil(paint.measureText(ch, offset, length));
-	}
-
 	public int getHeight() {
 		return height;
 	}

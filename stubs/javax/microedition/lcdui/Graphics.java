@@ -58,10 +58,6 @@ public class Graphics {
 		setColor((red << 16) | (green << 8) | blue);
 	}
 
-	public int getColor() {
-		return color;
-	}
-
 	public void setFont(Font f) {
 		font = f == null ? Font.getDefaultFont() : f;
 		text.setTypeface(font.paint.getTypeface());
@@ -76,14 +72,6 @@ public class Graphics {
 	public void translate(int x, int y) {
 		tx += x;
 		ty += y;
-	}
-
-	public int getTranslateX() {
-		return tx;
-	}
-
-	public int getTranslateY() {
-		return ty;
 	}
 
 	public void setClip(int x, int y, int width, int height) {
@@ -153,10 +141,6 @@ public class Graphics {
 		canvas.drawRoundRect(new RectF(l, t, l + width, t + height), arcWidth / 2f, arcHeight / 2f, stroke);
 	}
 
-	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
-		canvas.drawRoundRect(new RectF(x + tx, y + ty, x + tx + width, y + ty + height), arcWidth / 2f, arcHeight / 2f, fill);
-	}
-
 	/** MIDP angles run counter-clockwise from 3 o'clock, Android ones clockwise. */
 	public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 		float l = x + tx + 0.5f, t = y + ty + 0.5f;
@@ -192,18 +176,6 @@ public class Graphics {
 			y += font.getBaselinePosition();
 		}
 		canvas.drawText(str, x, y, text);
-	}
-
-	public void drawSubstring(String str, int offset, int len, int x, int y, int anchor) {
-		drawString(str.substring(offset, offset + len), x, y, anchor);
-	}
-
-	public void drawChar(char character, int x, int y, int anchor) {
-		drawString(String.valueOf(character), x, y, anchor);
-	}
-
-	public void drawChars(char[] data, int offset, int length, int x, int y, int anchor) {
-		drawString(new String(data, offset, length), x, y, anchor);
 	}
 
 	public void drawImage(Image img, int x, int y, int anchor) {

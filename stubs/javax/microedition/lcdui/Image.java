@@ -64,30 +64,11 @@ public class Image {
 		return new Image(b, false);
 	}
 
-	public static Image createRGBImage(int[] rgb, int width, int height, boolean processAlpha) {
-		int[] pixels = rgb;
-		if (!processAlpha) {
-			pixels = new int[width * height];
-			for (int i = 0; i < pixels.length; i++) {
-				pixels[i] = rgb[i] | 0xFF000000;
-			}
-		}
-		return new Image(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888), false);
-	}
-
-	public void getRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height) {
-		bitmap.getPixels(rgbData, offset, scanlength, x, y, width, height);
-	}
-
 	public Graphics getGraphics() {
 		if (!mutable) {
 			throw new IllegalStateException("immutable image");
 		}
 		return new Graphics(new android.graphics.Canvas(bitmap), bitmap.getWidth(), bitmap.getHeight());
-	}
-
-	public boolean isMutable() {
-		return mutable;
 	}
 
 	public int getWidth() {
