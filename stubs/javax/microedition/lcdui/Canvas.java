@@ -75,10 +75,9 @@ public abstract class Canvas extends Displayable {
 	protected void hideNotify() {
 	}
 
-	/** BACK is the right soft key. */
+	/** BACK is the right soft key: pressed here, released when BACK comes up (CanvasView.onKeyUp). */
 	public boolean onCancel() {
 		keyPressed(SOFT_RIGHT);
-		keyReleased(SOFT_RIGHT);
 		return true;
 	}
 
@@ -140,6 +139,9 @@ public abstract class Canvas extends Displayable {
 
 		public boolean onKeyUp(int keyCode, KeyEvent event) {
 			int key = midpKey(keyCode);
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				keyReleased(SOFT_RIGHT);
+			}
 			if (key == 0) {
 				return super.onKeyUp(keyCode, event);
 			}

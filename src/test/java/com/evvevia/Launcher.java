@@ -119,6 +119,7 @@ public class Launcher {
 				// The activity stops method tracing on BACK; Robolectric refuses that unless it was started.
 				Debug.startMethodTracing();
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				pause(HOLD);
 				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (w[0].equals("type")) {
 				EditText field = textField(activity.getWindow().getDecorView());
