@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -92,7 +93,16 @@ public class LoginJobsTest {
 		assertEquals("用户名和密码的长度为6～16", alertText());
 		fillForm("test01", "wrong1");
 		untilLoginScreen();
-		key(-5); // 登录游戏
+		tap(400, 360); // the official site's address under the buttons: a tap focuses it, the next opens it
+		tap(400, 360);
+		until(new Condition() {
+			public boolean met() {
+				Intent view = shadowOf(activity).peekNextStartedActivity();
+				return view != null && Defaults.OfficialStation.equals(view.getDataString());
+			}
+		});
+		tap(312, 210); // 登录游戏
+		tap(312, 210);
 		until(new Condition() {
 			public boolean met() {
 				return Defaults.showMsg;
@@ -324,6 +334,13 @@ public class LoginJobsTest {
 			}
 		});
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle(150);
+	}
+
+	private void tap(int x, int y) throws Exception {
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(150);
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		idle(150);
 	}
 
