@@ -13,16 +13,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class DefaultsTest {
 
 	@Test
-	public void halvesAndTheDialogAreCentredOnTheCanvas() {
+	public void dialogIsCentredAndAHelpPageFitsBetweenTitleAndCommandBar() {
 		Defaults.setResolutionRatio(800, 480);
 		assertEquals(400, Defaults.CANVAS_WW);
 		assertEquals(240, Defaults.CANVAS_HH);
 		assertEquals(800, Defaults.DIALOG_LEFTX * 2 + 360);
-	}
-
-	@Test
-	public void theFontIsSetAndAHelpPageFitsBetweenTitleAndCommandBar() {
-		Defaults.setResolutionRatio(800, 480);
 		assertTrue(Defaults.sfh > 0 && Defaults.sfw > 0);
 		// AuthenticateCommon.drawHelp draws linesOfScreen + 2 lines between a 28 px title and a
 		// 32 px command bar
