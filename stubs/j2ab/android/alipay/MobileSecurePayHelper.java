@@ -8,10 +8,7 @@ import android.content.Context;
 
 public class MobileSecurePayHelper {
 
-	private final Context context;
-
 	public MobileSecurePayHelper(Context context) {
-		this.context = context;
 	}
 
 	public boolean detectMobile_sp() {

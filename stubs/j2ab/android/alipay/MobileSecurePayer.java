@@ -3,8 +3,7 @@
  * every order as not paid (status 6001, cancelled): the result goes to the given handler as
  *   resultStatus={6001};memo={...};result={ORDER}
  * where ORDER is the order string as given (out_trade_no="..."&subject="..."&body="..."&
- * total_fee="..."&notify_url="..."...). Only a test may make it answer paid (status 9000,
- * success="true") with setAnswerPaidForTests(true).
+ * total_fee="..."&notify_url="...").
  */
 package j2ab.android.alipay;
 
@@ -13,18 +12,9 @@ import android.os.Handler;
 
 public class MobileSecurePayer {
 
-	private static boolean answerPaid;
-
-	/** For tests only. */
-	public static void setAnswerPaidForTests(boolean paid) {
-		answerPaid = paid;
-	}
-
 	/** Starts the payment; the answer comes later, as a message with what = myWhat. */
 	public boolean pay(String orderInfo, final Handler callback, final int myWhat, Activity activity) {
-		final String result = answerPaid
-				? "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}"
-				: "resultStatus={6001};memo={操作已经取消。};result={" + orderInfo + "}";
+		final String result = "resultStatus={6001};memo={操作已经取消。};result={" + orderInfo + "}";
 		new Thread() {
 			public void run() {
 				try {

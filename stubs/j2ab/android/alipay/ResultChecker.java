@@ -1,8 +1,8 @@
 /*
  * Stand-in for the payment SDK's result check, written for this project. There are no keys
  * here: a result counts as signed (RESULT_CHECK_SIGN_SUCCEED) only when it says the order was
- * paid (status 9000 and success="true"), which the stand-in payer answers only in tests; any
- * other result fails the check.
+ * paid (status 9000 and success="true"), which the stand-in payer never answers; any other
+ * result fails the check.
  */
 package j2ab.android.alipay;
 

@@ -29,7 +29,7 @@ public class PointerUtil {
 	/** '0'键快捷查看按钮的 x (y 为 235) */
 	public static int FAST_VIEW_X;
 
-	private static final int BAR_H = 36;
+	private static final int BAR_H = 32;
 	private static int[][] buttons = new int[10][4];
 	private static int lastMenuIndex = -1;
 	private static boolean menuConfirm = false;

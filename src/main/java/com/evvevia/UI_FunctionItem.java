@@ -10,8 +10,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class UI_FunctionItem extends UI_Super {
 
-	public static final byte STYLE_TEXT = 0;
-
 	public static final byte STYLE_BUTTON = 1;
 
 	public String showText;

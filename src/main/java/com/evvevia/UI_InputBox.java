@@ -6,21 +6,14 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A one-line entry field. Digit keys type into it while it has the focus and '*' takes back the
- * last character; longer text comes from a form that writes ShowString.
+ * A one-line entry field; its text comes from the text input that writes ShowString.
  */
 public class UI_InputBox extends UI_Super {
-
-	public static final byte INPUT_NUMBER = 0;
-
-	public static final byte INPUT_ANY = 1;
 
 	public String ShowString = "";
 
 	/** 0: digits only, 1: any text. */
 	public byte inputType;
-
-	byte maxLength;
 
 	/** false shows the text as '*'. */
 	boolean showPlain = true;
@@ -30,11 +23,10 @@ public class UI_InputBox extends UI_Super {
 		type = GameUi.TYPE_UI_INPUTBOX;
 	}
 
-	/** Body: byte inputType (0 digits, 1 any text); byte maxLength. */
+	/** Body: byte inputType (0 digits, 1 any text). */
 	public void init(DataInputStream is) throws IOException {
 		super.init(is);
 		inputType = is.readByte();
-		maxLength = is.readByte();
 	}
 
 	public void setString(String s, boolean showPlain) {
@@ -65,19 +57,5 @@ public class UI_InputBox extends UI_Super {
 		g.setClip(x + 2, top, w - 4, h);
 		g.drawString(s, x + 4, top + ((h - Defaults.sfh) >> 1), Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, Defaults.CANVAS_W, Defaults.CANVAS_H);
-	}
-
-	public void keyEvent(int key) {
-		if (key >= 48 && key <= 57) {
-			if (ShowString.length() < maxLength) {
-				ShowString += (char) key;
-			}
-		} else if (key == 42) {
-			if (ShowString.length() > 0) {
-				ShowString = ShowString.substring(0, ShowString.length() - 1);
-			}
-		} else {
-			super.keyEvent(key);
-		}
 	}
 }

@@ -75,21 +75,6 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void inputBoxTakesDigitsAndGivesBackTheLast() {
-		GameUi ui = GameUiLayoutTest.load("QueryChange");
-		UI_InputBox box = (UI_InputBox) ui.getUI((byte) 3);
-		ui.keyEvent('1');
-		ui.keyEvent('2');
-		ui.keyEvent('*');
-		assertEquals("1", box.ShowString);
-		box.setString("123456789", true);
-		ui.keyEvent('0');
-		assertEquals("123456789", box.ShowString);
-		box.clearInput();
-		assertEquals("", box.ShowString);
-	}
-
-	@Test
 	public void choiceBoxTicksOneOrToggles() {
 		UI_ChoiceBox one = (UI_ChoiceBox) GameUiLayoutTest.load("NewMobile_recharge").getUI((byte) 1);
 		one.setChoice(new String[] {"a", "b", "c"}, null);
