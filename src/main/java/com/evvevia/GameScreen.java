@@ -24,7 +24,7 @@ public class GameScreen {
 			8, -1, -1, 9,
 			10, 11, 12, 13};
 
-	/** Set while a finger rests on the screen. */
+	/** Set while a finger rests on the screen, by the game screen's pointer handling (game issue). */
 	boolean pointerOnScreen;
 
 	/** Whether the finger that opened a bubble still rests on the screen. */
