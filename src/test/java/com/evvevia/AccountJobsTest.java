@@ -1,35 +1,28 @@
 package com.evvevia;
 
+import static com.evvevia.GameRun.field;
+import static com.evvevia.GameRun.set;
+import static com.evvevia.GameRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.evvevia.server.GameServerStub;
-
 import j2ab.android.app.J2ABMIDletActivity;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Display;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
@@ -40,7 +33,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = Launcher.SCREEN)
 public class AccountJobsTest {
 
-	private GameServerStub server;
+	private final GameRun run = new GameRun();
 
 	private J2ABMIDletActivity activity;
 
@@ -52,46 +45,20 @@ public class AccountJobsTest {
 
 	@Before
 	public void startAtTheMainMenu() throws Exception {
-		server = new GameServerStub(0);
-		server.start();
-		System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
-		Defaults.showMsg = false;
 		// statics outlive a test in the sandbox: start without a saved account, as a first start does
 		Defaults.userInfo = new String[] { "", "" };
 		Defaults.isAllowUserQuickLogin = false;
-		activity = Robolectric.buildActivity(J2ABMIDletActivity.class).setup().get();
-		until(new Condition() {
-			public boolean met() throws Exception {
-				// the display is one per process: wait for this start's menu, not the last test's
-				return activity.getMIDlet() != null && display().getCurrent() instanceof MainMenu
-						&& StartGame.getInstance().midlet == activity.getMIDlet()
-						&& field(display().getCurrent(), "startGame") == StartGame.getInstance()
-						&& ((MainMenu) display().getCurrent()).AttctManager != null;
-			}
-		});
-		menu = (MainMenu) display().getCurrent();
+		run.start(true);
+		activity = run.activity;
+		menu = run.menu;
 		auth = menu.AttctManager;
-		ac = (AuthenticateCommon) field(auth, "ac");
-		until(new Condition() {
-			public boolean met() throws Exception {
-				if (screen() == -2) {
-					menu.keyPressed(-5);
-				}
-				return ((Boolean) field(menu, "bConSuccess")).booleanValue() && screen() == -8
-						&& ac.screenId == AuthenticateCommon.MasterMenu;
-			}
-		});
+		ac = run.ac();
+		run.untilMainMenu();
 	}
 
 	@After
 	public void stop() {
-		if (menu != null) {
-			menu.stop();
-		}
-		if (StartGame.getInstance() != null && StartGame.getInstance().network != null) {
-			StartGame.getInstance().network.stop();
-		}
-		server.stop();
+		run.stop();
 	}
 
 	@Test
@@ -120,7 +87,7 @@ public class AccountJobsTest {
 		assertEquals(AuthenticateCommon.Login, ac.screenId);
 		assertEquals("newbie1", ac.getInputBox(0).ShowString);
 		auth.keyPressed(-5);
-		untilScreen(-5);
+		run.untilScreen(-5);
 	}
 
 	@Test
@@ -144,7 +111,7 @@ public class AccountJobsTest {
 		press("确定");
 		assertEquals("test01", ac.getInputBox(0).ShowString);
 		auth.keyPressed(-5);
-		untilScreen(-5);
+		run.untilScreen(-5);
 	}
 
 	@Test
@@ -174,7 +141,7 @@ public class AccountJobsTest {
 			text.append("第" + i + "行帮助。\n");
 		}
 		set(ac, "strHelp", text.toString());
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() throws Exception {
 				return ((Integer) field(ac, "helpPage")).intValue() > 1;
 			}
@@ -208,9 +175,9 @@ public class AccountJobsTest {
 
 	/** Waits for the form, then types the values into its text fields, top down. */
 	private void fill(final String[] values) throws Exception {
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
-				return display().getCurrent() instanceof AuthenticateForm && fields().size() >= values.length;
+				return run.current() instanceof AuthenticateForm && fields().size() >= values.length;
 			}
 		});
 		List<EditText> f = fields();
@@ -222,16 +189,16 @@ public class AccountJobsTest {
 	/** Presses a command button of the form; the canvas comes back and shows the answer. */
 	private String press(String label) throws Exception {
 		button(activity.getWindow().getDecorView(), label).performClick();
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() throws Exception {
 				// under the controller's lock: a reply sets its screen and its message together
 				synchronized (auth) {
-					return display().getCurrent() == menu && ac.screenId != AuthenticateCommon.Waiting
+					return run.current() == menu && ac.screenId != AuthenticateCommon.Waiting
 							&& ac.screenId != AuthenticateCommon.Form;
 				}
 			}
 		});
-		assertSame(menu, display().getCurrent());
+		assertSame(menu, run.current());
 		String msg = Defaults.showMsg ? (String) field(auth, "msg") : null;
 		Defaults.showMsg = false;
 		return msg;
@@ -240,88 +207,27 @@ public class AccountJobsTest {
 	/** Presses a command button that a check refuses: the alert's text; the alert is closed. */
 	private String alert(String label) throws Exception {
 		button(activity.getWindow().getDecorView(), label).performClick();
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
-				return display().getCurrent() instanceof Alert;
+				return run.current() instanceof Alert;
 			}
 		});
-		Alert a = (Alert) display().getCurrent();
+		Alert a = (Alert) run.current();
 		a.onCancel();
-		assertTrue(display().getCurrent() instanceof AuthenticateForm);
+		assertTrue(run.current() instanceof AuthenticateForm);
 		return (String) field(a, "text");
 	}
 
 	private List<EditText> fields() {
-		List<EditText> list = new ArrayList<EditText>();
-		collect(activity.getWindow().getDecorView(), list);
-		return list;
-	}
-
-	private static void collect(View v, List<EditText> list) {
-		if (v instanceof EditText && v.isShown()) {
-			list.add((EditText) v);
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), list);
-			}
-		}
+		return GameRun.views(activity.getWindow().getDecorView(), EditText.class);
 	}
 
 	private static Button button(View v, String label) {
-		if (v instanceof Button && v.isShown() && label.equals(((Button) v).getText().toString())) {
-			return (Button) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = button(((ViewGroup) v).getChildAt(i), label);
-				if (b != null) {
-					return b;
-				}
+		for (Button b : GameRun.views(v, Button.class)) {
+			if (label.equals(b.getText().toString())) {
+				return b;
 			}
 		}
 		return null;
-	}
-
-	private Display display() {
-		return Display.getDisplay(activity.getMIDlet());
-	}
-
-	private void untilScreen(final int id) throws Exception {
-		until(new Condition() {
-			public boolean met() throws Exception {
-				return screen() == id;
-			}
-		});
-	}
-
-	private byte screen() throws Exception {
-		return ((Byte) field(menu, "screenId")).byteValue();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private static void set(Object o, String name, Object value) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
-	}
-
-	private interface Condition {
-		boolean met() throws Exception;
-	}
-
-	private static void until(Condition c) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!c.met()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
 	}
 }

@@ -1,26 +1,14 @@
 package com.evvevia;
 
+import static com.evvevia.GameRun.field;
+import static com.evvevia.GameRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.evvevia.server.GameServerStub;
-
-import j2ab.android.app.J2ABMIDletActivity;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import javax.microedition.lcdui.Display;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
@@ -32,7 +20,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = Launcher.SCREEN)
 public class AuthenticateTest {
 
-	private GameServerStub server;
+	private final GameRun run = new GameRun();
 
 	private MainMenu menu;
 
@@ -40,44 +28,16 @@ public class AuthenticateTest {
 
 	@Before
 	public void startAtTheMainMenu() throws Exception {
-		server = new GameServerStub(0);
-		server.start();
-		System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
-		Defaults.showMsg = false;
-		final J2ABMIDletActivity activity = Robolectric.buildActivity(J2ABMIDletActivity.class).setup().get();
-		until(new Condition() {
-			public boolean met() throws Exception {
-				// the display is one per process: wait for this start's menu, not the last test's
-				return activity.getMIDlet() != null
-						&& Display.getDisplay(activity.getMIDlet()).getCurrent() instanceof MainMenu
-						&& StartGame.getInstance().midlet == activity.getMIDlet()
-						&& ((MainMenu) Display.getDisplay(activity.getMIDlet()).getCurrent()).AttctManager != null
-						&& field(Display.getDisplay(activity.getMIDlet()).getCurrent(), "startGame") == StartGame.getInstance();
-			}
-		});
-		menu = (MainMenu) Display.getDisplay(activity.getMIDlet()).getCurrent();
+		run.start(true);
+		menu = run.menu;
 		auth = menu.AttctManager;
 		// the start chain (-11, -1) passes by itself; the network question (-2) is answered
-		until(new Condition() {
-			public boolean met() throws Exception {
-				if (screen() == -2) {
-					menu.keyPressed(-5);
-				}
-				return ((Boolean) field(menu, "bConSuccess")).booleanValue() && screen() == -8
-						&& ((AuthenticateCommon) field(auth, "ac")).screenId == AuthenticateCommon.MasterMenu;
-			}
-		});
+		run.untilMainMenu();
 	}
 
 	@After
 	public void stop() {
-		if (menu != null) {
-			menu.stop();
-		}
-		if (StartGame.getInstance() != null && StartGame.getInstance().network != null) {
-			StartGame.getInstance().network.stop();
-		}
-		server.stop();
+		run.stop();
 	}
 
 	@Test
@@ -85,7 +45,7 @@ public class AuthenticateTest {
 		loginAndList("test01", "123456");
 		String[][] list = (String[][]) field(menu, "serverList");
 		assertEquals(2, list.length);
-		assertEquals("127.0.0.1:" + server.getPort(), list[0][2]);
+		assertEquals("127.0.0.1:" + run.server.getPort(), list[0][2]);
 		assertEquals("青云弟子", list[0][3]);
 		assertEquals("", list[0][5]);
 		assertTrue(list[1][5].length() > 0);
@@ -159,46 +119,17 @@ public class AuthenticateTest {
 
 	private void loginAndList(String acc, String pw) throws Exception {
 		login(acc, pw);
-		until(new Condition() {
-			public boolean met() throws Exception {
-				return screen() == -5;
-			}
-		});
+		run.untilScreen(-5);
 	}
 
 	/** The message shown for the next reply; it is then dismissed. */
 	private String reply() throws Exception {
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
 				return Defaults.showMsg;
 			}
 		});
 		Defaults.showMsg = false;
 		return (String) field(auth, "msg");
-	}
-
-	private byte screen() throws Exception {
-		return ((Byte) field(menu, "screenId")).byteValue();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private interface Condition {
-		boolean met() throws Exception;
-	}
-
-	private static void until(Condition c) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!c.met()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
 	}
 }

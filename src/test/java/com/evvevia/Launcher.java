@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.evvevia.server.GameServerStub;
@@ -22,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -170,23 +170,8 @@ public class Launcher {
 		if (focus instanceof EditText) {
 			return (EditText) focus;
 		}
-		return firstEditText(root);
-	}
-
-	private static EditText firstEditText(View v) {
-		if (v instanceof EditText && v.isShown()) {
-			return (EditText) v;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				EditText e = firstEditText(g.getChildAt(i));
-				if (e != null) {
-					return e;
-				}
-			}
-		}
-		return null;
+		ArrayList<EditText> fields = GameRun.views(root, EditText.class);
+		return fields.isEmpty() ? null : fields.get(0);
 	}
 
 	/** The Android key that the bridge maps back to the MIDP key code. */

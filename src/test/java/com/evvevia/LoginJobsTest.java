@@ -1,17 +1,17 @@
 package com.evvevia;
 
+import static com.evvevia.GameRun.field;
+import static com.evvevia.GameRun.idle;
+import static com.evvevia.GameRun.setStatic;
+import static com.evvevia.GameRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,19 +19,14 @@ import com.evvevia.server.GameServerStub;
 
 import j2ab.android.app.J2ABMIDletActivity;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
@@ -42,7 +37,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = Launcher.SCREEN)
 public class LoginJobsTest {
 
-	private GameServerStub server;
+	private final GameRun run = new GameRun();
 
 	private J2ABMIDletActivity activity;
 
@@ -50,15 +45,7 @@ public class LoginJobsTest {
 
 	@After
 	public void stop() {
-		if (menu != null) {
-			menu.stop();
-		}
-		if (StartGame.getInstance() != null && StartGame.getInstance().network != null) {
-			StartGame.getInstance().network.stop();
-		}
-		if (server != null) {
-			server.stop();
-		}
+		run.stop();
 	}
 
 	@Test
@@ -66,14 +53,14 @@ public class LoginJobsTest {
 		SoundPlayer.sSoundSwitch = false;
 		Defaults.NeedRepaired = true;
 		start(true, true);
-		assertEquals(-11, screen());
-		untilScreen(-1);
+		assertEquals(-11, run.screen());
+		run.untilScreen(-1);
 		key(-6); // 是
-		untilScreen(-2);
+		run.untilScreen(-2);
 		assertTrue(SoundPlayer.sSoundSwitch);
 		key(-4);
 		key(-5); // 联通网
-		untilMainMenu();
+		run.untilMainMenu();
 		assertEquals(1, Defaults.NetConnectTypeWap);
 		key(-5); // a repair is pending: item 2, 修复游戏, is picked
 		assertEquals("游戏修复完成", field(menu.AttctManager, "msg"));
@@ -83,7 +70,7 @@ public class LoginJobsTest {
 	@Test
 	public void wrongPasswordIsRefusedRightOneBringsTheListThenQuickLogin() throws Exception {
 		start(true, false);
-		untilMainMenu();
+		run.untilMainMenu();
 		key(-1);
 		key(-5); // 开始游戏
 		openLoginForm(3);
@@ -95,7 +82,7 @@ public class LoginJobsTest {
 		untilLoginScreen();
 		tap(400, 360); // the official site's address under the buttons: a tap focuses it, the next opens it
 		tap(400, 360);
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
 				Intent view = shadowOf(activity).peekNextStartedActivity();
 				return view != null && Defaults.OfficialStation.equals(view.getDataString());
@@ -103,7 +90,7 @@ public class LoginJobsTest {
 		});
 		tap(312, 210); // 登录游戏
 		tap(312, 210);
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
 				return Defaults.showMsg;
 			}
@@ -114,34 +101,34 @@ public class LoginJobsTest {
 		fillForm("test01", "123456");
 		untilLoginScreen();
 		key(-5);
-		untilScreen(-5);
+		run.untilScreen(-5);
 		assertEquals(2, ((String[][]) field(menu, "serverList")).length);
 		// back to the menu: item 1 is now quick login with the saved account
 		key(-7);
-		untilMainMenu();
+		run.untilMainMenu();
 		key(-5);
-		untilScreen(-5);
+		run.untilScreen(-5);
 	}
 
 	@Test
 	public void choosingAServerHandsOver() throws Exception {
 		start(true, false);
-		untilMainMenu();
+		run.untilMainMenu();
 		menu.AttctManager.setLogin("test01", "123456");
 		key(-5);
-		untilScreen(-5);
+		run.untilScreen(-5);
 		key(-2);
 		key(-5); // 天音二区 has a notice
 		assertTrue(Defaults.showMsg);
-		assertEquals(-5, screen());
+		assertEquals(-5, run.screen());
 		key(-1);
 		key(-5);
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
 				return menu.AttctManager == null;
 			}
 		});
-		assertEquals("socket://127.0.0.1:" + server.getPort(), TcpNetwork.connection);
+		assertEquals("socket://127.0.0.1:" + run.server.getPort(), TcpNetwork.connection);
 		assertNotNull(StartGame.getInstance().network);
 		assertEquals(TcpNetwork.TCP_OPEN, StartGame.getInstance().network.tcpState);
 	}
@@ -149,13 +136,13 @@ public class LoginJobsTest {
 	@Test
 	public void quitOpensTheWapPageAndEnds() throws Exception {
 		start(true, false);
-		untilMainMenu();
+		run.untilMainMenu();
 		key(-7);
-		assertEquals(-6, screen());
+		assertEquals(-6, run.screen());
 		key(-5);
-		assertEquals(-7, screen());
+		assertEquals(-7, run.screen());
 		key(-6); // 确认
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
 				return activity.isFinishing();
 			}
@@ -172,19 +159,19 @@ public class LoginJobsTest {
 		free.close();
 		System.setProperty("Auth-Server", "127.0.0.1:" + port);
 		start(false, false);
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() throws Exception {
 				return ((Boolean) field(menu, "bConError")).booleanValue();
 			}
 		});
-		server = new GameServerStub(port);
-		server.start();
+		run.server = new GameServerStub(port);
+		run.server.start();
 		key(-5); // 确定: connect again
-		untilMainMenu();
-		server.stop();
-		untilScreen(-4);
+		run.untilMainMenu();
+		run.server.stop();
+		run.untilScreen(-4);
 		key(-5);
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
 				return activity.isFinishing();
 			}
@@ -194,10 +181,10 @@ public class LoginJobsTest {
 	@Test
 	public void silentLinkIsAlerted() throws Exception {
 		start(true, false);
-		untilMainMenu();
+		run.untilMainMenu();
 		// the last byte from the login server came 70 s ago
 		Defaults.lastRecvedTime = System.currentTimeMillis() - 70000;
-		untilScreen(-4);
+		run.untilScreen(-4);
 	}
 
 	/**
@@ -210,58 +197,28 @@ public class LoginJobsTest {
 		setStatic(MainMenu.class, "isNotExpired", Boolean.valueOf(firstRun));
 		Defaults.userInfo = new String[] { "", "" };
 		Defaults.isAllowUserQuickLogin = false;
-		if (withServer) {
-			server = new GameServerStub(0);
-			server.start();
-			System.setProperty("Auth-Server", "127.0.0.1:" + server.getPort());
-		}
-		Defaults.showMsg = false;
-		activity = Robolectric.buildActivity(J2ABMIDletActivity.class).setup().get();
-		// the display is one per process: wait for this start's menu
-		until(new Condition() {
-			public boolean met() throws Exception {
-				return activity.getMIDlet() != null && current() instanceof MainMenu
-						&& StartGame.getInstance().midlet == activity.getMIDlet()
-						&& field(current(), "startGame") == StartGame.getInstance();
-			}
-		});
-		menu = (MainMenu) current();
+		run.start(withServer);
+		activity = run.activity;
+		menu = run.menu;
 		untilShown();
 	}
 
 	/** The menu is current and its view is on the screen, so it gets the keys. */
 	private void untilShown() throws Exception {
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
-				return current() == menu && menu.getView().isShown();
-			}
-		});
-	}
-
-	private void untilMainMenu() throws Exception {
-		until(new Condition() {
-			public boolean met() throws Exception {
-				return ((Boolean) field(menu, "bConSuccess")).booleanValue() && screen() == -8
-						&& ac().screenId == AuthenticateCommon.MasterMenu;
+				return run.current() == menu && menu.getView().isShown();
 			}
 		});
 	}
 
 	private void untilLoginScreen() throws Exception {
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() throws Exception {
-				return ac().screenId == AuthenticateCommon.Login;
+				return run.ac().screenId == AuthenticateCommon.Login;
 			}
 		});
 		untilShown();
-	}
-
-	private void untilScreen(final int id) throws Exception {
-		until(new Condition() {
-			public boolean met() throws Exception {
-				return screen() == id;
-			}
-		});
 	}
 
 	/** On the login screen: up steps times to an entry field, then OK opens the form. */
@@ -271,27 +228,25 @@ public class LoginJobsTest {
 			key(-1);
 		}
 		key(-5);
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
-				return current() instanceof AuthenticateForm && editTexts().size() == 2;
+				return run.current() instanceof AuthenticateForm && editTexts().size() == 2;
 			}
 		});
 	}
 
 	/** Fills account and password into the shown form and presses 确定. */
 	private void fillForm(String acc, String pw) throws Exception {
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
-				return current() instanceof AuthenticateForm && editTexts().size() == 2;
+				return run.current() instanceof AuthenticateForm && editTexts().size() == 2;
 			}
 		});
-		ArrayList<View> fields = editTexts();
-		((EditText) fields.get(0)).setText(acc);
-		((EditText) fields.get(1)).setText(pw);
-		ArrayList<View> buttons = new ArrayList<View>();
-		views(activity.getWindow().getDecorView(), Button.class, buttons);
-		for (View b : buttons) {
-			if (((Button) b).getText().toString().equals("确定")) {
+		ArrayList<EditText> fields = editTexts();
+		fields.get(0).setText(acc);
+		fields.get(1).setText(pw);
+		for (Button b : GameRun.views(activity.getWindow().getDecorView(), Button.class)) {
+			if (b.getText().toString().equals("确定")) {
 				b.performClick();
 			}
 		}
@@ -299,36 +254,23 @@ public class LoginJobsTest {
 
 	/** The text of the alert the form shows; the form comes back when it times out. */
 	private String alertText() throws Exception {
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() {
-				return current() instanceof Alert;
+				return run.current() instanceof Alert;
 			}
 		});
-		return (String) field(current(), "text");
+		return (String) field(run.current(), "text");
 	}
 
-	private ArrayList<View> editTexts() {
-		ArrayList<View> list = new ArrayList<View>();
-		views(activity.getWindow().getDecorView(), EditText.class, list);
-		return list;
-	}
-
-	private static void views(View v, Class<?> type, ArrayList<View> out) {
-		if (type.isInstance(v) && v.isShown()) {
-			out.add(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				views(((ViewGroup) v).getChildAt(i), type, out);
-			}
-		}
+	private ArrayList<EditText> editTexts() {
+		return GameRun.views(activity.getWindow().getDecorView(), EditText.class);
 	}
 
 	/** A key held until a frame of the game loop has taken it (the loop drops a press released before its tick). */
 	private void key(int midp) throws Exception {
 		int code = Launcher.androidKey(midp);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		until(new Condition() {
+		until(new GameRun.Condition() {
 			public boolean met() throws Exception {
 				return ((Integer) field(menu, "keyCode")).intValue() == -1000;
 			}
@@ -342,51 +284,5 @@ public class LoginJobsTest {
 		idle(150);
 		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		idle(150);
-	}
-
-	private Displayable current() {
-		return Display.getDisplay(activity.getMIDlet()).getCurrent();
-	}
-
-	private AuthenticateCommon ac() throws Exception {
-		return (AuthenticateCommon) field(menu.AttctManager, "ac");
-	}
-
-	private byte screen() throws Exception {
-		return ((Byte) field(menu, "screenId")).byteValue();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
-	private interface Condition {
-		boolean met() throws Exception;
-	}
-
-	private static void idle(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-			Thread.sleep(25);
-		}
-	}
-
-	private static void until(Condition c) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!c.met()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			idle(50);
-		}
 	}
 }
