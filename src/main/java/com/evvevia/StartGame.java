@@ -17,12 +17,15 @@ public class StartGame {
 
 	public IoBuffer readBuffer = new IoBuffer();
 
+	private MainMenu mainMenu;
+
 	public StartGame(GameMIDlet midlet) {
 		instance = this;
 		this.midlet = midlet;
 		// The login phase talks to the login server (the Auth-Server setting).
 		TcpNetwork.connection = null;
-		Display.getDisplay(midlet).setCurrent(new MainMenu(this));
+		mainMenu = new MainMenu(this);
+		Display.getDisplay(midlet).setCurrent(mainMenu);
 	}
 
 	public static StartGame getInstance() {
@@ -30,20 +33,13 @@ public class StartGame {
 	}
 
 	/**
-	 * Replaces the link with one to the chosen game server.
+	 * Replaces the link with one to the chosen game server, as the main menu makes its links.
 	 * 
 	 * @param ip the server list's address column, "host:port"
 	 */
 	public void relink(String ip) {
-		if (network != null) {
-			network.stop();
-			network = null;
-		}
 		TcpNetwork.connection = "socket://" + ip;
-		TcpNetwork tcpNetwork = new TcpNetwork(this);
-		if (TcpNetwork.tcpOpen) {
-			network = tcpNetwork;
-		}
+		mainMenu.linkAuthByTcp();
 	}
 
 	/** The main menu is done; the game screen takes over the link (it comes with a later issue). */
