@@ -8,6 +8,8 @@
 package com.evvevia.server;
 
 import com.evvevia.Authenticate;
+import com.evvevia.CommonConstants;
+import com.evvevia.GameWorld;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,7 +29,7 @@ public class GameServerStub {
 		String name, password, securityPw = "", phone = "", mail = "", realName = "", idNo = "";
 		byte idType;
 		boolean frozen;
-		String role = "";
+		Role role;
 
 		Account(String name, String password) {
 			this.name = name;
@@ -35,7 +37,53 @@ public class GameServerStub {
 		}
 	}
 
+	/** A role: what the game shows of it is worked out from these. */
+	static class Role {
+		int id;
+		String name;
+		byte job;
+		short grade;
+		long money;
+		byte vipLevel;
+		int vipExpire;
+		/** Worn equipment: position, name, icon id, quality. */
+		Vector outfit = new Vector();
+		/** Always online (the second preset account's role), or while its client is in the game. */
+		boolean online;
+
+		Role(int id, String name, byte job, short grade, long money) {
+			this.id = id;
+			this.name = name;
+			this.job = job;
+			this.grade = grade;
+			this.money = money;
+		}
+
+		int maxHp() {
+			return 100 + grade * 20;
+		}
+
+		int maxMp() {
+			return 50 + grade * 10;
+		}
+
+		void wear(int pos, String name, int icon, int color) {
+			outfit.addElement(new Object[] { Integer.valueOf(pos), name, Integer.valueOf(icon), Integer.valueOf(color) });
+		}
+	}
+
+	/** What a connection has entered the game with. */
+	static class Session {
+		Role role;
+	}
+
+	private static final String[] JINGJIE = { "炼气", "筑基", "结丹", "元婴", "化神", "渡劫" };
+
+	private static final String[] BAGUA = { "乾", "坤", "震", "巽", "坎", "离", "艮", "兑" };
+
 	private final ServerSocket server;
+
+	private int nextRoleId = 1001;
 
 	private final Hashtable accounts = new Hashtable();
 
@@ -47,7 +95,17 @@ public class GameServerStub {
 	public GameServerStub(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		Account a = new Account("test01", "123456");
-		a.role = "青云弟子";
+		a.role = new Role(nextRoleId++, "青云弟子", (byte) 0, (short) 35, 12000);
+		a.role.wear(0, "青锋剑", 1, 2);
+		a.role.wear(3, "青云道袍", 2, 1);
+		accounts.put(a.name, a);
+		a = new Account("test02", "123456");
+		a.role = new Role(nextRoleId++, "天音弟子", (byte) 1, (short) 62, 56000);
+		a.role.vipLevel = 2;
+		a.role.vipExpire = 30 * 24 * 3600;
+		a.role.wear(0, "天音琴", 3, 3);
+		a.role.wear(1, "紫金冠", 4, 4);
+		a.role.online = true;
 		accounts.put(a.name, a);
 	}
 
@@ -94,6 +152,7 @@ public class GameServerStub {
 	}
 
 	private void serve(Socket s) {
+		Session session = new Session();
 		try {
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
@@ -104,7 +163,7 @@ public class GameServerStub {
 				short type = req.readShort();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				synchronized (accounts) {
-					answer(type, req, new DataOutputStream(body));
+					answer(session, type, req, new DataOutputStream(body));
 				}
 				if (body.size() > 0) {
 					out.writeInt(2 + body.size());
@@ -115,6 +174,11 @@ public class GameServerStub {
 			}
 		} catch (IOException e) {
 		} finally {
+			synchronized (accounts) {
+				if (session.role != null) {
+					session.role.online = false;
+				}
+			}
 			clients.removeElement(s);
 			try {
 				s.close();
@@ -124,10 +188,14 @@ public class GameServerStub {
 	}
 
 	/** Writes the reply body of one request (nothing for a type it does not serve). */
-	private void answer(short type, DataInputStream in, DataOutputStream out) throws IOException {
+	private void answer(Session session, short type, DataInputStream in, DataOutputStream out) throws IOException {
+		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.VIEW_SANHUA) {
+			answerGame(session, type, in, out);
+			return;
+		}
 		if (type == Authenticate.SERVER_LIST) {
 			Account a = (Account) accounts.get(in.readUTF());
-			String role = a == null || a.role.equals("") ? "无角色" : a.role;
+			String role = a == null || a.role == null ? "无角色" : a.role.name;
 			String address = server.getInetAddress().getHostAddress() + ":" + getPort();
 			String[][] rows = { { "1", "青云一区", address, role, "流畅", "" },
 					{ "2", "天音二区", address, role, "维护", "天音二区正在维护，请选择其他服务器。" } };
@@ -258,6 +326,120 @@ public class GameServerStub {
 		default:
 			break;
 		}
+	}
+
+	/** The game phase: see GameWorld for each layout. */
+	private void answerGame(Session session, short type, DataInputStream in, DataOutputStream out) throws IOException {
+		if (type == GameWorld.ENTER_GAME) {
+			Account a = (Account) accounts.get(in.readUTF());
+			if (a == null) {
+				reply(out, false, "账号不存在");
+				return;
+			}
+			if (a.role == null) {
+				a.role = new Role(nextRoleId++, "少侠" + a.name, (byte) (a.name.length() % 4), (short) 1, 100);
+			}
+			Role r = a.role;
+			r.online = true;
+			session.role = r;
+			out.writeByte(1);
+			out.writeInt(r.id);
+			out.writeUTF(r.name);
+			out.writeByte(r.job);
+			out.writeShort(r.grade);
+			out.writeInt(r.maxHp());
+			out.writeInt(r.maxHp());
+			out.writeInt(r.maxMp());
+			out.writeInt(r.maxMp());
+			out.writeLong(r.money);
+			out.writeByte(r.vipLevel);
+			out.writeInt(r.vipExpire);
+			out.writeByte(r.outfit.size());
+			for (int i = 0; i < r.outfit.size(); i++) {
+				Object[] o = (Object[]) r.outfit.elementAt(i);
+				out.writeByte(((Integer) o[0]).intValue());
+				out.writeUTF((String) o[1]);
+				out.writeShort(((Integer) o[2]).intValue());
+				out.writeByte(((Integer) o[3]).intValue());
+			}
+			return;
+		}
+		if (session.role == null) {
+			return;
+		}
+		if (type == GameWorld.ONLINE_ROLES) {
+			Vector online = new Vector();
+			for (java.util.Enumeration e = accounts.elements(); e.hasMoreElements();) {
+				Role r = ((Account) e.nextElement()).role;
+				if (r != null && r.online && r != session.role) {
+					online.addElement(r);
+				}
+			}
+			out.writeByte(online.size());
+			for (int i = 0; i < online.size(); i++) {
+				Role r = (Role) online.elementAt(i);
+				out.writeInt(r.id);
+				out.writeUTF(r.name);
+				out.writeShort(r.grade);
+			}
+			return;
+		}
+		int id = in.readInt();
+		Role r = null;
+		for (java.util.Enumeration e = accounts.elements(); e.hasMoreElements();) {
+			Role each = ((Account) e.nextElement()).role;
+			if (each != null && each.id == id) {
+				r = each;
+			}
+		}
+		if (r == null) {
+			out.writeUTF("查看玩家");
+			out.writeUTF("该玩家不存在");
+			return;
+		}
+		StringBuffer text = new StringBuffer();
+		String title;
+		switch (type) {
+		case GameWorld.VIEW_EQUIP:
+			title = r.name + "的装备";
+			text.append("等级：").append(r.grade);
+			for (int i = 0; i < r.outfit.size(); i++) {
+				Object[] o = (Object[]) r.outfit.elementAt(i);
+				text.append('\n').append(CommonConstants.OUTFIT_POS_NAMES[((Integer) o[0]).intValue()]).append("：")
+						.append(o[1]);
+			}
+			break;
+		case GameWorld.VIEW_HORSE:
+			title = r.name + "的坐骑";
+			text.append(r.grade < 20 ? "暂无坐骑" : "坐骑：白鹤\n坐骑等级：" + (r.grade / 10));
+			break;
+		case GameWorld.VIEW_JINGJIE:
+			title = r.name + "的境界";
+			text.append("境界：").append(JINGJIE[Math.min(r.grade / 20, JINGJIE.length - 1)]).append("\n层数：")
+					.append(r.grade % 20 / 2 + 1);
+			break;
+		case GameWorld.VIEW_BAGUA:
+			title = r.name + "的八卦";
+			for (int i = 0; i < BAGUA.length; i++) {
+				text.append(i == 0 ? "" : "\n").append(BAGUA[i]).append("：").append((r.grade + i) / 10).append("级");
+			}
+			break;
+		case GameWorld.VIEW_SHENWEI:
+			title = r.name + "的神位";
+			text.append("神位：").append(r.grade / 10).append("阶");
+			break;
+		case GameWorld.VIEW_BATTLE_SOUL:
+			title = r.name + "的魂位";
+			text.append("魂位：").append((r.grade - 50) / 5).append("级");
+			break;
+		default:
+			title = r.name + "的三花";
+			text.append("精花：").append(r.grade / 6).append("\n气花：").append(r.grade / 8).append("\n神花：")
+					.append(r.grade / 12);
+			break;
+		}
+		out.writeUTF(title);
+		out.writeUTF(text.toString());
 	}
 
 	private static void reply(DataOutputStream out, boolean done, String msg) throws IOException {

@@ -19,6 +19,8 @@ public class StartGame {
 
 	private MainMenu mainMenu;
 
+	private GameScreen gameScreen;
+
 	public StartGame(GameMIDlet midlet) {
 		instance = this;
 		this.midlet = midlet;
@@ -42,9 +44,31 @@ public class StartGame {
 		mainMenu.linkAuthByTcp();
 	}
 
-	/** The main menu is done; the game screen takes over the link (it comes with a later issue). */
+	/**
+	 * The main menu is done: the game takes over the link to the chosen server and asks to enter
+	 * with the account.
+	 */
 	public void doneMainMenuScreen() {
-		System.out.println("StartGame: main menu done, game server " + TcpNetwork.connection + (network != null ? " linked" : " not linked"));
+		mainMenu = null;
+		GameWorld gameWorld = new GameWorld(this);
+		gameScreen = new GameScreen(this, gameWorld);
+		gameScreen.showCanvas();
+		if (network != null) {
+			gameWorld.sendEnterGame(Defaults.userInfo[0], Defaults.HEAD_SERVERID);
+		}
+	}
+
+	/** The game has ended (its link broke): back to the login screen on a new link. */
+	public void backToLogin() {
+		gameScreen.stop();
+		gameScreen = null;
+		if (network != null) {
+			network.stop();
+			network = null;
+		}
+		TcpNetwork.connection = null;
+		mainMenu = new MainMenu(this);
+		Display.getDisplay(midlet).setCurrent(mainMenu);
 	}
 
 	public void quitApp() {

@@ -78,6 +78,16 @@ class GameRun {
 		if (menu != null) {
 			menu.stop();
 		}
+		if (StartGame.getInstance() != null) {
+			try {
+				GameScreen gs = (GameScreen) field(StartGame.getInstance(), "gameScreen");
+				if (gs != null) {
+					gs.stop();
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 		if (StartGame.getInstance() != null && StartGame.getInstance().network != null) {
 			StartGame.getInstance().network.stop();
 		}

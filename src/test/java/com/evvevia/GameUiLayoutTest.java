@@ -109,7 +109,7 @@ public class GameUiLayoutTest {
 	public void packViewShowsTheWholeBodyGridUnderAShownTab() {
 		GameUi ui = load("pack_view");
 		UI_GoodsBox box = (UI_GoodsBox) ui.getUI((byte) 0);
-		int cells = new GameScreen().EQUE_POST_MAP.length;
+		int cells = GameScreen.EQUE_POST_MAP.length;
 		assertEquals(cells, box.numOneLine * box.rowMax);
 		assertTrue(ui.getUI((byte) 1) instanceof UI_PageLable);
 		assertTrue(((UI_PageLable) ui.getUI((byte) 1)).showInside);
