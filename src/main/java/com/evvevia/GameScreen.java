@@ -136,7 +136,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		// A broken link ends the game: the alert's OK goes back to the login screen. As in
 		// MainMenu, 70 s without data counts as broken; here only while a reply is awaited.
 		if (!gameWorld.linkBroken && (gameWorld.network == null || gameWorld.network.tcpState != TcpNetwork.TCP_OPEN
-				|| gameWorld.loadingState == GameWorld.ONLOADING && Util.getTime() - Defaults.lastRecvedTime >= 70000L)) {
+				|| gameWorld.isLoadingTimeOut())) {
 			gameWorld.linkBroken = true;
 			gameWorld.setLoadingState(GameWorld.NOLOADING);
 			gameWorld.addFrontAlertMessage("与服务器的连接已断开，请重新登录", GameWorld.ALERT_LINK_BROKEN);

@@ -65,6 +65,9 @@ public class GameWorld {
 
 	public byte loadingState = NOLOADING;
 
+	/** When the loading began (Util.getTime()). */
+	private long loadingSince;
+
 	/** The reply whose module runs processLoadingBack once loading is back; 0 for none. */
 	public int loadTypeMessageCommand;
 
@@ -197,13 +200,20 @@ public class GameWorld {
 	}
 
 	public void setLoadingState(byte state) {
+		if (state == ONLOADING) {
+			loadingSince = Util.getTime();
+		}
 		loadingState = state;
+	}
+
+	/** Whether a reply has been awaited for 70 s with no data: the link counts as broken. */
+	boolean isLoadingTimeOut() {
+		return loadingState == ONLOADING && Util.getTime() - Math.max(loadingSince, Defaults.lastRecvedTime) >= 70000L;
 	}
 
 	/** Sends the message in sendBuffer as type; the reply ends the loading it starts. */
 	private void send(int type) {
 		setLoadingState(ONLOADING);
-		Defaults.lastRecvedTime = Util.getTime();
 		network.SendData(type, sendBuffer.toBuffer());
 	}
 

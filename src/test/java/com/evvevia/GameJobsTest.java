@@ -133,6 +133,21 @@ public class GameJobsTest {
 	}
 
 	@Test
+	public void replyAwaitedSeventySecondsCountsAsABrokenLink() throws Exception {
+		gw.setLoadingState(GameWorld.ONLOADING);
+		idle(300);
+		assertEquals(0, gw.alerts.size());
+		GameRun.set(gw, "loadingSince", Long.valueOf(Util.getTime() - 70000L));
+		Defaults.lastRecvedTime = Util.getTime() - 70000L;
+		until(new GameRun.Condition() {
+			public boolean met() {
+				return gw.alerts.size() == 1;
+			}
+		});
+		assertEquals(GameWorld.NOLOADING, gw.loadingState);
+	}
+
+	@Test
 	public void viewAnotherPlayersEquipment() throws Exception {
 		key(-6);
 		key(-5); // 查看玩家
