@@ -48,6 +48,8 @@ public class GameServerStub {
 		int vipExpire;
 		/** Worn equipment: position, name, icon id, quality. */
 		Vector outfit = new Vector();
+		/** The bag: equipment, then other goods; each {id, name, icon id, quality, count}. */
+		Vector[] bag = { new Vector(), new Vector() };
 		/** Always online (the second preset account's role), or while its client is in the game. */
 		boolean online;
 
@@ -65,6 +67,11 @@ public class GameServerStub {
 
 		int maxMp() {
 			return 50 + grade * 10;
+		}
+
+		void put(int kind, int id, String name, int icon, int color, int num) {
+			bag[kind].addElement(new Object[] { Integer.valueOf(id), name, Integer.valueOf(icon), Integer.valueOf(color),
+					Integer.valueOf(num) });
 		}
 
 		void wear(int pos, String name, int icon, int color) {
@@ -98,6 +105,9 @@ public class GameServerStub {
 		a.role = new Role(nextRoleId++, "青云弟子", (byte) 0, (short) 35, 12000);
 		a.role.wear(0, "青锋剑", 1, 2);
 		a.role.wear(3, "青云道袍", 2, 1);
+		a.role.put(0, 1, "玄铁护腕", 5, 2, 1);
+		a.role.put(1, 2, "回春丹", 6, 0, 20);
+		a.role.put(1, 3, "天灵石", 7, 3, 5);
 		accounts.put(a.name, a);
 		a = new Account("test02", "123456");
 		a.role = new Role(nextRoleId++, "天音弟子", (byte) 1, (short) 62, 56000);
@@ -189,7 +199,7 @@ public class GameServerStub {
 
 	/** Writes the reply body of one request (nothing for a type it does not serve). */
 	private void answer(Session session, short type, DataInputStream in, DataOutputStream out) throws IOException {
-		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.VIEW_SANHUA) {
+		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {
 			answerGame(session, type, in, out);
 			return;
 		}
@@ -367,6 +377,21 @@ public class GameServerStub {
 		if (session.role == null) {
 			return;
 		}
+		if (type == GameWorld.PACK) {
+			for (int kind = 0; kind < 2; kind++) {
+				Vector goods = session.role.bag[kind];
+				out.writeByte(goods.size());
+				for (int i = 0; i < goods.size(); i++) {
+					Object[] g = (Object[]) goods.elementAt(i);
+					out.writeInt(((Integer) g[0]).intValue());
+					out.writeUTF((String) g[1]);
+					out.writeShort(((Integer) g[2]).intValue());
+					out.writeByte(((Integer) g[3]).intValue());
+					out.writeShort(((Integer) g[4]).intValue());
+				}
+			}
+			return;
+		}
 		if (type == GameWorld.ONLINE_ROLES) {
 			Vector online = new Vector();
 			for (java.util.Enumeration e = accounts.elements(); e.hasMoreElements();) {
@@ -382,6 +407,9 @@ public class GameServerStub {
 				out.writeUTF(r.name);
 				out.writeShort(r.grade);
 			}
+			return;
+		}
+		if (type < GameWorld.VIEW_EQUIP || type > GameWorld.VIEW_SANHUA) {
 			return;
 		}
 		int id = in.readInt();

@@ -24,8 +24,10 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	public static final byte STATE_VIEW_PLAYER = 20;
 
-	/** The function menu's entries; each module's entry opens it in openFunction. */
-	private static final String[] FUNCTIONS = { "查看玩家" };
+	/** The function menu's entries; each opens its module in menuCommand. */
+	private static final String[] FUNCTIONS = {
+			"查看玩家",
+	};
 
 	private static final byte FUNCTION_VIEW_PLAYER = 0;
 
@@ -204,8 +206,32 @@ public class GameScreen extends GameCanvas implements Runnable {
 			pressViewPlayer(key);
 			break;
 		case STATE_DIALOG:
-			// Each module's issue hands its dialog the keys here.
+			pressDialog(key);
 			break;
+		default:
+			break;
+		}
+	}
+
+	/** The keys of the module dialog shown. */
+	private void pressDialog(int key) {
+		switch (dialogId) {
+		default:
+			break;
+		}
+	}
+
+	/** A tap on the module dialog shown (PointerUtil holds where). */
+	private void pointerDialog() {
+		switch (dialogId) {
+		default:
+			break;
+		}
+	}
+
+	/** Draws the module dialog shown. */
+	private void drawDialog(Graphics g) {
+		switch (dialogId) {
 		default:
 			break;
 		}
@@ -231,6 +257,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 			key = -6;
 		} else if (State != STATE_DIALOG && PointerUtil.isPointerRightSoftKey()) {
 			key = -7;
+		} else if (State == STATE_DIALOG) {
+			pointerDialog();
 		} else if (State == STATE_MENU) {
 			menu.pointerEvent();
 			menuCommand(menu.getCommand());
@@ -287,7 +315,10 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	/** Runs once a reply that asked for it (loadTypeMessageCommand) has ended the loading. */
 	public void processLoadingBack(int type) {
-		// Each module's issue hands its replies on here.
+		switch (type) {
+		default:
+			break;
+		}
 	}
 
 	/** The roles online (ONLINE_ROLES reply) to choose the one to view. */
@@ -354,7 +385,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		g.setFont(Defaults.sf);
 		switch (State) {
 		case STATE_DIALOG:
-			// Each module's issue draws its dialog here.
+			drawDialog(g);
 			break;
 		case STATE_VIEW_PLAYER:
 			if (bulletin != null) {

@@ -24,6 +24,11 @@ public class GameWorld {
 	public static final short VIEW_SHENWEI = 207;
 	public static final short VIEW_BATTLE_SOUL = 208;
 	public static final short VIEW_SANHUA = 209;
+	/**
+	 * PACK (reply: for RolePack.TYPE_OUTFIT then TYPE_MISC: byte n, n x {int id, str name, short
+	 * iconId, byte color, short num}).
+	 */
+	public static final short PACK = 212;
 	/** FABAO_PACK byte type, int player id, int index. */
 	public static final short FABAO_PACK = 210;
 	/** WUXING_VIEW int player id. */
@@ -50,6 +55,9 @@ public class GameWorld {
 	private static final int MSG_TICKS = 40;
 
 	public GUser user;
+
+	/** The role's bag. */
+	public RolePack pack = new RolePack();
 
 	/** The other player being viewed (查看玩家). */
 	public GUser viewUser;
@@ -132,6 +140,11 @@ public class GameWorld {
 		case ENTER_GAME:
 			processEnterGame();
 			break;
+		case PACK:
+			setLoadingState(LOADINGBACK);
+			pack.outFitBagBlock = readGoods(true);
+			pack.miscBagBlock = readGoods(false);
+			break;
 		case ONLINE_ROLES:
 			setLoadingState(LOADINGBACK);
 			int n = readBuffer.getByte();
@@ -197,6 +210,22 @@ public class GameWorld {
 		u.visible = true;
 		user = u;
 		addmsg("欢迎进入游戏，" + u.name);
+		sendBuffer.clearSend();
+		send(PACK);
+	}
+
+	/** One kind of goods of the PACK reply. */
+	private RoleGoods[] readGoods(boolean outfit) {
+		RoleGoods[] goods = new RoleGoods[readBuffer.getByte()];
+		for (int i = 0; i < goods.length; i++) {
+			goods[i] = outfit ? new RoleOutfit() : new RoleGoods();
+			goods[i].id = readBuffer.getInt();
+			goods[i].name = readBuffer.getString();
+			goods[i].iconId = readBuffer.getShort();
+			goods[i].color = readBuffer.getByte();
+			goods[i].num = readBuffer.getShort();
+		}
+		return goods;
 	}
 
 	public void setLoadingState(byte state) {

@@ -17,6 +17,9 @@ public class StartGame {
 
 	public IoBuffer readBuffer = new IoBuffer();
 
+	/** The value last typed for the game screen. */
+	public static InputText inputText = new InputText();
+
 	private MainMenu mainMenu;
 
 	private GameScreen gameScreen;

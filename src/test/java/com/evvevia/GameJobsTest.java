@@ -46,6 +46,7 @@ public class GameJobsTest {
 		until(new GameRun.Condition() {
 			public boolean met() {
 				return run.current() instanceof GameScreen && ((GameScreen) run.current()).gameWorld.user != null
+						&& ((GameScreen) run.current()).gameWorld.loadingState == GameWorld.NOLOADING
 						&& ((GameScreen) run.current()).getView().isShown();
 			}
 		});
@@ -66,6 +67,7 @@ public class GameJobsTest {
 		assertEquals(800, gw.user.maxHp);
 		assertEquals("青锋剑", gw.user.outFitOn[0].name);
 		assertTrue(gw.user.visible);
+		assertEquals("回春丹", gw.pack.getGoodsFromPackOfType(RolePack.TYPE_MISC)[0].name);
 		assertEquals("欢迎进入游戏，青云弟子", ((Object[]) gw.msgs.elementAt(0))[0]);
 		assertEquals(GameScreen.STATE_GAME, gs.State);
 	}
