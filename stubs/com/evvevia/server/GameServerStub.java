@@ -82,7 +82,24 @@ public class GameServerStub {
 	/** What a connection has entered the game with. */
 	static class Session {
 		Role role;
+		/** The connection's output; a reply or a message pushed to it is written under its lock. */
+		DataOutputStream out;
+
+		void send(short type, ByteArrayOutputStream body) throws IOException {
+			synchronized (out) {
+				out.writeInt(2 + body.size());
+				out.writeShort(type);
+				body.writeTo(out);
+				out.flush();
+			}
+		}
 	}
+
+	/** The connections in the game, to pass chat to. */
+	final Vector sessions = new Vector();
+
+	/** The in-game forms' requests (chat, lists, gang, mail, auction, account). */
+	private final FormsStand forms = new FormsStand(this);
 
 	private static final String[] JINGJIE = { "炼气", "筑基", "结丹", "元婴", "化神", "渡劫" };
 
@@ -92,7 +109,7 @@ public class GameServerStub {
 
 	private int nextRoleId = 1001;
 
-	private final Hashtable accounts = new Hashtable();
+	final Hashtable accounts = new Hashtable();
 
 	private final Vector clients = new Vector();
 
@@ -165,7 +182,7 @@ public class GameServerStub {
 		Session session = new Session();
 		try {
 			DataInputStream in = new DataInputStream(s.getInputStream());
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			session.out = new DataOutputStream(s.getOutputStream());
 			while (running) {
 				byte[] frame = new byte[in.readInt()];
 				in.readFully(frame);
@@ -176,15 +193,13 @@ public class GameServerStub {
 					answer(session, type, req, new DataOutputStream(body));
 				}
 				if (body.size() > 0) {
-					out.writeInt(2 + body.size());
-					out.writeShort(type);
-					body.writeTo(out);
-					out.flush();
+					session.send(type, body);
 				}
 			}
 		} catch (IOException e) {
 		} finally {
 			synchronized (accounts) {
+				sessions.removeElement(session);
 				if (session.role != null) {
 					session.role.online = false;
 				}
@@ -199,6 +214,9 @@ public class GameServerStub {
 
 	/** Writes the reply body of one request (nothing for a type it does not serve). */
 	private void answer(Session session, short type, DataInputStream in, DataOutputStream out) throws IOException {
+		if (forms.answer(session, type, in, out)) {
+			return;
+		}
 		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {
 			answerGame(session, type, in, out);
 			return;
@@ -352,6 +370,7 @@ public class GameServerStub {
 			Role r = a.role;
 			r.online = true;
 			session.role = r;
+			sessions.addElement(session);
 			out.writeByte(1);
 			out.writeInt(r.id);
 			out.writeUTF(r.name);

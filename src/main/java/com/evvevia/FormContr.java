@@ -1474,8 +1474,8 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	 * @param receiverName
 	 */
 	public void setReceiveName(String receiverName, String emailTitle, String emailContent){
-		inPTF1.setString(receiverName);
-		inPTF2.setString(emailTitle);
+		inPTF1.setString(emailTitle);
+		inPTF2.setString(receiverName);
 		inPTF3.setString(emailContent);
 	}
 }

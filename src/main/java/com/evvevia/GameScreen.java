@@ -14,7 +14,7 @@ import com.evvevia.mmorpg.dreamgame.Palette;
  * player. In front of all of these come the loading overlay (it takes no input) and the world's
  * alerts.
  */
-public class GameScreen extends GameCanvas implements Runnable {
+public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHolder {
 
 	public static final byte STATE_GAME = 10;
 
@@ -24,12 +24,148 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	public static final byte STATE_VIEW_PLAYER = 20;
 
+	/** A list to choose from (listKind): the chat pickers and the friend list. */
+	public static final byte STATE_LIST = 14;
+
+	/** The mail inbox. */
+	public static final byte STATE_INBOX = 15;
+
+	/** The auction's price view (its money boxes 3 and 4). */
+	public static final byte STATE_AUCTION = 16;
+
+	public static final byte LIST_FACES = 0;
+
+	public static final byte LIST_EQUIP = 1;
+
+	public static final byte LIST_FABAO = 2;
+
+	public static final byte LIST_FRIENDS = 3;
+
+	/** The faces the chat's 选择表情 offers, as they are added to the text. */
+	private static final String[] FACES = { "/微笑", "/大笑", "/流泪", "/生气", "/惊讶", "/害羞" };
+
 	/** The function menu's entries; each opens its module in menuCommand. */
 	private static final String[] FUNCTIONS = {
 			"查看玩家",
+			"聊天",
+			"私聊",
+			"社交",
+			"帮派",
+			"邮件",
+			"拍卖",
+			"账号",
+			"数量",
+			"交易",
 	};
 
 	private static final byte FUNCTION_VIEW_PLAYER = 0;
+
+	private static final byte FUNCTION_CHAT = 1;
+
+	private static final byte FUNCTION_PRIVATE = 2;
+
+	private static final byte FUNCTION_SOCIAL = 3;
+
+	private static final byte FUNCTION_GANG = 4;
+
+	private static final byte FUNCTION_MAIL = 5;
+
+	private static final byte FUNCTION_AUCTION = 6;
+
+	private static final byte FUNCTION_ACCOUNT = 7;
+
+	private static final byte FUNCTION_NUMBER = 8;
+
+	private static final byte FUNCTION_TRADE = 9;
+
+	/** The sub-menu of each function that has one; the form type (FormContr) of each entry. */
+	private static final String[][] SUB_FUNCTIONS = {
+			null,
+			{ "发送给", "队伍频道", "帮派频道", "世界频道", "国家频道", "区域频道" },
+			null,
+			{ "组队", "加好友", "黑名单", "仇人" },
+			{ "帮派邀请", "邀请入帮", "按职业搜索", "帮派留言", "帮派改名" },
+			{ "写邮件", "收件箱" },
+			{ "搜索", "定价" },
+			{ "高级密码设置", "游客注册", "个性签名", "输入高级密码", "安全锁", "绑定微博", "合服修改" },
+			{ "拆分", "数量输入", "购买数量", "强化材料", "强化材料输入", "功勋兑换" },
+	};
+
+	private static final int[][] SUB_FORMS = {
+			null,
+			null,
+			null,
+			{ FormContr.TYPE_TEAM, FormContr.TYPE_ADD_FRIEND, FormContr.TYPE_ADD_BLACKLIST, FormContr.TYPE_ADD_ENEMY },
+			{ FormContr.TYPE_GRUP, FormContr.TYPE_GANG_INVITE, FormContr.ENTER_GANG_SEARCH, FormContr.TYPE_GANG_MESSAGE,
+					FormContr.TYPE_GANG_NEW_NAME },
+			{ FormContr.TYPE_EMAIL },
+			{ FormContr.TYPE_AUCTION },
+			{ FormContr.TYPE_SET_SECURITY_PW, FormContr.TYPE_GUEST_REGISTER, FormContr.TYPE_SET_SIGNATURE,
+					FormContr.ENTER_SECURITY_PW, FormContr.TYPE_SAFETY_LOCK, FormContr.TYPE_WEIBO_BIND },
+			{ FormContr.TYPE_SPLIT_ITEM, FormContr.TYPE_BUG_GOODS_NUM, FormContr.TYPE_BUY_NUM,
+					FormContr.TYPE_STRENGTHEN_NUM, FormContr.TYPE_QIANGHUA_CAILIAO, FormContr.TYPE_EXPLOIT },
+	};
+
+	/** What the server-merge fix (合服修改, heFuType 0 to 5) renames. */
+	private static final String[] HEFU_FUNCTIONS = { "角色名称", "帮派名称", "帮派简称", "找回角色", "结义称号", "个人称号" };
+
+	/** The function whose sub-menu shows (-1: the function menu; 10: the server-merge fixes). */
+	private int subMenu = -1;
+
+	/** The pickers' and the friend list's menu in STATE_LIST, and which it is. */
+	private UI_Menu listMenu;
+
+	private byte listKind;
+
+	private String[] listItems;
+
+	/** The inbox rows in STATE_INBOX and the one chosen. */
+	private OneRow_EMAIL_RECEIVE[] inbox;
+
+	private int inboxIndex;
+
+	/** Steps of the gang rename: 1 while the name form shows, 2 while the code form shows. */
+	private byte renaming;
+
+	/** Whether the game screen draws; false while a form (FormContr) shows. */
+	public boolean gamescreenDraw = true;
+
+	/** The chat form's state kept while a picker shows: its type, channel, receiver and text. */
+	public static int fromType;
+
+	public static byte chatIndex;
+
+	public static String toName = "";
+
+	public static String addString = "";
+
+	/** Whether the equipment picker was opened from the chat form. */
+	public static boolean fromChat;
+
+	/** The picker a chat form opened (setFaceEquip): 0 faces, 1 equipment, 2 fabaos. */
+	public byte faceEquip;
+
+	/** The role spoken to when chosen on the screen; 0 when none. */
+	public int sprite_id;
+
+	/** Values typed in the forms, shown on the game screen. */
+	public String chatContent = "", inputHonour = "", curSecurityPW = "";
+
+	/** Gold, silver and copper of the trade money typed last. */
+	public String[] chatContentArray = { "", "", "" };
+
+	private String buyNum = "", tradeMoney = "";
+
+	public String mySelfSignature = "您可按左键呼出操作菜单来更换心情和签名";
+
+	/** The mail draft, kept while the friend list shows. */
+	public String EMAIL_WRITE_title = "", EMAIL_WRITE_name = "", EMAIL_WRITE_content = "";
+
+	/** Whether the friend list was asked for by the mail form. */
+	public boolean FromeEmail;
+
+	/** What the server-merge form fixes (0 to 5). */
+	public int heFuType;
 
 	public GameWorld gameWorld;
 
@@ -130,7 +266,41 @@ public class GameScreen extends GameCanvas implements Runnable {
 	}
 
 	public void showCanvas() {
+		gamescreenDraw = true;
 		Display.getDisplay(startGame.midlet).setCurrent(this);
+		// The gang's new name is followed by its code, and the two are sent together.
+		if (renaming == 1) {
+			renaming = 0;
+			if (gameWorld.gang.inputGangName != null) {
+				renaming = 2;
+				openForm(new FormContr(FormContr.TYPE_GANG_NEW_NICK_NAME, false, "", this, 0));
+			}
+		} else if (renaming == 2) {
+			renaming = 0;
+			if (gameWorld.gang.inputGangNickName != null) {
+				gameWorld.gang.send_GANG_RENAME_Message();
+			}
+			gameWorld.gang.inputGangName = null;
+		}
+	}
+
+	private void openForm(javax.microedition.lcdui.Displayable form) {
+		Display.getDisplay(startGame.midlet).setCurrent(form);
+	}
+
+	/** Shows text for ms over the form shown, which then comes back. */
+	public void showAlert(String text, int ms) {
+		javax.microedition.lcdui.Alert alert = new javax.microedition.lcdui.Alert("");
+		alert.setString(text);
+		alert.setTimeout(ms);
+		Display.getDisplay(startGame.midlet).setCurrent(alert);
+	}
+
+	/** Ends the chat form's picking: its kept text, receiver and picker. */
+	public static void clearSelectState() {
+		addString = "";
+		toName = "";
+		fromChat = false;
 	}
 
 	private void tick() {
@@ -159,6 +329,17 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	public void keyReleased(int keyCode) {
 		pressed = false;
+	}
+
+	public void invokeKeyPressed(int keyCode) {
+		keyPressed(keyCode);
+	}
+
+	public void invokeKeyReleased(int keyCode) {
+		keyReleased(keyCode);
+	}
+
+	public void onPointKey(int x, int y) {
 	}
 
 	protected void pointerPressed(int x, int y) {
@@ -192,7 +373,36 @@ public class GameScreen extends GameCanvas implements Runnable {
 			}
 			return;
 		}
+		if (bulletin != null) {
+			if (key == -5 || key == -6 || key == -7) {
+				bulletin = null;
+			} else {
+				bulletin.keyEvent(key);
+			}
+			return;
+		}
 		switch (State) {
+		case STATE_LIST:
+			listMenu.keyEvent(key);
+			listCommand(listMenu.getCommand());
+			break;
+		case STATE_INBOX:
+			if (key == -1 && inboxIndex > 0) {
+				inboxIndex--;
+			} else if (key == -2 && inboxIndex < inbox.length - 1) {
+				inboxIndex++;
+			} else if (key == -7) {
+				setState(STATE_GAME, true);
+			}
+			break;
+		case STATE_AUCTION:
+			if (key == -5 || key == -6) {
+				openForm(new FormContr("定价", this, FormContr.TYPE_AUCTION_PRICE_GOLD_INPUT));
+			} else if (key == -7) {
+				ui = null;
+				setState(STATE_GAME, true);
+			}
+			break;
 		case STATE_GAME:
 			if (key == -6 && gameWorld.user != null) {
 				setState(STATE_MENU, true);
@@ -265,6 +475,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 		} else if (State == STATE_VIEW_PLAYER && bulletin == null) {
 			viewMenu.pointerEvent();
 			viewCommand(viewMenu.getCommand());
+		} else if (State == STATE_LIST && bulletin == null) {
+			listMenu.pointerEvent();
+			listCommand(listMenu.getCommand());
 		}
 		if (key != -1000) {
 			processKey(key);
@@ -273,6 +486,15 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	/** The function menu's command: 返回 (-2) closes it, an entry opens its module. */
 	private void menuCommand(byte command) {
+		if (subMenu >= 0) {
+			subCommand(command);
+			return;
+		}
+		if (command >= 0 && command < SUB_FUNCTIONS.length && SUB_FUNCTIONS[command] != null) {
+			subMenu = command;
+			menu = new UI_Menu(SUB_FUNCTIONS[command], new String[] { FUNCTIONS[command] });
+			return;
+		}
 		switch (command) {
 		case -2:
 			setState(STATE_GAME, true);
@@ -280,9 +502,153 @@ public class GameScreen extends GameCanvas implements Runnable {
 		case FUNCTION_VIEW_PLAYER:
 			gameWorld.sendOnlineRolesMessage();
 			break;
+		case FUNCTION_PRIVATE:
+			setState(STATE_GAME, true);
+			openForm(new FormContr(FormContr.TYPE_PRIVATE, true, "", this, 0));
+			break;
+		case FUNCTION_TRADE:
+			setState(STATE_GAME, true);
+			openForm(new FormContr("交易金钱", this, FormContr.TYPE_PALYER_TRADE_MONEY));
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * A sub-menu's command: 返回 goes back to the function menu, an entry opens its form (the
+	 * form comes back to the game view), its view or its request.
+	 */
+	private void subCommand(byte command) {
+		if (command < 0) {
+			if (command == -2) {
+				setState(STATE_MENU, true);
+			}
+			return;
+		}
+		int function = subMenu;
+		if (function == FUNCTION_ACCOUNT && command == 6) {
+			subMenu = 10;
+			menu = new UI_Menu(HEFU_FUNCTIONS, new String[] { "合服修改" });
+			return;
+		}
+		setState(STATE_GAME, true);
+		if (function == 10) {
+			heFuType = command;
+			openForm(new FormContr(FormContr.TYPE_MODIFYROLE, false, "", this, 0));
+		} else if (function == FUNCTION_CHAT) {
+			openForm(new FormContr(FormContr.TYPE_CHANAL, true, "", this, command));
+		} else if (function == FUNCTION_MAIL && command == 1) {
+			gameWorld.sendMailListMessage();
+		} else if (function == FUNCTION_AUCTION && command == 1) {
+			ui = new GameUi();
+			ui.init("/data/ui/auction_price.bin");
+			setState(STATE_AUCTION, true);
+		} else {
+			int type = SUB_FORMS[function][command];
+			if (type == FormContr.TYPE_GANG_NEW_NAME) {
+				renaming = 1;
+			} else if (type == FormContr.TYPE_EMAIL) {
+				FromeEmail = true;
+			}
+			String title = SUB_FUNCTIONS[function][command];
+			if (type == FormContr.TYPE_SPLIT_ITEM) {
+				// The first goods of the bag are split, up to their count.
+				RoleGoods[] goods = gameWorld.pack.miscBagBlock;
+				openForm(new FormContr(title, this, type, goods.length > 0 ? goods[0].num : 0));
+			} else if (titled(type)) {
+				openForm(new FormContr(title, this, type));
+			} else {
+				openForm(new FormContr(type, false, "", this, 0));
+			}
+		}
+	}
+
+	/** Whether FormContr builds the form type from a title (its init) rather than from its type. */
+	private static boolean titled(int type) {
+		switch (type) {
+		case FormContr.TYPE_AUCTION:
+		case FormContr.TYPE_BUG_GOODS_NUM:
+		case FormContr.TYPE_SET_SIGNATURE:
+		case FormContr.TYPE_STRENGTHEN_NUM:
+		case FormContr.TYPE_QIANGHUA_CAILIAO:
+		case FormContr.TYPE_EXPLOIT:
+		case FormContr.ENTER_SECURITY_PW:
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/**
+	 * The picked entry of a list: a face, a piece of equipment or a fabao goes into the chat
+	 * text (as the chat form's note says: /bag, the bag's number, the place as two digits) and
+	 * the chat form comes back; a friend becomes the mail's receiver and the draft comes back.
+	 * 返回 brings the form back as it was.
+	 */
+	private void listCommand(byte command) {
+		if (command == -1) {
+			return;
+		}
+		setState(STATE_GAME, true);
+		if (listKind == LIST_FRIENDS) {
+			if (command >= 0) {
+				EMAIL_WRITE_name = listItems[command];
+			}
+			FormContr form = new FormContr(FormContr.TYPE_EMAIL, false, "", this, 0);
+			form.setReceiveName(EMAIL_WRITE_name, EMAIL_WRITE_title, EMAIL_WRITE_content);
+			openForm(form);
+			return;
+		}
+		if (command >= 0) {
+			String place = (command < 9 ? "0" : "") + (command + 1);
+			addString += listKind == LIST_FACES ? FACES[command] : listKind == LIST_EQUIP ? "/bag1" + place : "/bag6" + place;
+		}
+		fromChat = false;
+		openForm(new FormContr(fromType, true, toName, this, chatIndex));
+	}
+
+	/** Shows a list of kind (LIST_*) to choose from. */
+	void showList(byte kind, String title, String[] items) {
+		listKind = kind;
+		listItems = items;
+		listMenu = new UI_Menu(items, new String[] { title });
+		setState(STATE_LIST, true);
+	}
+
+	/** The inbox's rows. */
+	void showInbox(OneRow_EMAIL_RECEIVE[] mails) {
+		inbox = mails;
+		inboxIndex = 0;
+		setState(STATE_INBOX, true);
+	}
+
+	/** Opens the picker kind (0 faces, 1 equipment, 2 fabaos) for the chat form. */
+	public void setFaceEquip(byte kind) {
+		faceEquip = kind;
+		if (kind == 0) {
+			showList(LIST_FACES, "选择表情", FACES);
+		}
+	}
+
+	/** The role's equipment to pick from (after setFaceEquip(1)). */
+	public void gotoEquipSelect() {
+		RoleGoods[] goods = gameWorld.pack.outFitBagBlock;
+		String[] names = new String[goods.length];
+		for (int i = 0; i < goods.length; i++) {
+			names[i] = goods[i].name;
+		}
+		showList(LIST_EQUIP, "选择装备", names);
+	}
+
+	/** The buy count typed (购买数量). */
+	public void refreshView(String count) {
+		buyNum = count;
+	}
+
+	/** The trade money typed, from chatContentArray. */
+	public void setTradeMoney() {
+		tradeMoney = chatContentArray[0] + "金" + chatContentArray[1] + "银" + chatContentArray[2] + "铜";
 	}
 
 	/**
@@ -301,6 +667,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		}
 		if (state == STATE_MENU) {
 			menu = new UI_Menu(FUNCTIONS);
+			subMenu = -1;
 		}
 	}
 
@@ -330,14 +697,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 		setState(STATE_VIEW_PLAYER, true);
 	}
 
-	/** The other player's lines in a text view over the player view. */
+	/** A text view (the other player's lines, search results) over the view shown. */
 	void showText(String title, String text) {
 		bulletinTitle = title;
 		bulletin = new CommBulletin(null, text, 0xffffff, null, (byte) 2);
 		bulletin.y = Defaults.lableTop + 8;
-		if (State != STATE_VIEW_PLAYER) {
-			setState(STATE_VIEW_PLAYER, true);
-		}
 	}
 
 	/**
@@ -345,14 +709,6 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 * menu (by the own level); a function runs through excute. 返回 closes a text, else the view.
 	 */
 	private void pressViewPlayer(int key) {
-		if (bulletin != null) {
-			if (key == -7 || key == -6 || key == -5) {
-				bulletin = null;
-			} else {
-				bulletin.keyEvent(key);
-			}
-			return;
-		}
 		viewMenu.keyEvent(key);
 		viewCommand(viewMenu.getCommand());
 	}
@@ -388,15 +744,31 @@ public class GameScreen extends GameCanvas implements Runnable {
 			drawDialog(g);
 			break;
 		case STATE_VIEW_PLAYER:
-			if (bulletin != null) {
-				DraftingUtil.paintDialog(bulletinTitle, g);
-				bulletin.draw(g);
-				DraftingUtil.paintCommand_FullScreen(null, "返回", g);
-			} else {
-				drawGame(g);
-				viewMenu.draw(g);
-				DraftingUtil.paintCommand_FullScreen("确定", "返回", g);
+			drawGame(g);
+			viewMenu.draw(g);
+			DraftingUtil.paintCommand_FullScreen("确定", "返回", g);
+			break;
+		case STATE_LIST:
+			drawGame(g);
+			listMenu.draw(g);
+			DraftingUtil.paintCommand_FullScreen("确定", "返回", g);
+			break;
+		case STATE_INBOX:
+			DraftingUtil.paintDialog("收件箱", g);
+			for (int i = 0; i < inbox.length; i++) {
+				inbox[i].paint(g, Defaults.CANVAS_WW - 180, Defaults.lableTop + 8 + i * (Defaults.sfh + 4), i == inboxIndex);
 			}
+			if (inbox.length == 0) {
+				DraftingUtil.drawString("没有邮件", Defaults.CANVAS_WW, Defaults.lableTop + 8, Defaults.TOP_HCENTER, 0, 0xFFFFFF, g);
+			}
+			DraftingUtil.paintCommand_FullScreen(null, "返回", g);
+			break;
+		case STATE_AUCTION:
+			DraftingUtil.paintDialog("拍卖定价", g);
+			DraftingUtil.drawString("起拍价", 200, 150, Defaults.TOP_LEFT, 0, 0xFFC700, g);
+			DraftingUtil.drawString("一口价", 200, 200, Defaults.TOP_LEFT, 0, 0xFFC700, g);
+			ui.draw(g);
+			DraftingUtil.paintCommand_FullScreen("定价", "返回", g);
 			break;
 		case STATE_MENU:
 			drawGame(g);
@@ -407,6 +779,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 			drawGame(g);
 			DraftingUtil.paintCommand_FullScreen(gameWorld.user == null ? null : "功能", null, g);
 			break;
+		}
+		if (bulletin != null) {
+			DraftingUtil.paintDialog(bulletinTitle, g);
+			bulletin.draw(g);
+			DraftingUtil.paintCommand_FullScreen(null, "返回", g);
 		}
 		drawMessages(g);
 		if (gameWorld.loadingState == GameWorld.ONLOADING) {
@@ -435,6 +812,15 @@ public class GameScreen extends GameCanvas implements Runnable {
 				"生命 " + u.hp + "/" + u.maxHp + "  法力 " + u.mp + "/" + u.maxMp };
 		for (int i = 0; i < info.length; i++) {
 			DraftingUtil.drawString(info[i], 6, 4 + i * Defaults.sfh, Defaults.TOP_LEFT, 0, 0xFFC700, g);
+		}
+		// What the forms took: counts, exploit points, trade money, the security password.
+		String[] typed = { "数量：" + chatContent, "购买数量：" + buyNum, "功勋：" + inputHonour, "交易金钱：" + tradeMoney,
+				curSecurityPW.equals("") ? "" : "高级密码：已输入" };
+		for (int i = 0, y = 4; i < typed.length; i++) {
+			if (!typed[i].endsWith("：") && !typed[i].equals("")) {
+				DraftingUtil.drawString(typed[i], Defaults.CANVAS_W - 6, y, Defaults.RIGHT_TOP, 0, 0xFFFFFF, g);
+				y += Defaults.sfh;
+			}
 		}
 	}
 

@@ -34,6 +34,39 @@ public class GameWorld {
 	/** WUXING_VIEW int player id. */
 	public static final short WUXING_VIEW = 211;
 
+	/** The in-game forms' requests (FormContr); each reply is described at its handler. */
+	/** CHAT byte channel (1 to a name, 2 team, 3 gang, 4 world, 5 country, 6 area), str text, str target, int sprite. */
+	public static final short CHAT = 260;
+	/** SOCIAL byte list (SOCIAL_TEAM to SOCIAL_ENEMY), str name. */
+	public static final short SOCIAL = 261;
+	/** GANG byte action (Gang.ACTION_*), str text. */
+	public static final short GANG = 262;
+	/** MAIL_WRITE str title, str receiver, str body. */
+	public static final short MAIL_WRITE = 263;
+	/** SOCIALS_LIST: the friend list. */
+	public static final short SOCIALS_LIST = 264;
+	/** MAIL_LIST: the inbox. */
+	public static final short MAIL_LIST = 265;
+	/** AUCTION_SEARCH 8 x str (str_AuctionSearchInf), 5 x byte (goodsType), boolean useful. */
+	public static final short AUCTION_SEARCH = 266;
+	/** GUEST_REGIST 7 x str (account, password, role name, phone, real name, id type, id number). */
+	public static final short GUEST_REGIST = 267;
+	/** SELFHOOD byte kind (2 signature), str text, byte flag. */
+	public static final short SELFHOOD = 268;
+	/** SAFETY_LOCK byte action, str security password. */
+	public static final short SAFETY_LOCK = 269;
+	/** WEIBO_BIND str account, str password. */
+	public static final short WEIBO_BIND = 270;
+	/** HEFU_MODIFY byte kind (heFuType 0 to 5), str text, str password, str confirmation, byte flag. */
+	public static final short HEFU_MODIFY = 271;
+	/** TRADE_CHECK byte step, byte flag, long money, boolean locked. */
+	public static final short TRADE_CHECK = 272;
+
+	public static final byte SOCIAL_TEAM = 0;
+	public static final byte SOCIAL_FRIEND = 1;
+	public static final byte SOCIAL_BLACK = 2;
+	public static final byte SOCIAL_ENEMY = 3;
+
 	/** Alert id that only informs: OK and 返回 just close it. */
 	public static final int ALERT_INFORM = 306;
 
@@ -50,6 +83,9 @@ public class GameWorld {
 
 	/** First line of a tagged text shown; a new TagString starts it at 0. */
 	public static int tagStartIndex;
+
+	/** The chat channels 1 to 6 as the message line names them. */
+	private static final String[] CHANNEL_NAMES = { "私聊", "队伍", "帮派", "世界", "国家", "区域" };
 
 	/** Ticks a line of the message line stays. */
 	private static final int MSG_TICKS = 40;
@@ -83,6 +119,40 @@ public class GameWorld {
 	public int gameScreenPreState;
 
 	public boolean getFabaoPackFromPack, getFabaoPackFromChat;
+
+	/** Names in the role's team (the 队伍 channel needs one). */
+	public Vector teamList = new Vector();
+
+	public Gang gang = new Gang(this);
+
+	public RoleTrade roleTrade = new RoleTrade();
+
+	/** The chat text kept for the world, country and area channels. */
+	public String tempChat = "";
+
+	/** The account a guest is offered, its password and role name (游客注册). */
+	public String gUsername = "", gPassword = "", gRoleName = "";
+
+	/** The lines of the server-merge role view (合服), null when none. */
+	public String[] roleInfo;
+
+	/** The safety lock's title and the action it confirms. */
+	public String tipContent = "请输入高级密码以解除安全锁";
+
+	public byte actionType;
+
+	public int alertQuestFlag;
+
+	/** The auction search: name, min level, max level, quality, class and 3 sub-classes. */
+	public String[] str_AuctionSearchInf = new String[8];
+
+	/** Class levels 0 to 3 and quality (4) of the auction search. */
+	public byte[] goodsType = new byte[5];
+
+	public boolean isAuctionItemUseful;
+
+	/** The auction prices: start gold, silver, copper, buy-out gold, silver, copper, time, count. */
+	public String[] str_AuctionPriceInf = new String[8];
 
 	/** Alerts waiting, the one shown first: {text, Integer id}. */
 	public Vector alerts = new Vector();
@@ -144,6 +214,92 @@ public class GameWorld {
 			setLoadingState(LOADINGBACK);
 			pack.outFitBagBlock = readGoods(true);
 			pack.miscBagBlock = readGoods(false);
+			break;
+		case CHAT:
+			// byte channel, str speaker, str text; channel 0 is the server's own line (a refusal).
+			setLoadingState(LOADINGBACK);
+			byte channel = readBuffer.getByte();
+			String speaker = readBuffer.getString();
+			String said = readBuffer.getString();
+			addmsg(channel == 0 ? said : "[" + CHANNEL_NAMES[channel - 1] + "]" + speaker + "：" + said);
+			break;
+		case SOCIAL:
+			// byte list, byte done, str name, str message
+			setLoadingState(LOADINGBACK);
+			byte list = readBuffer.getByte();
+			boolean done = readBuffer.getBoolean();
+			String name = readBuffer.getString();
+			if (done && list == SOCIAL_TEAM && !teamList.contains(name)) {
+				teamList.addElement(name);
+			}
+			addmsg(readBuffer.getString());
+			break;
+		case GANG:
+			// byte action, str text: the members of the search in a text view, else a message
+			setLoadingState(LOADINGBACK);
+			if (readBuffer.getByte() == Gang.ACTION_MEMBERS) {
+				gameScreen.showText("帮派成员", readBuffer.getString());
+			} else {
+				addmsg(readBuffer.getString());
+			}
+			break;
+		case MAIL_WRITE:
+			// boolean done, str message: the form stays open until the mail is sent
+			setLoadingState(LOADINGBACK);
+			if (readBuffer.getBoolean()) {
+				gameScreen.EMAIL_WRITE_title = gameScreen.EMAIL_WRITE_name = gameScreen.EMAIL_WRITE_content = "";
+				gameScreen.showCanvas();
+				addmsg(readBuffer.getString());
+			} else {
+				gameScreen.showAlert(readBuffer.getString(), 2000);
+			}
+			break;
+		case SOCIALS_LIST:
+			// byte n, n x str friend name
+			setLoadingState(LOADINGBACK);
+			String[] friends = new String[readBuffer.getByte()];
+			for (int i = 0; i < friends.length; i++) {
+				friends[i] = readBuffer.getString();
+			}
+			gameScreen.showList(GameScreen.LIST_FRIENDS, "社会关系列表", friends);
+			break;
+		case MAIL_LIST:
+			// byte n, n x {str title, str time, boolean locked, boolean read, byte sender type (4 system, 5 stranger, else friend)}
+			setLoadingState(LOADINGBACK);
+			OneRow_EMAIL_RECEIVE[] mails = new OneRow_EMAIL_RECEIVE[readBuffer.getByte()];
+			for (int i = 0; i < mails.length; i++) {
+				mails[i] = new OneRow_EMAIL_RECEIVE();
+				mails[i].text = readBuffer.getString();
+				mails[i].time = readBuffer.getString();
+				mails[i].isLock = readBuffer.getBoolean();
+				mails[i].isReaded = readBuffer.getBoolean();
+				mails[i].text_color = readBuffer.getByte();
+			}
+			gameScreen.showInbox(mails);
+			break;
+		case AUCTION_SEARCH:
+		case GUEST_REGIST:
+		case SELFHOOD:
+		case SAFETY_LOCK:
+		case WEIBO_BIND:
+		case HEFU_MODIFY:
+		case TRADE_CHECK:
+		case Authenticate.SET_SECURITY_PW:
+			// boolean done, str text: the auction's goods in a text view, else a message
+			setLoadingState(LOADINGBACK);
+			boolean ok = readBuffer.getBoolean();
+			String text = readBuffer.getString();
+			if (type == AUCTION_SEARCH && ok) {
+				gameScreen.showText("拍卖搜索结果", text);
+			} else {
+				addmsg(text);
+			}
+			if (type == SELFHOOD) {
+				if (ok) {
+					gameScreen.mySelfSignature = signature;
+				}
+				gameScreen.showCanvas();
+			}
 			break;
 		case ONLINE_ROLES:
 			setLoadingState(LOADINGBACK);
@@ -209,6 +365,7 @@ public class GameWorld {
 		}
 		u.visible = true;
 		user = u;
+		gRoleName = u.name;
 		addmsg("欢迎进入游戏，" + u.name);
 		sendBuffer.clearSend();
 		send(PACK);
@@ -241,7 +398,7 @@ public class GameWorld {
 	}
 
 	/** Sends the message in sendBuffer as type; the reply ends the loading it starts. */
-	private void send(int type) {
+	void send(int type) {
 		setLoadingState(ONLOADING);
 		network.SendData(type, sendBuffer.toBuffer());
 	}
@@ -298,6 +455,131 @@ public class GameWorld {
 		sendBuffer.putInt(playerId);
 		sendBuffer.putInt(index);
 		send(FABAO_PACK);
+	}
+
+	private void sendStrings(int type, String[] texts) {
+		sendBuffer.clearSend();
+		for (int i = 0; i < texts.length; i++) {
+			sendBuffer.putString(texts[i] == null ? "" : texts[i]);
+		}
+		send(type);
+	}
+
+	/**
+	 * @param channel 1 to target, 2 team, 3 gang, 4 world, 5 country, 6 area
+	 * @param spriteId the role spoken to when known, else 0
+	 */
+	public void sendChatMessage(byte channel, String text, String target, int spriteId) {
+		if (channel >= 4) {
+			tempChat = text;
+		}
+		sendBuffer.clearSend();
+		sendBuffer.putByte(channel);
+		sendBuffer.putString(text);
+		sendBuffer.putString(target == null ? "" : target);
+		sendBuffer.putInt(spriteId);
+		send(CHAT);
+	}
+
+	private void sendSocial(byte list, String name) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(list);
+		sendBuffer.putString(name);
+		send(SOCIAL);
+	}
+
+	public void sendAddPlayerInTeamMessage1(String name) {
+		sendSocial(SOCIAL_TEAM, name);
+	}
+
+	/** @param add false would take the name off the list (no caller does) */
+	public void sendAddFriendMessage1(boolean add, String name) {
+		sendSocial(SOCIAL_FRIEND, name);
+	}
+
+	public void sendAddBlackListMessage1(boolean add, String name) {
+		sendSocial(SOCIAL_BLACK, name);
+	}
+
+	/** @param action 2: add to the enemy list */
+	public void sendMangeEnemyMessage(byte action, int id, String name) {
+		sendSocial(SOCIAL_ENEMY, name);
+	}
+
+	public void send_EMAIL_WRITE1(String title, String receiver, String body) {
+		sendStrings(MAIL_WRITE, new String[] { title, receiver, body });
+	}
+
+	public void sendSocialsListMessage() {
+		sendBuffer.clearSend();
+		send(SOCIALS_LIST);
+	}
+
+	public void sendMailListMessage() {
+		sendBuffer.clearSend();
+		send(MAIL_LIST);
+	}
+
+	public void sendAuctionGoodsListMessage1() {
+		sendBuffer.clearSend();
+		for (int i = 0; i < str_AuctionSearchInf.length; i++) {
+			sendBuffer.putString(str_AuctionSearchInf[i] == null ? "" : str_AuctionSearchInf[i]);
+		}
+		for (int i = 0; i < goodsType.length; i++) {
+			sendBuffer.putByte(goodsType[i]);
+		}
+		sendBuffer.putBoolean(isAuctionItemUseful);
+		send(AUCTION_SEARCH);
+	}
+
+	public void sendInitSecurityPW(String account, String password, String securityPw) {
+		sendStrings(Authenticate.SET_SECURITY_PW, new String[] { account, password, securityPw });
+	}
+
+	public void sendGuestRegist(String[] fields) {
+		sendStrings(GUEST_REGIST, fields);
+	}
+
+	/** The text last sent as the signature, kept until its reply. */
+	private String signature;
+
+	public void sendUpdateSelfHood(byte kind, String text, byte flag) {
+		signature = text;
+		sendBuffer.clearSend();
+		sendBuffer.putByte(kind);
+		sendBuffer.putString(text);
+		sendBuffer.putByte(flag);
+		send(SELFHOOD);
+	}
+
+	public void sendSafetyLockMessage(byte action, String securityPw) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(action);
+		sendBuffer.putString(securityPw);
+		send(SAFETY_LOCK);
+	}
+
+	public void send_WEIBO_BIND_MESSAGE(String account, String password) {
+		sendStrings(WEIBO_BIND, new String[] { account, password });
+	}
+
+	public void send_HeFuModfiy_ContentMessage(int kind, String text, String password, String confirmation, byte flag) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte((byte) kind);
+		sendBuffer.putString(text);
+		sendBuffer.putString(password);
+		sendBuffer.putString(confirmation);
+		sendBuffer.putByte(flag);
+		send(HEFU_MODIFY);
+	}
+
+	public void sendTradeCheckMessage(byte step, byte flag, long money, boolean locked) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(step);
+		sendBuffer.putByte(flag);
+		sendBuffer.putLong(money);
+		sendBuffer.putBoolean(locked);
+		send(TRADE_CHECK);
 	}
 
 	public void sendWuXing(int playerId) {

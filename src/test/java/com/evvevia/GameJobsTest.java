@@ -2,15 +2,11 @@ package com.evvevia;
 
 import static com.evvevia.GameRun.field;
 import static com.evvevia.GameRun.idle;
-import static com.evvevia.GameRun.setStatic;
 import static com.evvevia.GameRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,22 +31,7 @@ public class GameJobsTest {
 
 	@Before
 	public void enterGame() throws Exception {
-		setStatic(Authenticate.class, "startStep", Byte.valueOf((byte) 2));
-		setStatic(MainMenu.class, "isNotExpired", Boolean.FALSE);
-		run.start(true);
-		run.untilMainMenu();
-		run.menu.AttctManager.setLogin("test01", "123456");
-		run.menu.keyPressed(-5);
-		run.untilScreen(-5);
-		run.menu.keyPressed(-5);
-		until(new GameRun.Condition() {
-			public boolean met() {
-				return run.current() instanceof GameScreen && ((GameScreen) run.current()).gameWorld.user != null
-						&& ((GameScreen) run.current()).gameWorld.loadingState == GameWorld.NOLOADING
-						&& ((GameScreen) run.current()).getView().isShown();
-			}
-		});
-		gs = (GameScreen) run.current();
+		gs = run.enterGame();
 		gw = gs.gameWorld;
 	}
 
@@ -176,23 +157,11 @@ public class GameJobsTest {
 		assertEquals(GameScreen.STATE_VIEW_PLAYER, gs.State);
 	}
 
-	/** A key held until a frame of the game loop has taken it. */
 	private void key(int midp) throws Exception {
-		int code = Launcher.androidKey(midp);
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		until(new GameRun.Condition() {
-			public boolean met() throws Exception {
-				return ((Integer) field(gs, "keyCode")).intValue() == -1000;
-			}
-		});
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		idle(150);
+		run.key(gs, midp);
 	}
 
 	private void tap(int x, int y) throws Exception {
-		run.activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		idle(150);
-		run.activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		idle(250);
+		run.tap(x, y);
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -63,6 +65,46 @@ class GameRun {
 						&& ac().screenId == AuthenticateCommon.MasterMenu;
 			}
 		});
+	}
+
+	/** Logs test01 in, chooses the first server and waits for the game screen with the role and its bag. */
+	GameScreen enterGame() throws Exception {
+		setStatic(Authenticate.class, "startStep", Byte.valueOf((byte) 2));
+		setStatic(MainMenu.class, "isNotExpired", Boolean.FALSE);
+		start(true);
+		untilMainMenu();
+		menu.AttctManager.setLogin("test01", "123456");
+		menu.keyPressed(-5);
+		untilScreen(-5);
+		menu.keyPressed(-5);
+		until(new Condition() {
+			public boolean met() {
+				return current() instanceof GameScreen && ((GameScreen) current()).gameWorld.user != null
+						&& ((GameScreen) current()).gameWorld.loadingState == GameWorld.NOLOADING
+						&& ((GameScreen) current()).getView().isShown();
+			}
+		});
+		return (GameScreen) current();
+	}
+
+	/** A key on the game screen, held until a frame of its loop has taken it. */
+	void key(final GameScreen gs, int midp) throws Exception {
+		int code = Launcher.androidKey(midp);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		until(new Condition() {
+			public boolean met() throws Exception {
+				return ((Integer) field(gs, "keyCode")).intValue() == -1000;
+			}
+		});
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle(150);
+	}
+
+	void tap(int x, int y) throws Exception {
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(150);
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		idle(250);
 	}
 
 	void untilScreen(final int id) throws Exception {
