@@ -179,6 +179,35 @@ public class FormJobsTest {
 	}
 
 	@Test
+	public void guestRegistersAFullAccountThatLogsIn() throws Exception {
+		open(7, 1); // 游客注册: account, password, confirmation, role name, real name, id number
+		fill("newbie01", "abc123", "abc124", null, "张三", "110101199001011234");
+		press("发送");
+		assertEquals("密码不匹配！", alert());
+		fill("newbie01", "abc123", "abc123", "新名字");
+		press("发送");
+		untilMessage("注册成功，请用账号newbie01登录");
+		StartGame.getInstance().network.stop();
+		until(new GameRun.Condition() {
+			public boolean met() {
+				return gw.alerts.size() == 1;
+			}
+		});
+		run.key(gs, -5);
+		until(new GameRun.Condition() {
+			public boolean met() throws Exception {
+				return run.current() instanceof MainMenu && ((MainMenu) run.current()).AttctManager != null;
+			}
+		});
+		run.menu = (MainMenu) run.current();
+		run.untilMainMenu();
+		run.menu.AttctManager.setLogin("newbie01", "abc123");
+		run.menu.keyPressed(-5);
+		run.untilScreen(-5);
+		assertEquals("新名字", ((String[][]) field(run.menu, "serverList"))[0][3]);
+	}
+
+	@Test
 	public void gangSearchBulletinAndRename() throws Exception {
 		open(4, 2); // 帮派, 按职业搜索
 		for (RadioButton b : GameRun.views(decor(), RadioButton.class)) {
