@@ -27,9 +27,12 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** The function menu's entries; each opens its module in menuCommand. */
 	private static final String[] FUNCTIONS = {
 			"查看玩家",
+			"仙府",
 	};
 
 	private static final byte FUNCTION_VIEW_PLAYER = 0;
+
+	private static final byte FUNCTION_FAIRY_HOUSE = 1;
 
 	public GameWorld gameWorld;
 
@@ -216,6 +219,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** The keys of the module dialog shown. */
 	private void pressDialog(int key) {
 		switch (dialogId) {
+		case -43:
+			FairyHouse.getInstance().pressKeyEvent(key);
+			break;
 		default:
 			break;
 		}
@@ -224,6 +230,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** A tap on the module dialog shown (PointerUtil holds where). */
 	private void pointerDialog() {
 		switch (dialogId) {
+		case -43:
+			FairyHouse.getInstance().pointerEvent();
+			break;
 		default:
 			break;
 		}
@@ -232,6 +241,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** Draws the module dialog shown. */
 	private void drawDialog(Graphics g) {
 		switch (dialogId) {
+		case -43:
+			FairyHouse.getInstance().draw(g);
+			break;
 		default:
 			break;
 		}
@@ -279,6 +291,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 			break;
 		case FUNCTION_VIEW_PLAYER:
 			gameWorld.sendOnlineRolesMessage();
+			break;
+		case FUNCTION_FAIRY_HOUSE:
+			FairyHouse.getInstance().getContext(this);
 			break;
 		default:
 			break;
@@ -556,6 +571,50 @@ public class GameScreen extends GameCanvas implements Runnable {
 			g.setColor(0xFFFF00);
 			g.drawRect(x + 1, y + 1, 21, 21);
 		}
+	}
+
+	/** Where the store's bag grid (ui item 2) has its page line; the store sets it. */
+	public int PageGoodsPageNumber_Y;
+
+	/** The function-menu tab and notice flag a module resets when it leaves to the game. */
+	public int societyMenuIndex;
+
+	public boolean gotoCommbulletinFromMenu1v;
+
+	/**
+	 * The store (ui from store.bin: 0 the goods on sale, 1 money, 2 the bag), the chosen goods'
+	 * name at PageGoodsPageNumber_Y.
+	 */
+	public void draw2DialogPayGoods(Graphics g) {
+		drawGame(g);
+		DraftingUtil.paintDialog("仙店", g);
+		ui.draw(g);
+		UI_GoodsBox box = getUI_GoodsBox(ui.focus == 2 ? 2 : 0);
+		if (box.getIndex() < box.boxs.length && box.boxs[box.getIndex()] != null) {
+			RoleGoods goods = box.boxs[box.getIndex()];
+			DraftingUtil.drawString(goods.getName() + " x" + goods.num, Defaults.CANVAS_WW, PageGoodsPageNumber_Y,
+					Defaults.TOP_HCENTER, 0, Palette.qualityColor[goods.color], g);
+		}
+		DraftingUtil.paintCommand_FullScreen("菜单", "返回", g);
+	}
+
+	/**
+	 * The store's key (keyCode; none for a tap through the store's menu): arrows move in ui, OK or
+	 * a tap buys the goods on sale chosen.
+	 */
+	public void pressedOfDialogPayGoods() {
+		int key = keyCode;
+		if (key >= -4 && key <= -1) {
+			ui.keyEvent(key);
+			gameWorld.PayGoodsSelected = getUI_GoodsBox(0).getIndex();
+		} else if (key == -5 || key == -6 || key == -1000) {
+			gameWorld.sendGetGoodsPayMessage(FairyHouse.storeId, GameWorld.GOODS_PAY_BUY, gameWorld.PayGoodsSelected);
+		}
+	}
+
+	/** A key while the goods' intro shows closes it. */
+	public void pressedFBagCanShowIntro() {
+		gameWorld.showIntro = false;
 	}
 
 	/** The outline of the equipment position pos: 24 x 24 cells side by side in Defaults.outfitPosImg. */

@@ -33,6 +33,15 @@ public class GameWorld {
 	public static final short FABAO_PACK = 210;
 	/** WUXING_VIEW int player id. */
 	public static final short WUXING_VIEW = 211;
+	/**
+	 * GOODS_PAY int store id, byte type (GOODS_PAY_LIST, _BUY, _REFRESH), int index of the goods
+	 * bought (reply: str message, "" for none; byte refresh price; byte n, n x {int id, str name,
+	 * short iconId, byte color, short num} on sale; then the bag as PACK has it).
+	 */
+	public static final short GOODS_PAY = 213;
+	public static final byte GOODS_PAY_LIST = 0;
+	public static final byte GOODS_PAY_BUY = 1;
+	public static final byte GOODS_PAY_REFRESH = 2;
 
 	/** Alert id that only informs: OK and 返回 just close it. */
 	public static final int ALERT_INFORM = 306;
@@ -58,6 +67,16 @@ public class GameWorld {
 
 	/** The role's bag. */
 	public RolePack pack = new RolePack();
+
+	/** The goods on sale in the store shown, the one chosen, and the bag kind shown beside it. */
+	public RoleGoods[] goodsPay;
+
+	public byte PayGoodsSelected;
+
+	public byte bagType = RolePack.TYPE_MISC;
+
+	/** Whether a goods' intro is shown over the store. */
+	public boolean showIntro;
 
 	/** The other player being viewed (查看玩家). */
 	public GUser viewUser;
@@ -144,6 +163,36 @@ public class GameWorld {
 			setLoadingState(LOADINGBACK);
 			pack.outFitBagBlock = readGoods(true);
 			pack.miscBagBlock = readGoods(false);
+			break;
+		case 643:
+		case 644:
+		case 645:
+		case 646:
+		case 647:
+		case 648:
+		case 649:
+		case 650:
+		case 651:
+		case 652:
+		case 653:
+		case 654:
+		case 655:
+		case 656:
+		case 657:
+		case 658:
+			FairyHouse.getInstance().processMessage(type);
+			break;
+		case GOODS_PAY:
+			setLoadingState(LOADINGBACK);
+			String text = readBuffer.getString();
+			FairyHouse.moneyFreshNeed = readBuffer.getByte();
+			goodsPay = readGoods(false);
+			pack.outFitBagBlock = readGoods(true);
+			pack.miscBagBlock = readGoods(false);
+			FairyHouse.getInstance().setDialog(FairyHouse.ID_Dialog_Stroe);
+			if (text.length() > 0) {
+				addFrontAlertMessage(text, ALERT_INFORM);
+			}
 			break;
 		case ONLINE_ROLES:
 			setLoadingState(LOADINGBACK);
@@ -300,6 +349,30 @@ public class GameWorld {
 		send(FABAO_PACK);
 	}
 
+	/** The store storeId: its list, a purchase of the goods at index, or a new list (type). */
+	public void sendGetGoodsPayMessage(int storeId, byte type, int index) {
+		sendBuffer.clearSend();
+		sendBuffer.putInt(storeId);
+		sendBuffer.putByte(type);
+		sendBuffer.putInt(index);
+		send(GOODS_PAY);
+	}
+
+	/** The icon ids of the equipment worn. */
+	public short[] getOutFitOnIconId() {
+		Vector ids = new Vector();
+		for (int i = 0; i < user.outFitOn.length; i++) {
+			if (user.outFitOn[i] != null) {
+				ids.addElement(Short.valueOf(user.outFitOn[i].iconId));
+			}
+		}
+		short[] icons = new short[ids.size()];
+		for (int i = 0; i < icons.length; i++) {
+			icons[i] = ((Short) ids.elementAt(i)).shortValue();
+		}
+		return icons;
+	}
+
 	public void sendWuXing(int playerId) {
 		sendView(WUXING_VIEW, playerId);
 	}
@@ -317,6 +390,36 @@ public class GameWorld {
 		switch (id) {
 		case ALERT_LINK_BROKEN:
 			startGame.backToLogin();
+			break;
+		case 646:
+			if (ok) {
+				FairyHouse.getInstance().sendMsg_TrueFairyTemple_getFairy((byte) 1);
+			}
+			break;
+		case 648:
+			if (ok) {
+				FairyHouse.getInstance().sendMsg_TrueFairyTemple_merge((byte) 1);
+			}
+			break;
+		case 650:
+			if (ok) {
+				FairyHouse.getInstance().sendMsg_activity_sendfairy(FairyHouse.index_activity, 1);
+			}
+			break;
+		case 651:
+			if (ok) {
+				FairyHouse.getInstance().sendMsg_activity_getAward((byte) FairyHouse.index_activity, 1);
+			}
+			break;
+		case 653:
+			if (ok) {
+				FairyHouse.getInstance().sendMsg_PlunderTreasure_merge_noplunder((byte) 1, 1);
+			}
+			break;
+		case 174:
+			if (ok) {
+				sendGetGoodsPayMessage(FairyHouse.storeId, GOODS_PAY_REFRESH, 0);
+			}
 			break;
 		default:
 			break;
