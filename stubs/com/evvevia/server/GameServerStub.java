@@ -199,6 +199,9 @@ public class GameServerStub {
 
 	/** Writes the reply body of one request (nothing for a type it does not serve). */
 	private void answer(Session session, short type, DataInputStream in, DataOutputStream out) throws IOException {
+		if (FairyHouseStand.answer(session, type, in, out)) {
+			return;
+		}
 		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {
 			answerGame(session, type, in, out);
 			return;

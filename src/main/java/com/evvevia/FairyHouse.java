@@ -3225,19 +3225,19 @@ public class FairyHouse{
                 show_TempleMenu = 1;
                 switch (index_fairyTemple) {
                     case 0:
-                        menu = new UI_Menu(new String[]{"", "", "", ""});
+                        menu = new UI_Menu(new String[]{Strings_templeMenu[0], Strings_templeMenu[1], Strings_templeMenu[3], "仙店"});
                         break;
                     case 1:
-                        menu = getMenuByFairyTemple(new byte[]{});
+                        menu = getMenuByFairyTemple(new byte[]{0, 1, 2});
                         break;
                     case 2:
-                        menu = getMenuByFairyTemple(new byte[]{});
+                        menu = getMenuByFairyTemple(new byte[]{0, 1, 2});
                         break;
                     case 3:
-                        menu = getMenuByFairyTemple(new byte[]{});
+                        menu = getMenuByFairyTemple(new byte[]{0, 1, 3, 2});
                         break;
                     case 4:
-                        menu = getMenuByFairyTemple(new byte[]{});
+                        menu = getMenuByFairyTemple(new byte[]{0, 1, 3, 2});
                         break;
                 }
             }
@@ -4850,6 +4850,7 @@ public class FairyHouse{
 		case 8:
 		case 9:
 			drawPlunderTreasureTemple(g);
+			break;
 		case 10:
 		case 11:
 		case 12:

@@ -242,6 +242,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 	private void drawDialog(Graphics g) {
 		switch (dialogId) {
 		case -43:
+			drawGame(g);
 			FairyHouse.getInstance().draw(g);
 			break;
 		default:
