@@ -87,6 +87,9 @@ class FairyHouseStand {
 					Integer.valueOf(1), Integer.valueOf(2), Long.valueOf(1700000000000L), Boolean.FALSE });
 			enemies.addElement(new Object[] { Integer.valueOf(9002), "天音弟子", Integer.valueOf(900), Integer.valueOf(30),
 					Integer.valueOf(0), Integer.valueOf(0), Long.valueOf(1700003600000L), Boolean.FALSE });
+			newFairy(0);
+			newFairy(1);
+			newFairy(2);
 			elements[0][0] = 1;
 			elements[0][1] = 1;
 			elements[0][2] = 1;

@@ -2715,7 +2715,7 @@ public class FairyHouse{
 					// A second tap on the already selected cell confirms, sent as key -5. The
 					// first tap only moves the selection.
 					if (local_selectOrContent == 1&& index_Temple == (blickNnum * i + j)) {
-						if (id_dialog==5) {
+						if (id_dialog==5||id_dialog==6) {
 							pressKeyEvent_PatrolTempleDetails_Patrol_FariySend(-5);
 						}else {
 							pressKeyEvent_FairyGarrison_send(-5);
@@ -3820,8 +3820,8 @@ public class FairyHouse{
     					index_patrolTemple = (byte) (enemyFairyImpls.size()-1);
     			}
     		}else if(local_selectOrContent == 2){
-    			if(index_Temple > 2)
-    				index_Temple = 2;
+    			if(index_Temple < 4)
+    				index_Temple = index_Temple < 3 ? 3 : 4;
     		}
     	}else if(keyCode == 48 ){
     		setDialog((byte) 17);
@@ -4214,7 +4214,7 @@ public class FairyHouse{
             indexXianMai = -1;
         }
         energyNeed = readBuffer.getInt();
-        index_Temple = pre_index_fairy;
+        index_Temple = indexXianMaiOn;
         setDialog((byte) 12);
     }
 
