@@ -328,7 +328,7 @@ public class FairyHouse{
 			uListScroll.autoLayout();
 			uListScroll.drawWithUnderLine(g,208-Defaults.sfh*2);
 			topY+=Defaults.sfh;
-			DraftingUtil.paintCommand("前往复仇", Defaults.DIALOG_LEFTX+Defaults.sfw*4,Defaults.lableTop+200-36,Defaults.sfw*6, 0xffc700, g,true);
+			DraftingUtil.paintCommand("前往复仇", Defaults.DIALOG_LEFTX+Defaults.sfw*4,Defaults.lableTop+200-36,Defaults.sfw*6, DraftingUtil.commandRectHight, g,true);
 			topY+=Defaults.sfh;
 			Util.drawString("(复仇消耗"+energyNeed+"点精力)", Defaults.DIALOG_LEFTX+Defaults.sfw*5+Defaults.sfw*5,Defaults.lableTop+200-36, 0, -1, 0xffc700,g);
 		}else{
@@ -2064,15 +2064,15 @@ public class FairyHouse{
                     // A value of 2 draws a steady double frame. A value of 1 blinks, switching
                     // frames every two ticks. Any other value draws no frame.
                     if (local_selectOrContent == (byte) 2) {
-                        Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 0xff0000, g);
-                        Util.drawRectM(blick_x - 1, blick_y - 1, block_space + 4, block_space + 4, 0xff0000, g);
+                        Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 3, g);
+                        Util.drawRectM(blick_x - 1, blick_y - 1, block_space + 4, block_space + 4, 3, g);
                     } else if (local_selectOrContent == (byte) 1) {
                         if (GameWorld.tickCounter % 4 < 2) {
-                            Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 0xff0000, g);
-                            Util.drawRectM(blick_x - 1, blick_y - 1, block_space + 4, block_space + 4, 0xff0000, g);
+                            Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 3, g);
+                            Util.drawRectM(blick_x - 1, blick_y - 1, block_space + 4, block_space + 4, 3, g);
                         } else {
-                            Util.drawRectM(blick_x + 1, blick_y + 1, block_space, block_space, 0xff0000, g);
-                            Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 0xff0000, g);
+                            Util.drawRectM(blick_x + 1, blick_y + 1, block_space, block_space, 3, g);
+                            Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 3, g);
                         }
                     }                    
                 }
@@ -5174,6 +5174,9 @@ public class FairyHouse{
 	// 刷新列表
 	private boolean sendMsg_freshFairyImpls() {
 		gw.setLoadingState(GameWorld.ONLOADING);
+		// Until the reply no list is drawn: the one held may be 654's plunder targets, which
+		// have no talents.
+		fairyImpls = null;
 		sendBuffer.clearSend();
 		return gw.network.SendData(
 				647,
