@@ -138,6 +138,23 @@ public class FairyHouseJobsTest {
 	}
 
 	@Test
+	public void patrolAfterPlunderTargetsListsTheOwnFairies() throws Exception {
+		enterPlunder();
+		key(-2);
+		key(-2);
+		key(-5); // targets (654 fills the fairy list)
+		key(-7);
+		key(-7);
+		key(-3); // 仙灵殿
+		enterPatrol();
+		key(-5); // drawn at once, before the fairy list (647) comes
+		idleUntilLoaded();
+		assertEquals(5, FairyHouse.id_dialog);
+		key(-5);
+		assertEquals(3, fairies().size());
+	}
+
+	@Test
 	public void summonFairiesFreeThenPaid() throws Exception {
 		enterTrueFairyTemple();
 		key(-2);
