@@ -574,7 +574,7 @@ public class GameScreen extends GameCanvas implements Runnable {
 		}
 	}
 
-	/** Where the store's bag grid (ui item 2) has its page line; the store sets it. */
+	/** The y of the store's line under its grids (the chosen goods' name); the store sets it. */
 	public int PageGoodsPageNumber_Y;
 
 	/** The function-menu tab and notice flag a module resets when it leaves to the game. */
