@@ -217,6 +217,9 @@ public class GameServerStub {
 		if (forms.answer(session, type, in, out)) {
 			return;
 		}
+		if (FairyHouseStand.answer(session, type, in, out)) {
+			return;
+		}
 		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {
 			answerGame(session, type, in, out);
 			return;

@@ -56,6 +56,7 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			"账号",
 			"数量",
 			"交易",
+			"仙府",
 	};
 
 	private static final byte FUNCTION_VIEW_PLAYER = 0;
@@ -166,6 +167,7 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 
 	/** What the server-merge form fixes (0 to 5). */
 	public int heFuType;
+	private static final byte FUNCTION_FAIRY_HOUSE = 10;
 
 	public GameWorld gameWorld;
 
@@ -426,6 +428,9 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	/** The keys of the module dialog shown. */
 	private void pressDialog(int key) {
 		switch (dialogId) {
+		case -43:
+			FairyHouse.getInstance().pressKeyEvent(key);
+			break;
 		default:
 			break;
 		}
@@ -434,6 +439,9 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	/** A tap on the module dialog shown (PointerUtil holds where). */
 	private void pointerDialog() {
 		switch (dialogId) {
+		case -43:
+			FairyHouse.getInstance().pointerEvent();
+			break;
 		default:
 			break;
 		}
@@ -442,6 +450,10 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	/** Draws the module dialog shown. */
 	private void drawDialog(Graphics g) {
 		switch (dialogId) {
+		case -43:
+			drawGame(g);
+			FairyHouse.getInstance().draw(g);
+			break;
 		default:
 			break;
 		}
@@ -509,6 +521,9 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		case FUNCTION_TRADE:
 			setState(STATE_GAME, true);
 			openForm(new FormContr("交易金钱", this, FormContr.TYPE_PALYER_TRADE_MONEY));
+			break;
+		case FUNCTION_FAIRY_HOUSE:
+			FairyHouse.getInstance().getContext(this);
 			break;
 		default:
 			break;
@@ -942,6 +957,50 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			g.setColor(0xFFFF00);
 			g.drawRect(x + 1, y + 1, 21, 21);
 		}
+	}
+
+	/** The y of the store's line under its grids (the chosen goods' name); the store sets it. */
+	public int PageGoodsPageNumber_Y;
+
+	/** The function-menu tab and notice flag a module resets when it leaves to the game. */
+	public int societyMenuIndex;
+
+	public boolean gotoCommbulletinFromMenu1v;
+
+	/**
+	 * The store (ui from store.bin: 0 the goods on sale, 1 money, 2 the bag), the chosen goods'
+	 * name at PageGoodsPageNumber_Y.
+	 */
+	public void draw2DialogPayGoods(Graphics g) {
+		drawGame(g);
+		DraftingUtil.paintDialog("仙店", g);
+		ui.draw(g);
+		UI_GoodsBox box = getUI_GoodsBox(ui.focus == 2 ? 2 : 0);
+		if (box.getIndex() < box.boxs.length && box.boxs[box.getIndex()] != null) {
+			RoleGoods goods = box.boxs[box.getIndex()];
+			DraftingUtil.drawString(goods.getName() + " x" + goods.num, Defaults.CANVAS_WW, PageGoodsPageNumber_Y,
+					Defaults.TOP_HCENTER, 0, Palette.qualityColor[goods.color], g);
+		}
+		DraftingUtil.paintCommand_FullScreen("菜单", "返回", g);
+	}
+
+	/**
+	 * The store's key (keyCode; none for a tap through the store's menu): arrows move in ui, OK or
+	 * a tap buys the goods on sale chosen.
+	 */
+	public void pressedOfDialogPayGoods() {
+		int key = keyCode;
+		if (key >= -4 && key <= -1) {
+			ui.keyEvent(key);
+			gameWorld.PayGoodsSelected = getUI_GoodsBox(0).getIndex();
+		} else if (key == -5 || key == -6 || key == -1000) {
+			gameWorld.sendGetGoodsPayMessage(FairyHouse.storeId, GameWorld.GOODS_PAY_BUY, gameWorld.PayGoodsSelected);
+		}
+	}
+
+	/** A key while the goods' intro shows closes it. */
+	public void pressedFBagCanShowIntro() {
+		gameWorld.showIntro = false;
 	}
 
 	/** The outline of the equipment position pos: 24 x 24 cells side by side in Defaults.outfitPosImg. */
