@@ -94,6 +94,8 @@ public class GameServerStub {
 
 	private final Hashtable accounts = new Hashtable();
 
+	private final ModulesStand modules = new ModulesStand(accounts);
+
 	private final Vector clients = new Vector();
 
 	private volatile boolean running;
@@ -199,6 +201,9 @@ public class GameServerStub {
 
 	/** Writes the reply body of one request (nothing for a type it does not serve). */
 	private void answer(Session session, short type, DataInputStream in, DataOutputStream out) throws IOException {
+		if (session.role != null && modules.answer(session.role, type, in, out)) {
+			return;
+		}
 		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {
 			answerGame(session, type, in, out);
 			return;

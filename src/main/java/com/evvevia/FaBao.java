@@ -220,7 +220,7 @@ public class FaBao {
         if (n > 0) {
             skillName = new String[n];
             skillPropetyId = new byte[n];
-            skillIcon = new short[currentSkillNum];
+            skillIcon = new short[n];
             skillLevel = new byte[n];
             skillId = new short[n];
         }

@@ -27,9 +27,44 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** The function menu's entries; each opens its module in menuCommand. */
 	private static final String[] FUNCTIONS = {
 			"查看玩家",
+			"星宿",
+			"悟道",
+			"五行",
+			"VIP",
+			"法宝",
+			"封神",
+			"便捷组队",
+			"大地图",
 	};
 
 	private static final byte FUNCTION_VIEW_PLAYER = 0;
+
+	private static final byte FUNCTION_CONSTELLATION = 1;
+
+	private static final byte FUNCTION_ENLIGHTENMENT = 2;
+
+	private static final byte FUNCTION_WUXING = 3;
+
+	private static final byte FUNCTION_VIP = 4;
+
+	private static final byte FUNCTION_FABAO = 5;
+
+	private static final byte FUNCTION_FENGSHEN = 6;
+
+	private static final byte FUNCTION_QTEAM = 7;
+
+	private static final byte FUNCTION_WORLD_MAP = 8;
+
+	/** Module dialogs that no file numbers: VIP, 悟道, the fabao bag, 大地图, another player's 五行. */
+	public static final byte DIALOG_VIP = -60;
+
+	public static final byte DIALOG_ENLIGHTENMENT = -61;
+
+	public static final byte DIALOG_FABAO = -62;
+
+	public static final byte DIALOG_WORLD_MAP = -63;
+
+	public static final byte DIALOG_WUXING_VIEW = -64;
 
 	public GameWorld gameWorld;
 
@@ -79,6 +114,22 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	/** The star chart (星宿) shown, own or another player's. */
 	public Constellation cons;
+
+	/** The five elements (五行) shown, own (dialog -11) or another player's (read only). */
+	WuXing wuxing;
+
+	/** VIP属性, a new one each opening. */
+	VIP vip;
+
+	/** The fabao's skill holes (viewStateOfDialog 29 of the fabao bag). */
+	public QianKunFaQi qianKunFaQi;
+
+	/** The fabao selected in the bag (gameWorld.fabaoPack). */
+	private int fabaoIndex;
+
+	public FengShen fengShen;
+
+	private GWorldMap worldMap;
 
 	/** Colours of the lines of an alert with one colour a line. */
 	public int[] baoliuColor = new int[4];
@@ -216,6 +267,40 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** The keys of the module dialog shown. */
 	private void pressDialog(int key) {
 		switch (dialogId) {
+		case -30:
+			cons.pressedOfDialogConstellation(key);
+			break;
+		case DIALOG_ENLIGHTENMENT:
+			Enlightenment.getInstance().pressKeyEvent(key);
+			break;
+		case -11:
+			wuxing.pressedWuXingDispatcher(key);
+			break;
+		case DIALOG_WUXING_VIEW:
+			wuxing.pressedWuXingDispatcher(key);
+			if (key == -7) {
+				wuxingCallBack();
+			}
+			break;
+		case DIALOG_VIP:
+			vip.pressedOfDialogVIPAttribute(key);
+			break;
+		case DIALOG_FABAO:
+			if (viewStateOfDialog == 29) {
+				qianKunFaQi.pressedOfQianKunFaQi(key);
+			} else {
+				pressFaBaoPack(key);
+			}
+			break;
+		case -37:
+			fengShen.keyEvent(key);
+			break;
+		case -32:
+			QTeam.getInstance().keyEvent(key);
+			break;
+		case DIALOG_WORLD_MAP:
+			worldMap.keyEvent(key);
+			break;
 		default:
 			break;
 		}
@@ -224,6 +309,27 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** A tap on the module dialog shown (PointerUtil holds where). */
 	private void pointerDialog() {
 		switch (dialogId) {
+		case DIALOG_ENLIGHTENMENT:
+			Enlightenment.getInstance().pointerEvent();
+			break;
+		case -11:
+		case DIALOG_WUXING_VIEW:
+			wuxing.pointerWuXingDispatcher(PointerUtil.s_iPointerReleasedX, PointerUtil.s_iPointerReleasedY);
+			break;
+		case DIALOG_VIP:
+			vip.pointerOfDialogVIPAttribute(PointerUtil.s_iPointerReleasedX, PointerUtil.s_iPointerReleasedY);
+			break;
+		case DIALOG_FABAO:
+			if (viewStateOfDialog == 29) {
+				qianKunFaQi.pointerOfQianKunFaQi();
+			}
+			break;
+		case -37:
+			fengShen.pointEvent();
+			break;
+		case -32:
+			QTeam.getInstance().pointerEvent();
+			break;
 		default:
 			break;
 		}
@@ -232,6 +338,35 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** Draws the module dialog shown. */
 	private void drawDialog(Graphics g) {
 		switch (dialogId) {
+		case -30:
+			cons.drawDialogConstelllation(g);
+			break;
+		case DIALOG_ENLIGHTENMENT:
+			Enlightenment.getInstance().draw(g);
+			break;
+		case -11:
+		case DIALOG_WUXING_VIEW:
+			wuxing.drawWuXingDispatcher(g);
+			break;
+		case DIALOG_VIP:
+			vip.drawVIPAttribute(g);
+			break;
+		case DIALOG_FABAO:
+			if (viewStateOfDialog == 29) {
+				qianKunFaQi.drawQianKunFaQi(g);
+			} else {
+				drawFaBaoPack(g);
+			}
+			break;
+		case -37:
+			fengShen.draw(g);
+			break;
+		case -32:
+			QTeam.getInstance().draw(g);
+			break;
+		case DIALOG_WORLD_MAP:
+			worldMap.draw(g);
+			break;
 		default:
 			break;
 		}
@@ -280,6 +415,44 @@ public class GameScreen extends GameCanvas implements Runnable {
 		case FUNCTION_VIEW_PLAYER:
 			gameWorld.sendOnlineRolesMessage();
 			break;
+		case FUNCTION_CONSTELLATION:
+			cons = new Constellation(this);
+			cons.setPreState(State, dialogId, viewStateOfDialog);
+			cons.sendMessageCONSTELLATIONS_VIEW_MSG(gameWorld.user.intId, true);
+			break;
+		case FUNCTION_ENLIGHTENMENT:
+			Enlightenment.getInstance().getContext(this);
+			Enlightenment.getInstance().setDialogId(Enlightenment.ID_Dialog_Main);
+			setDialog(DIALOG_ENLIGHTENMENT);
+			break;
+		case FUNCTION_WUXING:
+			gameWorld.sendWuXing(gameWorld.user.intId);
+			break;
+		case FUNCTION_VIP:
+			vip = new VIP(this);
+			gameWorld.sendVIPView();
+			break;
+		case FUNCTION_FABAO:
+			gameWorld.getFabaoPackFromPack = true;
+			gameWorld.getFabaoPackFromChat = false;
+			gameWorld.sendFaBaoPackMessage((byte) 0, gameWorld.user.intId, -1);
+			break;
+		case FUNCTION_FENGSHEN:
+			fengShen = new FengShen(this);
+			gameWorld.sendFengShen();
+			break;
+		case FUNCTION_QTEAM:
+			QTeam.getInstance().setContext(this);
+			QTeam.getInstance().sendListDialogMsg();
+			break;
+		case FUNCTION_WORLD_MAP:
+			try {
+				worldMap = new GWorldMap(this);
+				setDialog(DIALOG_WORLD_MAP);
+			} catch (Exception e) {
+				gameWorld.addmsg("大地图数据读取失败");
+			}
+			break;
 		default:
 			break;
 		}
@@ -316,8 +489,74 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** Runs once a reply that asked for it (loadTypeMessageCommand) has ended the loading. */
 	public void processLoadingBack(int type) {
 		switch (type) {
+		case 605:
+		case 606:
+		case 607:
+			cons.processLoadingBack(type);
+			break;
 		default:
 			break;
+		}
+	}
+
+	/** The WUXING_VIEW reply: own five elements in dialog -11, another player's read only. */
+	void showWuXing() {
+		wuxing = new WuXing(this);
+		wuxing.initWuXing(gameWorld.readBuffer);
+		setDialog(State == STATE_VIEW_PLAYER ? DIALOG_WUXING_VIEW : (byte) -11);
+	}
+
+	/** Leaves the five elements for the state they were opened from. */
+	public void wuxingCallBack() {
+		wuxing = null;
+		setState(PreState, false);
+	}
+
+	/** Leaves VIP属性 for the state it was opened from. */
+	public void vipCallBack() {
+		vip = null;
+		setState(PreState, false);
+	}
+
+	/** The fabao bag read (gameWorld.fabaoPack): own, or another player's read only. */
+	void showFaBaoPack() {
+		if (fabaoIndex >= gameWorld.fabaoPack.length) {
+			fabaoIndex = 0;
+		}
+		setDialog(DIALOG_FABAO);
+	}
+
+	/** The bag's rows (FaBao.drawTop), the selected one's details (drawAll) and skills. */
+	private void drawFaBaoPack(Graphics g) {
+		FaBao[] pack = gameWorld.fabaoPack;
+		boolean own = gameWorld.fabaoPackOwner == gameWorld.user.intId;
+		DraftingUtil.paintDialog(own ? "法宝" : viewName + "的法宝", g);
+		int y = Defaults.lableTop + 4;
+		for (int i = 0; i < pack.length; i++) {
+			pack[i].drawTop(20, y + i * 42, g, true, i == fabaoIndex);
+		}
+		if (pack.length == 0) {
+			DraftingUtil.drawString("暂无法宝", Defaults.CANVAS_WW, y, Defaults.TOP_HCENTER, -1, 0xFFC700, g);
+		} else {
+			y += pack.length * 42 + 6;
+			pack[fabaoIndex].drawAll(20, y, g);
+			pack[fabaoIndex].drawWithSkill(Defaults.CANVAS_WW, y + 44, g, (byte) -1);
+		}
+		DraftingUtil.paintCommand_FullScreen(own && pack.length > 0 ? "乾坤法器" : null, "返回", g);
+	}
+
+	/** Up and down choose a fabao; OK opens its 乾坤法器 (own bag only); 返回 leaves. */
+	private void pressFaBaoPack(int key) {
+		int n = gameWorld.fabaoPack.length;
+		if (key == -7) {
+			setState(PreState, true);
+		} else if (n > 0 && (key == -1 || key == -2)) {
+			fabaoIndex = (fabaoIndex + (key == -1 ? n - 1 : 1)) % n;
+		} else if (n > 0 && (key == -5 || key == -6) && gameWorld.fabaoPackOwner == gameWorld.user.intId) {
+			qianKunFaQi = new QianKunFaQi(this);
+			qianKunFaQi.setFabaoIndex((byte) fabaoIndex);
+			qianKunFaQi.sendQianKunFaQiView((byte) 0, (byte) fabaoIndex, (byte) -1, (byte) 0);
+			viewStateOfDialog = 29;
 		}
 	}
 
@@ -385,7 +624,10 @@ public class GameScreen extends GameCanvas implements Runnable {
 		g.setFont(Defaults.sf);
 		switch (State) {
 		case STATE_DIALOG:
+			// The game behind a floating dialog; a module may leave the clip narrowed.
+			drawGame(g);
 			drawDialog(g);
+			g.setClip(0, 0, Defaults.CANVAS_W, Defaults.CANVAS_H);
 			break;
 		case STATE_VIEW_PLAYER:
 			if (bulletin != null) {

@@ -33,6 +33,14 @@ public class GameWorld {
 	public static final short FABAO_PACK = 210;
 	/** WUXING_VIEW int player id. */
 	public static final short WUXING_VIEW = 211;
+	/** WUXING_XIUXING byte type (0 ask, -1 confirmed), byte element (reply: WuXing.initWuXingXiuXing). */
+	public static final short WUXING_XIUXING = 213;
+	/** VIP_VIEW, empty (reply: VIP.initVIPAttribute). */
+	public static final short VIP_VIEW = 214;
+	/** VIP_ACTIVATION byte flag (0 ask, 1 activate, 2 claim), byte level (reply: VIP.initVIPActivation). */
+	public static final short VIP_ACTIVATION = 215;
+	/** FENGSHEN (封神 challengers, 618), empty (reply: FengShen.processMsg). */
+	public static final short FENGSHEN = 618;
 
 	/** Alert id that only informs: OK and 返回 just close it. */
 	public static final int ALERT_INFORM = 306;
@@ -83,6 +91,11 @@ public class GameWorld {
 	public int gameScreenPreState;
 
 	public boolean getFabaoPackFromPack, getFabaoPackFromChat;
+
+	/** The fabao bag last read (FABAO_PACK), and whose it is. */
+	public FaBao[] fabaoPack;
+
+	public int fabaoPackOwner;
 
 	/** Alerts waiting, the one shown first: {text, Integer id}. */
 	public Vector alerts = new Vector();
@@ -166,6 +179,52 @@ public class GameWorld {
 			setLoadingState(LOADINGBACK);
 			gameScreen.showText(readBuffer.getString(), readBuffer.getString());
 			break;
+		case 605:
+			gameScreen.cons.processMessageCONSTELLATIONS_VIEW_MSG();
+			break;
+		case 606:
+			gameScreen.cons.processMessageCONSTELLATIONSMAP_VIEW_MSG();
+			break;
+		case 607:
+			gameScreen.cons.processMessageCONSTELLATIONSMAP_STUDY_MSG();
+			break;
+		case 671:
+		case 672:
+		case 673:
+		case 674:
+			Enlightenment.getInstance().processMag(type);
+			break;
+		case WUXING_VIEW:
+			setLoadingState(LOADINGBACK);
+			gameScreen.showWuXing();
+			break;
+		case WUXING_XIUXING:
+			setLoadingState(LOADINGBACK);
+			gameScreen.wuxing.initWuXingXiuXing(readBuffer);
+			break;
+		case VIP_VIEW:
+			setLoadingState(LOADINGBACK);
+			gameScreen.vip.initVIPAttribute(readBuffer);
+			gameScreen.setDialog(GameScreen.DIALOG_VIP);
+			break;
+		case VIP_ACTIVATION:
+			setLoadingState(LOADINGBACK);
+			gameScreen.vip.initVIPActivation(readBuffer);
+			break;
+		case FABAO_PACK:
+			processFaBaoPack();
+			break;
+		case 595:
+			gameScreen.qianKunFaQi.processQianKunFaQi();
+			break;
+		case FENGSHEN:
+			gameScreen.fengShen.processMsg(FENGSHEN);
+			gameScreen.setDialog((byte) -37);
+			break;
+		case 610:
+		case 611:
+			QTeam.getInstance().processMsg(type);
+			break;
 		default:
 			// A type without a handler: its body can't be skipped, so the rest is dropped.
 			System.out.println("GameWorld: no handler for message " + type);
@@ -212,6 +271,50 @@ public class GameWorld {
 		addmsg("欢迎进入游戏，" + u.name);
 		sendBuffer.clearSend();
 		send(PACK);
+	}
+
+	/**
+	 * FABAO_PACK: int owner id, byte n, n x {int id, str name, short icon, byte quality, short
+	 * grade, byte upGrade, int curExp, int nextExp, byte property, int property value (1/100 %),
+	 * byte specialized, byte smelted, byte smelt cap, byte on body, byte skills k, k x {str name,
+	 * byte property, short icon, byte level, short id}}. Shown in the fabao bag when asked from
+	 * there (getFabaoPackFromPack).
+	 */
+	private void processFaBaoPack() {
+		setLoadingState(LOADINGBACK);
+		fabaoPackOwner = readBuffer.getInt();
+		fabaoPack = new FaBao[readBuffer.getByte()];
+		for (int i = 0; i < fabaoPack.length; i++) {
+			FaBao f = fabaoPack[i] = new FaBao();
+			f.visable = true;
+			f.id = readBuffer.getInt();
+			f.name = readBuffer.getString();
+			f.iconImg = readBuffer.getShort();
+			f.quility = readBuffer.getByte();
+			f.grade = readBuffer.getShort();
+			f.upGrade = readBuffer.getByte();
+			f.curExp = readBuffer.getInt();
+			f.nextExp = readBuffer.getInt();
+			f.propetyId = readBuffer.getByte();
+			f.proprtyShuZhi = readBuffer.getInt();
+			f.specialized = readBuffer.getByte();
+			f.rongLian[0] = readBuffer.getByte();
+			f.rongLian[1] = readBuffer.getByte();
+			f.onBody = readBuffer.getByte() == 1;
+			byte n = readBuffer.getByte();
+			f.initSkill(n);
+			for (int j = 0; j < n; j++) {
+				f.skillName[j] = readBuffer.getString();
+				f.skillPropetyId[j] = readBuffer.getByte();
+				f.skillIcon[j] = readBuffer.getShort();
+				f.skillLevel[j] = readBuffer.getByte();
+				f.skillId[j] = readBuffer.getShort();
+			}
+			f.currentSkillNum = n;
+		}
+		if (getFabaoPackFromPack) {
+			gameScreen.showFaBaoPack();
+		}
 	}
 
 	/** One kind of goods of the PACK reply. */
@@ -304,6 +407,30 @@ public class GameWorld {
 		sendView(WUXING_VIEW, playerId);
 	}
 
+	public void sendWuXingXiuXing(byte type, byte index) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(type);
+		sendBuffer.putByte(index);
+		send(WUXING_XIUXING);
+	}
+
+	public void sendVIPView() {
+		sendBuffer.clearSend();
+		send(VIP_VIEW);
+	}
+
+	public void sendVIPActivation(byte flag, byte level) {
+		sendBuffer.clearSend();
+		sendBuffer.putByte(flag);
+		sendBuffer.putByte(level);
+		send(VIP_ACTIVATION);
+	}
+
+	public void sendFengShen() {
+		sendBuffer.clearSend();
+		send(FENGSHEN);
+	}
+
 	/** Shows text in front of everything; OK and 返回 close it (see GameScreen.pressAlert). */
 	public void addFrontAlertMessage(String text, int id) {
 		alerts.insertElementAt(new Object[] { text, Integer.valueOf(id) }, 0);
@@ -317,6 +444,24 @@ public class GameWorld {
 		switch (id) {
 		case ALERT_LINK_BROKEN:
 			startGame.backToLogin();
+			break;
+		case 607:
+			if (ok) {
+				gameScreen.cons.pressedAlertOk();
+			}
+			break;
+		case 595:
+			if (ok) {
+				gameScreen.qianKunFaQi.pressedAletOK(id);
+			} else {
+				gameScreen.qianKunFaQi.pressedAletCancel(id);
+			}
+			break;
+		case 672:
+			// The tip that the insight lacks points: OK asks for the options to buy them (-1: none chosen yet).
+			if (ok) {
+				Enlightenment.getInstance().sendMag_Buye_Point_Snow((byte) -1);
+			}
 			break;
 		default:
 			break;
