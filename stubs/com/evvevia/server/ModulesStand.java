@@ -28,7 +28,7 @@ class ModulesStand {
 		int[] insightAttr = new int[INSIGHT_ATTRS.length];
 		int[] skillLayer = { 1, 0, 2 }, skillExp = { 50, 0, 100 };
 		// 五行: grade and experience per element (0 金 1 木 2 水 3 火 4 土), 五行石
-		int[] wxGrade = { 12, 19, 8, 15, 5 }, wxExp = { 30, 80, 10, 60, 0 };
+		int[] wxGrade = { 12, 19, 8, 15, 5 }, wxExp = { 30, 260, 10, 60, 0 };
 		int wxStones = 10;
 		// VIP
 		int vipPoint = 500, vipTotal = 500;

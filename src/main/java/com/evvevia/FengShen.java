@@ -89,7 +89,7 @@ public class FengShen {
 
 		list2 = new UList();
 		list2.init(strList2, -1);
-		list1.bFocus = false;
+		list2.bFocus = false;
 		list2.setPos(
 				Defaults.DIALOG_LEFTX + 14,
 				page.y + page.h + 2,
@@ -101,7 +101,7 @@ public class FengShen {
 		list3.setColorFont(true);
 
 		list3.init(strList3, 0xffffff);
-		list1.bFocus = false;
+		list3.bFocus = false;
 		list3.setPos(Defaults.DIALOG_LEFTX + 14,
 				page.y + page.h + 2, 332,
 				DraftingUtil.dialogBodyHight
@@ -157,7 +157,7 @@ public class FengShen {
 
 	public void processMsg(int type) {
 		// Message 618 holds three sections in page order. Each is a skipped byte, a string stored
-		// at index 0, a count byte, then more strings.
+		// at index 0, a count byte, then that many more strings.
 		if (type == 618) {
 			gw.setLoadingState(GameWorld.LOADINGBACK);
 			readBuffer.getByte();
@@ -165,7 +165,7 @@ public class FengShen {
 			byte data0 = readBuffer.getByte();
 			strList1 = new String[data0 + 1];
 			strList1[0] = str0;
-			for (byte i = 1; i < data0; i++) {
+			for (byte i = 1; i <= data0; i++) {
 				strList1[i] = readBuffer.getString();
 			}
 			readBuffer.getByte();
@@ -173,7 +173,7 @@ public class FengShen {
 			byte data1 = readBuffer.getByte();
 			strList2 = new String[data1 + 1];
 			strList2[0] = str1;
-			for (byte i = 1; i < data1; i++) {
+			for (byte i = 1; i <= data1; i++) {
 				strList2[i] = readBuffer.getString();
 			}
 			readBuffer.getByte();
@@ -181,7 +181,7 @@ public class FengShen {
 			byte data2 = readBuffer.getByte();
 			strList3 = new String[data2 + 1];
 			strList3[0] = str2;
-			for (byte i = 1; i < data2; i++) {
+			for (byte i = 1; i <= data2; i++) {
 				strList3[i] = readBuffer.getString();
 			}
 			// Runs after all three sections are read, because it builds the lists from strList1 to

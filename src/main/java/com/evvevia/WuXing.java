@@ -630,6 +630,8 @@ class WuXing {
                     gameScreen.gameWorld.addmsg(xiuxing_result);
                 }
                 xiuxing_result = null;
+                wuxing_skill_show = Util.splitStringOneScreen(wuxing_skill[wuxing_current]+":"+wuxing_skill_des[wuxing_current],360 - (Defaults.sfw << 1),Defaults.sf);
+                next_wuxing_skill_show = Util.splitStringOneScreen(next_wuxing_skill[wuxing_current]+":"+next_wuxing_skill_des[wuxing_current],360 - (Defaults.sfw << 1),Defaults.sf);
                 // After a refresh the result text goes to the message list instead of the result
                 // alert, and the refreshed description is shown. Without a refresh, type stays
                 // type_xiuxing_result and the alert shows the text.
