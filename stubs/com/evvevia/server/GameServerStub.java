@@ -119,6 +119,10 @@ public class GameServerStub {
 		a.role.wear(1, "紫金冠", 4, 4);
 		a.role.online = true;
 		accounts.put(a.name, a);
+		// A role of level 70 or more sees every view of another player (查看玩家), 五行 included.
+		a = new Account("test03", "123456");
+		a.role = new Role(nextRoleId++, "鬼王宗主", (byte) 2, (short) 75, 30000);
+		accounts.put(a.name, a);
 	}
 
 	public int getPort() {
