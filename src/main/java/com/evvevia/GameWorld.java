@@ -39,7 +39,7 @@ public class GameWorld {
 	public static final short VIP_VIEW = 214;
 	/** VIP_ACTIVATION byte flag (0 ask, 1 activate, 2 claim), byte level (reply: VIP.initVIPActivation). */
 	public static final short VIP_ACTIVATION = 215;
-	/** FENGSHEN (封神 challengers, 618), empty (reply: FengShen.processMsg). */
+	/** FENGSHEN (封神 challengers; 618 is FengShen's own id), empty (reply: FengShen.processMsg). */
 	public static final short FENGSHEN = 618;
 
 	/** Alert id that only informs: OK and 返回 just close it. */
