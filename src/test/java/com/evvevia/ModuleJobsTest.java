@@ -59,7 +59,7 @@ public class ModuleJobsTest {
 
 	@Test
 	public void constellationStudyTurnsThePageAndNeedsMoney() throws Exception {
-		menu(1);
+		menu(10);
 		assertEquals(-30, gs.dialogId);
 		key(-5); // 青龙's chart in progress
 		assertEquals(1, ((Byte) field(gs.cons, "currentPage")).intValue());
@@ -85,7 +85,7 @@ public class ModuleJobsTest {
 
 	@Test
 	public void enlightenmentLearnsUntilVigorRunsOutAndBuysMore() throws Exception {
-		menu(2);
+		menu(11);
 		Enlightenment e = Enlightenment.getInstance();
 		key(-2);
 		key(-5); // 顿悟学习
@@ -113,7 +113,7 @@ public class ModuleJobsTest {
 
 	@Test
 	public void wuxingCultivationRaisesTheElementAndItsSkillText() throws Exception {
-		menu(3);
+		menu(12);
 		assertEquals(-11, gs.dialogId);
 		key(-5); // 木's description
 		key(-5);
@@ -131,7 +131,7 @@ public class ModuleJobsTest {
 
 	@Test
 	public void vipActivationSetsTheLevelAndTheGiftIsClaimedOnce() throws Exception {
-		menu(4);
+		menu(13);
 		assertEquals(GameScreen.DIALOG_VIP, gs.dialogId);
 		key(-5); // V1: asks to confirm
 		key(-5);
@@ -154,7 +154,7 @@ public class ModuleJobsTest {
 
 	@Test
 	public void fabaoBagOpensQianKunFaQiWhoseHolesLockAndRecast() throws Exception {
-		menu(5);
+		menu(14);
 		assertEquals(GameScreen.DIALOG_FABAO, gs.dialogId);
 		assertEquals("青锋剑", gw.fabaoPack[0].name);
 		assertEquals(2, gw.fabaoPack.length);
@@ -190,7 +190,7 @@ public class ModuleJobsTest {
 
 	@Test
 	public void fengShenShowsTheChallengersOfThreeCountries() throws Exception {
-		menu(6);
+		menu(15);
 		assertEquals(-37, gs.dialogId);
 		assertEquals("1. 天音弟子  62级", ((UList) field(gs.fengShen, "list1")).str[1]);
 		key(-4);
@@ -203,7 +203,7 @@ public class ModuleJobsTest {
 
 	@Test
 	public void quickTeamQueuesForAMapOfTheRolesLevel() throws Exception {
-		menu(7);
+		menu(16);
 		assertEquals(-32, gs.dialogId);
 		key(-5);
 		assertEquals(0, ((Byte) field(QTeam.getInstance(), "showWait")).intValue());
@@ -219,7 +219,7 @@ public class ModuleJobsTest {
 
 	@Test
 	public void worldMapMovesAlongTheLinks() throws Exception {
-		menu(8);
+		menu(17);
 		GWorldMap map = (GWorldMap) field(gs, "worldMap");
 		assertEquals("河阳城", map.getCurrent().name);
 		key(-4);
