@@ -111,6 +111,8 @@ public class GameServerStub {
 
 	final Hashtable accounts = new Hashtable();
 
+	private final ModulesStand modules = new ModulesStand(accounts);
+
 	private final Vector clients = new Vector();
 
 	private volatile boolean running;
@@ -133,6 +135,10 @@ public class GameServerStub {
 		a.role.wear(0, "天音琴", 3, 3);
 		a.role.wear(1, "紫金冠", 4, 4);
 		a.role.online = true;
+		accounts.put(a.name, a);
+		// A role of level 70 or more sees every view of another player (查看玩家), 五行 included.
+		a = new Account("test03", "123456");
+		a.role = new Role(nextRoleId++, "鬼王宗主", (byte) 2, (short) 75, 30000);
 		accounts.put(a.name, a);
 	}
 
@@ -218,6 +224,9 @@ public class GameServerStub {
 			return;
 		}
 		if (FairyHouseStand.answer(session, type, in, out)) {
+			return;
+		}
+		if (session.role != null && modules.answer(session.role, type, in, out)) {
 			return;
 		}
 		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {

@@ -56,6 +56,14 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			"账号",
 			"数量",
 			"交易",
+			"星宿",
+			"悟道",
+			"五行",
+			"VIP",
+			"法宝",
+			"封神",
+			"便捷组队",
+			"大地图",
 			"仙府",
 	};
 
@@ -78,6 +86,22 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	private static final byte FUNCTION_NUMBER = 8;
 
 	private static final byte FUNCTION_TRADE = 9;
+
+	private static final byte FUNCTION_CONSTELLATION = 10;
+
+	private static final byte FUNCTION_ENLIGHTENMENT = 11;
+
+	private static final byte FUNCTION_WUXING = 12;
+
+	private static final byte FUNCTION_VIP = 13;
+
+	private static final byte FUNCTION_FABAO = 14;
+
+	private static final byte FUNCTION_FENGSHEN = 15;
+
+	private static final byte FUNCTION_QTEAM = 16;
+
+	private static final byte FUNCTION_WORLD_MAP = 17;
 
 	/** The sub-menu of each function that has one; the form type (FormContr) of each entry. */
 	private static final String[][] SUB_FUNCTIONS = {
@@ -167,7 +191,18 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 
 	/** What the server-merge form fixes (0 to 5). */
 	public int heFuType;
-	private static final byte FUNCTION_FAIRY_HOUSE = 10;
+	private static final byte FUNCTION_FAIRY_HOUSE = 18;
+
+	/** Module dialogs that no file numbers: VIP, 悟道, the fabao bag, 大地图, another player's 五行. */
+	public static final byte DIALOG_VIP = -60;
+
+	public static final byte DIALOG_ENLIGHTENMENT = -61;
+
+	public static final byte DIALOG_FABAO = -62;
+
+	public static final byte DIALOG_WORLD_MAP = -63;
+
+	public static final byte DIALOG_WUXING_VIEW = -64;
 
 	public GameWorld gameWorld;
 
@@ -217,6 +252,22 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 
 	/** The star chart (星宿) shown, own or another player's. */
 	public Constellation cons;
+
+	/** The five elements (五行) shown, own (dialog -11) or another player's (read only). */
+	WuXing wuxing;
+
+	/** VIP属性, a new one each opening. */
+	VIP vip;
+
+	/** The fabao's skill holes (viewStateOfDialog 29 of the fabao bag). */
+	public QianKunFaQi qianKunFaQi;
+
+	/** The fabao selected in the bag (gameWorld.fabaoPack). */
+	private int fabaoIndex;
+
+	public FengShen fengShen;
+
+	private GWorldMap worldMap;
 
 	/** Colours of the lines of an alert with one colour a line. */
 	public int[] baoliuColor = new int[4];
@@ -431,6 +482,40 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		case -43:
 			FairyHouse.getInstance().pressKeyEvent(key);
 			break;
+		case -30:
+			cons.pressedOfDialogConstellation(key);
+			break;
+		case DIALOG_ENLIGHTENMENT:
+			Enlightenment.getInstance().pressKeyEvent(key);
+			break;
+		case -11:
+			wuxing.pressedWuXingDispatcher(key);
+			break;
+		case DIALOG_WUXING_VIEW:
+			wuxing.pressedWuXingDispatcher(key);
+			if (key == -7) {
+				wuxingCallBack();
+			}
+			break;
+		case DIALOG_VIP:
+			vip.pressedOfDialogVIPAttribute(key);
+			break;
+		case DIALOG_FABAO:
+			if (viewStateOfDialog == 29) {
+				qianKunFaQi.pressedOfQianKunFaQi(key);
+			} else {
+				pressFaBaoPack(key);
+			}
+			break;
+		case -37:
+			fengShen.keyEvent(key);
+			break;
+		case -32:
+			QTeam.getInstance().keyEvent(key);
+			break;
+		case DIALOG_WORLD_MAP:
+			worldMap.keyEvent(key);
+			break;
 		default:
 			break;
 		}
@@ -441,6 +526,27 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		switch (dialogId) {
 		case -43:
 			FairyHouse.getInstance().pointerEvent();
+			break;
+		case DIALOG_ENLIGHTENMENT:
+			Enlightenment.getInstance().pointerEvent();
+			break;
+		case -11:
+		case DIALOG_WUXING_VIEW:
+			wuxing.pointerWuXingDispatcher(PointerUtil.s_iPointerReleasedX, PointerUtil.s_iPointerReleasedY);
+			break;
+		case DIALOG_VIP:
+			vip.pointerOfDialogVIPAttribute(PointerUtil.s_iPointerReleasedX, PointerUtil.s_iPointerReleasedY);
+			break;
+		case DIALOG_FABAO:
+			if (viewStateOfDialog == 29) {
+				qianKunFaQi.pointerOfQianKunFaQi();
+			}
+			break;
+		case -37:
+			fengShen.pointEvent();
+			break;
+		case -32:
+			QTeam.getInstance().pointerEvent();
 			break;
 		default:
 			break;
@@ -453,6 +559,35 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		case -43:
 			drawGame(g);
 			FairyHouse.getInstance().draw(g);
+			break;
+		case -30:
+			cons.drawDialogConstelllation(g);
+			break;
+		case DIALOG_ENLIGHTENMENT:
+			Enlightenment.getInstance().draw(g);
+			break;
+		case -11:
+		case DIALOG_WUXING_VIEW:
+			wuxing.drawWuXingDispatcher(g);
+			break;
+		case DIALOG_VIP:
+			vip.drawVIPAttribute(g);
+			break;
+		case DIALOG_FABAO:
+			if (viewStateOfDialog == 29) {
+				qianKunFaQi.drawQianKunFaQi(g);
+			} else {
+				drawFaBaoPack(g);
+			}
+			break;
+		case -37:
+			fengShen.draw(g);
+			break;
+		case -32:
+			QTeam.getInstance().draw(g);
+			break;
+		case DIALOG_WORLD_MAP:
+			worldMap.draw(g);
 			break;
 		default:
 			break;
@@ -524,6 +659,44 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			break;
 		case FUNCTION_FAIRY_HOUSE:
 			FairyHouse.getInstance().getContext(this);
+			break;
+		case FUNCTION_CONSTELLATION:
+			cons = new Constellation(this);
+			cons.setPreState(State, dialogId, viewStateOfDialog);
+			cons.sendMessageCONSTELLATIONS_VIEW_MSG(gameWorld.user.intId, true);
+			break;
+		case FUNCTION_ENLIGHTENMENT:
+			Enlightenment.getInstance().getContext(this);
+			Enlightenment.getInstance().setDialogId(Enlightenment.ID_Dialog_Main);
+			setDialog(DIALOG_ENLIGHTENMENT);
+			break;
+		case FUNCTION_WUXING:
+			gameWorld.sendWuXing(gameWorld.user.intId);
+			break;
+		case FUNCTION_VIP:
+			vip = new VIP(this);
+			gameWorld.sendVIPView();
+			break;
+		case FUNCTION_FABAO:
+			gameWorld.getFabaoPackFromPack = true;
+			gameWorld.getFabaoPackFromChat = false;
+			gameWorld.sendFaBaoPackMessage((byte) 0, gameWorld.user.intId, -1);
+			break;
+		case FUNCTION_FENGSHEN:
+			fengShen = new FengShen(this);
+			gameWorld.sendFengShen();
+			break;
+		case FUNCTION_QTEAM:
+			QTeam.getInstance().setContext(this);
+			QTeam.getInstance().sendListDialogMsg();
+			break;
+		case FUNCTION_WORLD_MAP:
+			try {
+				worldMap = new GWorldMap(this);
+				setDialog(DIALOG_WORLD_MAP);
+			} catch (Exception e) {
+				gameWorld.addmsg("大地图数据读取失败");
+			}
 			break;
 		default:
 			break;
@@ -698,8 +871,74 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	/** Runs once a reply that asked for it (loadTypeMessageCommand) has ended the loading. */
 	public void processLoadingBack(int type) {
 		switch (type) {
+		case 605:
+		case 606:
+		case 607:
+			cons.processLoadingBack(type);
+			break;
 		default:
 			break;
+		}
+	}
+
+	/** The WUXING_VIEW reply: own five elements in dialog -11, another player's read only. */
+	void showWuXing() {
+		wuxing = new WuXing(this);
+		wuxing.initWuXing(gameWorld.readBuffer);
+		setDialog(State == STATE_VIEW_PLAYER ? DIALOG_WUXING_VIEW : (byte) -11);
+	}
+
+	/** Leaves the five elements for the state they were opened from. */
+	public void wuxingCallBack() {
+		wuxing = null;
+		setState(PreState, false);
+	}
+
+	/** Leaves VIP属性 for the state it was opened from. */
+	public void vipCallBack() {
+		vip = null;
+		setState(PreState, false);
+	}
+
+	/** The fabao bag read (gameWorld.fabaoPack): own, or another player's read only. */
+	void showFaBaoPack() {
+		if (fabaoIndex >= gameWorld.fabaoPack.length) {
+			fabaoIndex = 0;
+		}
+		setDialog(DIALOG_FABAO);
+	}
+
+	/** The bag's rows (FaBao.drawTop), the selected one's details (drawAll) and skills. */
+	private void drawFaBaoPack(Graphics g) {
+		FaBao[] pack = gameWorld.fabaoPack;
+		boolean own = gameWorld.fabaoPackOwner == gameWorld.user.intId;
+		DraftingUtil.paintDialog(own ? "法宝" : viewName + "的法宝", g);
+		int y = Defaults.lableTop + 4;
+		for (int i = 0; i < pack.length; i++) {
+			pack[i].drawTop(20, y + i * 42, g, true, i == fabaoIndex);
+		}
+		if (pack.length == 0) {
+			DraftingUtil.drawString("暂无法宝", Defaults.CANVAS_WW, y, Defaults.TOP_HCENTER, -1, 0xFFC700, g);
+		} else {
+			y += pack.length * 42 + 6;
+			pack[fabaoIndex].drawAll(20, y, g);
+			pack[fabaoIndex].drawWithSkill(Defaults.CANVAS_WW, y + 44, g, (byte) -1);
+		}
+		DraftingUtil.paintCommand_FullScreen(own && pack.length > 0 ? "乾坤法器" : null, "返回", g);
+	}
+
+	/** Up and down choose a fabao; OK opens its 乾坤法器 (own bag only); 返回 leaves. */
+	private void pressFaBaoPack(int key) {
+		int n = gameWorld.fabaoPack.length;
+		if (key == -7) {
+			setState(PreState, true);
+		} else if (n > 0 && (key == -1 || key == -2)) {
+			fabaoIndex = (fabaoIndex + (key == -1 ? n - 1 : 1)) % n;
+		} else if (n > 0 && (key == -5 || key == -6) && gameWorld.fabaoPackOwner == gameWorld.user.intId) {
+			qianKunFaQi = new QianKunFaQi(this);
+			qianKunFaQi.setFabaoIndex((byte) fabaoIndex);
+			qianKunFaQi.sendQianKunFaQiView((byte) 0, (byte) fabaoIndex, (byte) -1, (byte) 0);
+			viewStateOfDialog = 29;
 		}
 	}
 
@@ -756,7 +995,10 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		g.setFont(Defaults.sf);
 		switch (State) {
 		case STATE_DIALOG:
+			// The game behind a floating dialog; a module may leave the clip narrowed.
+			drawGame(g);
 			drawDialog(g);
+			g.setClip(0, 0, Defaults.CANVAS_W, Defaults.CANVAS_H);
 			break;
 		case STATE_VIEW_PLAYER:
 			drawGame(g);

@@ -54,7 +54,7 @@ public class FairyHouseJobsTest {
 		gs = (GameScreen) run.current();
 		gw = gs.gameWorld;
 		key(-6);
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 18; i++) {
 			key(-2);
 		}
 		key(-5); // 仙府

@@ -77,6 +77,11 @@ public class FormJobsTest {
 		untilState(GameScreen.STATE_LIST);
 		run.key(gs, -5);
 		assertEquals("看/微笑/bag101", form().get(0).getText().toString());
+		press("选择法宝");
+		untilState(GameScreen.STATE_LIST);
+		run.key(gs, -2);
+		run.key(gs, -5);
+		assertEquals("看/微笑/bag101/bag602", form().get(0).getText().toString());
 	}
 
 	@Test
