@@ -98,6 +98,8 @@ public class GameServerStub {
 
 	private volatile boolean running;
 
+	private final RechargeStand recharge = new RechargeStand(this);
+
 	/** port 0 picks a free port. One account is there from the start: test01 / 123456. */
 	public GameServerStub(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -199,6 +201,9 @@ public class GameServerStub {
 
 	/** Writes the reply body of one request (nothing for a type it does not serve). */
 	private void answer(Session session, short type, DataInputStream in, DataOutputStream out) throws IOException {
+		if (recharge.answer(session, type, in, out)) {
+			return;
+		}
 		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {
 			answerGame(session, type, in, out);
 			return;

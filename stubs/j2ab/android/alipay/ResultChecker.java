@@ -1,8 +1,8 @@
 /*
  * Stand-in for the payment SDK's result check, written for this project. There are no keys
- * here: a result counts as signed (RESULT_CHECK_SIGN_SUCCEED) only when it says the order was
- * paid (status 9000 and success="true"), which the stand-in payer never answers; any other
- * result fails the check.
+ * here: a result counts as signed (RESULT_CHECK_SIGN_SUCCEED) when it has the form the payment
+ * service answers in, resultStatus={...};memo={...};result={ORDER}, whether paid or not (the game
+ * server judges the status, and no top-up is paid here); any other text fails the check.
  */
 package j2ab.android.alipay;
 
@@ -18,7 +18,8 @@ public class ResultChecker {
 	}
 
 	public int checkSign() {
-		if (content.indexOf("resultStatus={9000}") >= 0 && content.indexOf("success=\"true\"") >= 0) {
+		if (content.startsWith("resultStatus={") && content.indexOf("};memo={") > 0
+				&& content.indexOf("};result={") > 0 && content.endsWith("}")) {
 			return RESULT_CHECK_SIGN_SUCCEED;
 		}
 		return RESULT_CHECK_SIGN_FAILED;

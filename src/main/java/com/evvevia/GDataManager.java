@@ -13,6 +13,14 @@ public class GDataManager {
 
 	private static Hashtable loaded = new Hashtable();
 
+	/** Set while a top-up order (card, consume, operator) waits for the server to save it. */
+	public static boolean saving;
+
+	/** Shows the wait for that answer: the recharge views' game screen waits as while loading. */
+	public static void LoadingSave() {
+		Recharge.getInstance().gs.gameWorld.setLoadingState(GameWorld.ONLOADING);
+	}
+
 	/**
 	 * The data of type and id, loaded on the first call.
 	 * 

@@ -24,12 +24,21 @@ public class GameScreen extends GameCanvas implements Runnable {
 
 	public static final byte STATE_VIEW_PLAYER = 20;
 
+	/** The 充值 menu (GameWorld.payGoodsMenu); the recharge views go back to it. */
+	public static final byte STATE_PAY_MENU = 3;
+
+	/** The recharge views (Recharge) in STATE_DIALOG. */
+	public static final byte DIALOG_RECHARGE = -50;
+
 	/** The function menu's entries; each opens its module in menuCommand. */
 	private static final String[] FUNCTIONS = {
 			"查看玩家",
+			"充值",
 	};
 
 	private static final byte FUNCTION_VIEW_PLAYER = 0;
+
+	private static final byte FUNCTION_RECHARGE = 1;
 
 	public GameWorld gameWorld;
 
@@ -208,6 +217,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 		case STATE_DIALOG:
 			pressDialog(key);
 			break;
+		case STATE_PAY_MENU:
+			gameWorld.payGoodsMenu.keyEvent(key);
+			break;
 		default:
 			break;
 		}
@@ -216,6 +228,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** The keys of the module dialog shown. */
 	private void pressDialog(int key) {
 		switch (dialogId) {
+		case DIALOG_RECHARGE:
+			Recharge.getInstance().processkeyEvent(key);
+			break;
 		default:
 			break;
 		}
@@ -224,6 +239,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** A tap on the module dialog shown (PointerUtil holds where). */
 	private void pointerDialog() {
 		switch (dialogId) {
+		case DIALOG_RECHARGE:
+			Recharge.getInstance().pointer();
+			break;
 		default:
 			break;
 		}
@@ -232,6 +250,10 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** Draws the module dialog shown. */
 	private void drawDialog(Graphics g) {
 		switch (dialogId) {
+		case DIALOG_RECHARGE:
+			drawGame(g);
+			Recharge.getInstance().draw(g);
+			break;
 		default:
 			break;
 		}
@@ -262,6 +284,8 @@ public class GameScreen extends GameCanvas implements Runnable {
 		} else if (State == STATE_MENU) {
 			menu.pointerEvent();
 			menuCommand(menu.getCommand());
+		} else if (State == STATE_PAY_MENU) {
+			gameWorld.payGoodsMenu.pointerEvent();
 		} else if (State == STATE_VIEW_PLAYER && bulletin == null) {
 			viewMenu.pointerEvent();
 			viewCommand(viewMenu.getCommand());
@@ -279,6 +303,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 			break;
 		case FUNCTION_VIEW_PLAYER:
 			gameWorld.sendOnlineRolesMessage();
+			break;
+		case FUNCTION_RECHARGE:
+			gameWorld.payGoodsMenu.open(this);
 			break;
 		default:
 			break;
@@ -401,6 +428,11 @@ public class GameScreen extends GameCanvas implements Runnable {
 		case STATE_MENU:
 			drawGame(g);
 			menu.draw(g);
+			DraftingUtil.paintCommand_FullScreen("确定", "返回", g);
+			break;
+		case STATE_PAY_MENU:
+			drawGame(g);
+			gameWorld.payGoodsMenu.draw(g);
 			DraftingUtil.paintCommand_FullScreen("确定", "返回", g);
 			break;
 		default:

@@ -56,6 +56,9 @@ public class GameWorld {
 
 	public GUser user;
 
+	/** The 充值 menu and the way chosen in it. */
+	public PayGoodsMenu payGoodsMenu = new PayGoodsMenu();
+
 	/** The role's bag. */
 	public RolePack pack = new RolePack();
 
@@ -165,6 +168,27 @@ public class GameWorld {
 		case VIEW_SANHUA:
 			setLoadingState(LOADINGBACK);
 			gameScreen.showText(readBuffer.getString(), readBuffer.getString());
+			break;
+		case 289:
+		case 290:
+		case 299:
+			// the wait of GDataManager.LoadingSave ends
+			setLoadingState(LOADINGBACK);
+			Recharge.getInstance().processMessage(type);
+			break;
+		case 601:
+		case 543:
+		case 548:
+			Recharge.getInstance().processMessage(type);
+			break;
+		case 600:
+			Sdk_LD.getInstance().processMsg(type);
+			break;
+		case T4gameRecharge.BUY_COIN_LIST:
+			setLoadingState(LOADINGBACK);
+			byte code = readBuffer.getByte();
+			Recharge.getInstance().processServiveListMessage(code, readBuffer.getString());
+			Recharge.getInstance().processLoadingBack(code);
 			break;
 		default:
 			// A type without a handler: its body can't be skipped, so the rest is dropped.

@@ -20,6 +20,12 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 	private static byte LOADINGBACK = 2;
 
 	/**
+	 * The service list: str way (PayGoodsMenu.MenuLv2_str); reply byte code, str note, then what
+	 * processServiveListMessage reads for the code.
+	 */
+	public static final short BUY_COIN_LIST = 240;
+
+	/**
 	 * screenId starts at -1, so draw, pointer and key handling do nothing until setView picks one
 	 * of these.
 	 */
@@ -131,6 +137,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			if (PointerUtil.isPointerLeftSoftKey() || PointerUtil.isPointerConfirmInMenu() || menu.isConfirmed) {
 	        	if(menuIndex == 8){
 	        		attct.setState((byte) 3, true);
+	        		menu = null;
 	        	}else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("联动优势")){
 	        		Sdk_LD.getInstance().sendOrderMsg(menuIndex,Sdk_LD.getInstance().pkid);
 	        	}else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("支付宝")){
@@ -191,7 +198,10 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 					}
 					break;
 				case 1:	
-					attct.showForm(Language.getStr((byte) 1, 1795),this, (byte) 6);
+					// item 1 is the SMS count only in the SMS layout
+					if (RechargeType.equals(SMS)) {
+						attct.showForm(Language.getStr((byte) 1, 1795),this, (byte) 6);
+					}
 					break;
 					//Card:
 				case 5:	
@@ -257,8 +267,10 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			switch (key) {
 			case -6:
 			case -5:
-				if (menuIndex == 8) {
+				// the menu's command for its 0.返回 row is -2
+				if (menuIndex == -2) {
 					attct.setState((byte) 3, true);
+					menu = null;
 				} else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("联动优势")){							
 					Sdk_LD.getInstance().sendOrderMsg(menuIndex,Sdk_LD.getInstance().pkid);
 				}else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("支付宝")){
@@ -821,6 +833,8 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 				
 			break;
 		}
+		// the game screen shows the view
+		attct.gs.setDialog(GameScreen.DIALOG_RECHARGE);
 	}
 	public boolean sendAliPay_Message(String OrderId,String goodname,String desc,String price,String ip){
 		// This order carries the card-list PKId and a string price, while message 544 carries the
@@ -854,7 +868,10 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 	
 	@Override
 	public boolean sendBuy_Coin_List_Message() {
-		return false;
+		attct.gs.gameWorld.setLoadingState(GameWorld.ONLOADING);
+		attct.sendBuffer.clearSend();
+		attct.sendBuffer.putString(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str);
+		return attct.network.SendData(BUY_COIN_LIST, attct.sendBuffer.toBuffer());
 	}
 	
 
