@@ -179,7 +179,7 @@ public class GameServerStub {
 				}
 				if (body.size() > 0) {
 					out.writeInt(2 + body.size());
-					out.writeShort(type);
+					out.writeShort(RechargeStand.replyType(type));
 					body.writeTo(out);
 					out.flush();
 				}

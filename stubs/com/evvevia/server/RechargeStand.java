@@ -98,6 +98,11 @@ class RechargeStand {
 		}
 	}
 
+	/** The type of the reply to a request: the order (544) is answered by 543, the result (545) by 548. */
+	static short replyType(short type) {
+		return type == 544 ? (short) 543 : type == 545 ? (short) 548 : type;
+	}
+
 	/** The service list for the way chosen in the 充值 menu (see T4gameRecharge). */
 	private void serviceList(GameServerStub.Role r, String way, DataOutputStream out) throws IOException {
 		String[] w = PayGoodsMenu.WAYS;

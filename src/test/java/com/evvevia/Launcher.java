@@ -2,10 +2,12 @@ package com.evvevia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Debug;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start (not a test): runs the program under Robolectric against the game-server stand-in and
@@ -139,8 +143,29 @@ public class Launcher {
 			} else {
 				OUT.println("unknown command: " + line);
 			}
+			report();
 		}
 		server.stop();
+	}
+
+	private int toasts;
+
+	/** Prints what a device shows outside the window: pages opened, toasts, text messages sent. */
+	private void report() {
+		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;) {
+			OUT.println("opened " + (i.getComponent() != null ? i.getComponent().getShortClassName() + " " + i.getExtras()
+					: i.getData()));
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			OUT.println("toast " + ShadowToast.getTextOfLatestToast());
+		}
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		if (sms.getLastSentTextMessageParams() != null) {
+			OUT.println("sms to " + sms.getLastSentTextMessageParams().getDestinationAddress() + ": "
+					+ sms.getLastSentTextMessageParams().getText());
+			sms.clearLastSentTextMessageParams();
+		}
 	}
 
 	/** Waits ms of real time while the main looper runs. */
