@@ -17,9 +17,11 @@ public class PayGoodsMenu {
 
 	private GameScreen gs;
 
-	/** Opens the menu on gs; the recharge views and the provider take gs and its link. */
+	/** Opens the menu on gs; new recharge views and the provider take gs and its link. */
 	public void open(GameScreen gs) {
 		this.gs = gs;
+		// fresh views, none left from an earlier visit or game
+		Recharge.getInstance().release();
 		Recharge.getInstance().setRecharge(gs);
 		Recharge.getInstance().getInto(gs.gameWorld.network, gs.gameWorld.sendBuffer, gs.gameWorld.readBuffer);
 		Sdk_LD.getInstance().init(gs);

@@ -737,7 +737,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 	                 boolean bRet = msp.pay(url, J2ABMIDletActivity.DEFAULT_ACTIVITY.mHandler, 1,J2ABMIDletActivity.DEFAULT_ACTIVITY);
 	                 if ( bRet ) {
 	              		J2ABMIDletActivity.closeProgress();
-                        mProgress =BaseHelper.showProgress(J2ABMIDletActivity.DEFAULT_ACTIVITY, null, "正在支付", false, true);
+                        J2ABMIDletActivity.mProgress =BaseHelper.showProgress(J2ABMIDletActivity.DEFAULT_ACTIVITY, null, "正在支付", false, true);
 	                 }
 				} catch (Exception e) {
 				}

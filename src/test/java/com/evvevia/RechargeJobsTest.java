@@ -5,6 +5,7 @@ import static com.evvevia.GameRun.idle;
 import static com.evvevia.GameRun.setStatic;
 import static com.evvevia.GameRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +187,7 @@ public class RechargeJobsTest {
 			}
 		});
 		assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 正在支付
 		assertEquals(GameWorld.NOLOADING, gw.loadingState);
 	}
 
@@ -223,20 +226,20 @@ public class RechargeJobsTest {
 	}
 
 	/**
-	 * Taps the input box at x, y (a second time unless it had the focus), types value into the
-	 * form that opens and sends it.
+	 * Taps the input box at x, y until the form opens (a box opens it on its second tap unless it
+	 * had the focus), types value into the form and sends it.
 	 */
 	private void form(int x, int y, String value) throws Exception {
-		tap(x, y);
-		for (int i = 0; i < 10 && !(run.current() instanceof RechargeForm); i++) {
+		for (int i = 0; i < 30 && !(run.current() instanceof RechargeForm); i++) {
+			if (i % 10 == 0) {
+				tap(x, y);
+			}
 			idle(50);
-		}
-		if (!(run.current() instanceof RechargeForm)) {
-			tap(x, y);
 		}
 		until(new GameRun.Condition() {
 			public boolean met() {
-				return run.current() instanceof RechargeForm;
+				return run.current() instanceof RechargeForm
+						&& GameRun.views(run.activity.getWindow().getDecorView(), EditText.class).size() > 0;
 			}
 		});
 		GameRun.views(run.activity.getWindow().getDecorView(), EditText.class).get(0).setText(value);
@@ -247,7 +250,7 @@ public class RechargeJobsTest {
 		}
 		until(new GameRun.Condition() {
 			public boolean met() {
-				return run.current() == gs;
+				return run.current() == gs && gs.getView().isShown();
 			}
 		});
 	}

@@ -257,7 +257,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 		key = key.substring(0, 15);
 		return key;
 	}
-	private static ProgressDialog mProgress = null;
+	public static ProgressDialog mProgress = null;
 	public static void closeProgress() {
 		try {
 			if (mProgress != null) {
