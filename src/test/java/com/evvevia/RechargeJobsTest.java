@@ -60,8 +60,9 @@ public class RechargeJobsTest {
 		gs = (GameScreen) run.current();
 		gw = gs.gameWorld;
 		key(-6);
-		key(-2);
-		key(-5); // 充值
+		key(-1);
+		key(-1); // 充值, the last function above 0.返回
+		key(-5);
 		assertEquals(GameScreen.STATE_PAY_MENU, gs.State);
 	}
 
