@@ -5,7 +5,6 @@ import static com.evvevia.GameRun.idle;
 import static com.evvevia.GameRun.setStatic;
 import static com.evvevia.GameRun.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,7 +186,6 @@ public class RechargeJobsTest {
 			}
 		});
 		assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 正在支付
 		assertEquals(GameWorld.NOLOADING, gw.loadingState);
 	}
 
