@@ -117,6 +117,8 @@ public class GameServerStub {
 
 	private volatile boolean running;
 
+	private final RechargeStand recharge = new RechargeStand(this);
+
 	/** port 0 picks a free port. One account is there from the start: test01 / 123456. */
 	public GameServerStub(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -199,7 +201,7 @@ public class GameServerStub {
 					answer(session, type, req, new DataOutputStream(body));
 				}
 				if (body.size() > 0) {
-					session.send(type, body);
+					session.send(RechargeStand.replyType(type), body);
 				}
 			}
 		} catch (IOException e) {
@@ -227,6 +229,9 @@ public class GameServerStub {
 			return;
 		}
 		if (session.role != null && modules.answer(session.role, type, in, out)) {
+			return;
+		}
+		if (recharge.answer(session, type, in, out)) {
 			return;
 		}
 		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {

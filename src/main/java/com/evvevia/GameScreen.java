@@ -24,6 +24,12 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 
 	public static final byte STATE_VIEW_PLAYER = 20;
 
+	/** The 充值 menu (GameWorld.payGoodsMenu); the recharge views go back to it. */
+	public static final byte STATE_PAY_MENU = 3;
+
+	/** The recharge views (Recharge) in STATE_DIALOG. */
+	public static final byte DIALOG_RECHARGE = -50;
+
 	/** A list to choose from (listKind): the chat pickers and the friend list. */
 	public static final byte STATE_LIST = 14;
 
@@ -65,6 +71,7 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			"便捷组队",
 			"大地图",
 			"仙府",
+			"充值",
 	};
 
 	private static final byte FUNCTION_VIEW_PLAYER = 0;
@@ -102,6 +109,7 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	private static final byte FUNCTION_QTEAM = 16;
 
 	private static final byte FUNCTION_WORLD_MAP = 17;
+	private static final byte FUNCTION_RECHARGE = 19;
 
 	/** The sub-menu of each function that has one; the form type (FormContr) of each entry. */
 	private static final String[][] SUB_FUNCTIONS = {
@@ -471,6 +479,9 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		case STATE_DIALOG:
 			pressDialog(key);
 			break;
+		case STATE_PAY_MENU:
+			gameWorld.payGoodsMenu.keyEvent(key);
+			break;
 		default:
 			break;
 		}
@@ -516,6 +527,9 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		case DIALOG_WORLD_MAP:
 			worldMap.keyEvent(key);
 			break;
+		case DIALOG_RECHARGE:
+			Recharge.getInstance().processkeyEvent(key);
+			break;
 		default:
 			break;
 		}
@@ -547,6 +561,9 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			break;
 		case -32:
 			QTeam.getInstance().pointerEvent();
+			break;
+		case DIALOG_RECHARGE:
+			Recharge.getInstance().pointer();
 			break;
 		default:
 			break;
@@ -589,6 +606,10 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		case DIALOG_WORLD_MAP:
 			worldMap.draw(g);
 			break;
+		case DIALOG_RECHARGE:
+			drawGame(g);
+			Recharge.getInstance().draw(g);
+			break;
 		default:
 			break;
 		}
@@ -619,6 +640,8 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		} else if (State == STATE_MENU) {
 			menu.pointerEvent();
 			menuCommand(menu.getCommand());
+		} else if (State == STATE_PAY_MENU) {
+			gameWorld.payGoodsMenu.pointerEvent();
 		} else if (State == STATE_VIEW_PLAYER && bulletin == null) {
 			viewMenu.pointerEvent();
 			viewCommand(viewMenu.getCommand());
@@ -697,6 +720,9 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			} catch (Exception e) {
 				gameWorld.addmsg("大地图数据读取失败");
 			}
+			break;
+		case FUNCTION_RECHARGE:
+			gameWorld.payGoodsMenu.open(this);
 			break;
 		default:
 			break;
@@ -1030,6 +1056,11 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		case STATE_MENU:
 			drawGame(g);
 			menu.draw(g);
+			DraftingUtil.paintCommand_FullScreen("确定", "返回", g);
+			break;
+		case STATE_PAY_MENU:
+			drawGame(g);
+			gameWorld.payGoodsMenu.draw(g);
 			DraftingUtil.paintCommand_FullScreen("确定", "返回", g);
 			break;
 		default:
