@@ -1,5 +1,7 @@
 package com.evvevia;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -38,6 +40,60 @@ public class GUser {
 
 	/** Equipment by position (CommonConstants.OUTFIT_POS_NAMES); null where nothing is worn. */
 	public RoleOutfit[] outFitOn = new RoleOutfit[14];
+
+	/** Special effects of the equipment by position: Short effect ids (GameWorld.readOutfitSpecialEffectDataList). */
+	public Vector[] outfitSEState = new Vector[14];
+
+	public int attr_baseHP, attr_baseMP;
+
+	/** Points left to spend. */
+	public short canUsedPoint;
+
+	/** The animated object of the figure (GDataManager), and the picture ids of its parts. */
+	public short objectDataId;
+
+	public short[] imageDatas = new short[0];
+
+	public byte outlineFlag;
+
+	public int hairId = -1;
+
+	public String HairName = "";
+
+	public GUser() {
+		for (int i = 0; i < outfitSEState.length; i++) {
+			outfitSEState[i] = new Vector();
+		}
+	}
+
+	public void setJob(byte job) {
+		this.job = job;
+	}
+
+	public void setObjectDataId(short id) {
+		objectDataId = id;
+	}
+
+	public void initImageDataList(int n) {
+		imageDatas = new short[n];
+	}
+
+	public void setImageData(short id, int index) {
+		imageDatas[index] = id;
+	}
+
+	public void setOutlineFlag(byte flag) {
+		outlineFlag = flag;
+	}
+
+	public void setHair(int id, String name) {
+		hairId = id;
+		HairName = name;
+	}
+
+	public void setRoleOutfit(int pos, RoleOutfit outfit) {
+		outFitOn[pos] = outfit;
+	}
 
 	/**
 	 * Draws the figure with its feet at x, y.

@@ -27,9 +27,21 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** The function menu's entries; each opens its module in menuCommand. */
 	private static final String[] FUNCTIONS = {
 			"查看玩家",
+			"寻妖录",
+			"灵纹",
+			"幽梦影",
+			"化神",
 	};
 
 	private static final byte FUNCTION_VIEW_PLAYER = 0;
+
+	private static final byte FUNCTION_SOUL_SEEK = 1;
+
+	private static final byte FUNCTION_SOUL_PATTERN = 2;
+
+	private static final byte FUNCTION_DREAM_SHADOW = 3;
+
+	private static final byte FUNCTION_NEW_JOB = 4;
 
 	public GameWorld gameWorld;
 
@@ -76,6 +88,9 @@ public class GameScreen extends GameCanvas implements Runnable {
 			6, -1, -1, 7,
 			8, -1, -1, 9,
 			10, 11, 12, 13};
+
+	/** 化神 while its dialog shows. */
+	public NewJob newJob;
 
 	/** The star chart (星宿) shown, own or another player's. */
 	public Constellation cons;
@@ -216,6 +231,19 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** The keys of the module dialog shown. */
 	private void pressDialog(int key) {
 		switch (dialogId) {
+		case -44:
+			SoulPattern.getInstance().pressKeyEvent(key);
+			break;
+		case -42:
+			DreamShadow.getInstance().pressKeyEvent(key);
+			break;
+		case -28:
+			newJob.keyEvent(key);
+			if (dialogId != -28) {
+				newJob.release();
+				newJob = null;
+			}
+			break;
 		default:
 			break;
 		}
@@ -224,6 +252,15 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** A tap on the module dialog shown (PointerUtil holds where). */
 	private void pointerDialog() {
 		switch (dialogId) {
+		case -44:
+			SoulPattern.getInstance().pointerEvent();
+			break;
+		case -42:
+			DreamShadow.getInstance().pointerEvent();
+			break;
+		case -28:
+			newJob.pointerEvent();
+			break;
 		default:
 			break;
 		}
@@ -232,6 +269,15 @@ public class GameScreen extends GameCanvas implements Runnable {
 	/** Draws the module dialog shown. */
 	private void drawDialog(Graphics g) {
 		switch (dialogId) {
+		case -44:
+			SoulPattern.getInstance().draw(g);
+			break;
+		case -42:
+			DreamShadow.getInstance().draw(g);
+			break;
+		case -28:
+			newJob.draw(g);
+			break;
 		default:
 			break;
 		}
@@ -262,7 +308,13 @@ public class GameScreen extends GameCanvas implements Runnable {
 		} else if (State == STATE_MENU) {
 			menu.pointerEvent();
 			menuCommand(menu.getCommand());
-		} else if (State == STATE_VIEW_PLAYER && bulletin == null) {
+		} else if (State == STATE_VIEW_PLAYER && viewStateOfDialog == 33) {
+			DreamShadow.getInstance().pointerEventCicada_ChaKan(gameWorld.viewUser.intId);
+		} else if (State == STATE_VIEW_PLAYER && viewStateOfDialog == 35) {
+			SoulPattern.getInstance().pointerEvent_Soul_Main_ChaKan(gameWorld.viewUser.intId);
+		} else if (State == STATE_VIEW_PLAYER && viewStateOfDialog == 36) {
+			SoulPattern.getInstance().pointerEvent_Soul_Append_ChaKan();
+		} else if (State == STATE_VIEW_PLAYER && bulletin == null && viewStateOfDialog == 0) {
 			viewMenu.pointerEvent();
 			viewCommand(viewMenu.getCommand());
 		}
@@ -279,6 +331,24 @@ public class GameScreen extends GameCanvas implements Runnable {
 			break;
 		case FUNCTION_VIEW_PLAYER:
 			gameWorld.sendOnlineRolesMessage();
+			break;
+		case FUNCTION_SOUL_SEEK:
+			SoulPattern.getInstance().getContext(this);
+			SoulPattern.getInstance().sendMsg_Get_Main();
+			break;
+		case FUNCTION_SOUL_PATTERN:
+			SoulPattern.getInstance().getContext(this);
+			SoulPattern.getInstance().sendMsg_SOUL_PATTERN_PASTE_VIEW_MSG((byte) 0, -1);
+			SoulPattern.getInstance().sendMsg_CALLED_ITEM_BAG_MSG();
+			break;
+		case FUNCTION_DREAM_SHADOW:
+			DreamShadow.getInstance().getContext(this);
+			DreamShadow.getInstance().setDialogId(DreamShadow.Dialog_Menu);
+			setDialog((byte) -42);
+			break;
+		case FUNCTION_NEW_JOB:
+			newJob = new NewJob(this);
+			newJob.sendMsg(588, (byte) 0);
 			break;
 		default:
 			break;
@@ -345,6 +415,10 @@ public class GameScreen extends GameCanvas implements Runnable {
 	 * menu (by the own level); a function runs through excute. 返回 closes a text, else the view.
 	 */
 	private void pressViewPlayer(int key) {
+		if (viewStateOfDialog != 0) {
+			pressViewOfDialog(key);
+			return;
+		}
 		if (bulletin != null) {
 			if (key == -7 || key == -6 || key == -5) {
 				bulletin = null;
@@ -355,6 +429,25 @@ public class GameScreen extends GameCanvas implements Runnable {
 		}
 		viewMenu.keyEvent(key);
 		viewCommand(viewMenu.getCommand());
+	}
+
+	/**
+	 * The other player's 幽梦影 (33, its stone 34) and 灵纹 (35, a piece's souls 36): 返回 goes
+	 * from a stone or piece to the slots, from the slots to the player view.
+	 */
+	private void pressViewOfDialog(int key) {
+		int id = gameWorld.viewUser.intId;
+		if (key == -7) {
+			viewStateOfDialog = (byte) (viewStateOfDialog == 34 || viewStateOfDialog == 36 ? viewStateOfDialog - 1 : 0);
+		} else if (viewStateOfDialog == 33) {
+			DreamShadow.getInstance().pressKeyEventCicada_ChaKan(key, id);
+		} else if (viewStateOfDialog == 34) {
+			DreamShadow.getInstance().pressKeyEventAttribute_ChaKan(key);
+		} else if (viewStateOfDialog == 35) {
+			SoulPattern.getInstance().pressKeyEvent_Soul_Main_ChaKan(key, id);
+		} else if (viewStateOfDialog == 36) {
+			SoulPattern.getInstance().pressKeyEvent_Soul_Append_ChaKan(key);
+		}
 	}
 
 	private void viewCommand(byte command) {
@@ -388,7 +481,10 @@ public class GameScreen extends GameCanvas implements Runnable {
 			drawDialog(g);
 			break;
 		case STATE_VIEW_PLAYER:
-			if (bulletin != null) {
+			if (viewStateOfDialog != 0) {
+				drawViewOfDialog(g);
+				DraftingUtil.paintCommand_FullScreen(null, "返回", g);
+			} else if (bulletin != null) {
 				DraftingUtil.paintDialog(bulletinTitle, g);
 				bulletin.draw(g);
 				DraftingUtil.paintCommand_FullScreen(null, "返回", g);
@@ -417,6 +513,19 @@ public class GameScreen extends GameCanvas implements Runnable {
 			Object[] alert = (Object[]) gameWorld.alerts.elementAt(0);
 			DraftingUtil.paintAlert(g, (String) alert[0],
 					((Integer) alert[1]).intValue() == GameWorld.ALERT_INFORM ? (byte) 1 : (byte) 3);
+		}
+	}
+
+	private void drawViewOfDialog(Graphics g) {
+		drawGame(g);
+		if (viewStateOfDialog == 33) {
+			DreamShadow.getInstance().drawCicada_ChaKan(g);
+		} else if (viewStateOfDialog == 34) {
+			DreamShadow.getInstance().drawAttribute(g);
+		} else if (viewStateOfDialog == 35) {
+			SoulPattern.getInstance().draw_Soul_Main_ChaKan(g);
+		} else if (viewStateOfDialog == 36) {
+			SoulPattern.getInstance().draw_Soul_Append_ChaKan(g);
 		}
 	}
 

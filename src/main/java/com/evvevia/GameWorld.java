@@ -59,6 +59,9 @@ public class GameWorld {
 	/** The role's bag. */
 	public RolePack pack = new RolePack();
 
+	/** The quick bar's slots. */
+	public QuickAction[] quickUse1 = new QuickAction[8];
+
 	/** The other player being viewed (查看玩家). */
 	public GUser viewUser;
 
@@ -166,6 +169,40 @@ public class GameWorld {
 			setLoadingState(LOADINGBACK);
 			gameScreen.showText(readBuffer.getString(), readBuffer.getString());
 			break;
+		case 588:
+		case 589:
+		case 590:
+		case 599:
+			gameScreen.newJob.processMsg(type);
+			break;
+		case 629:
+		case 630:
+		case 631:
+		case 632:
+		case 633:
+		case 634:
+		case 635:
+		case 636:
+		case 637:
+			DreamShadow.getInstance().processMag(type);
+			break;
+		case 638:
+		case 639:
+			// 幽梦影's claim of a snow reward and unload of a stone: str message.
+			setLoadingState(LOADINGBACK);
+			addmsg(readBuffer.getString());
+			break;
+		case 661:
+		case 662:
+		case 663:
+		case 664:
+		case 665:
+		case 666:
+		case 667:
+		case 668:
+		case 669:
+			SoulPattern.getInstance().processMsg(type);
+			break;
 		default:
 			// A type without a handler: its body can't be skipped, so the rest is dropped.
 			System.out.println("GameWorld: no handler for message " + type);
@@ -218,14 +255,50 @@ public class GameWorld {
 	private RoleGoods[] readGoods(boolean outfit) {
 		RoleGoods[] goods = new RoleGoods[readBuffer.getByte()];
 		for (int i = 0; i < goods.length; i++) {
-			goods[i] = outfit ? new RoleOutfit() : new RoleGoods();
-			goods[i].id = readBuffer.getInt();
-			goods[i].name = readBuffer.getString();
-			goods[i].iconId = readBuffer.getShort();
-			goods[i].color = readBuffer.getByte();
-			goods[i].num = readBuffer.getShort();
+			goods[i] = functionReadRoleGoods(outfit);
 		}
 		return goods;
+	}
+
+	/** One goods: int id, str name, short iconId, byte color, short num; a RoleOutfit when outfit. */
+	public RoleGoods functionReadRoleGoods(boolean outfit) {
+		RoleGoods goods = outfit ? new RoleOutfit() : new RoleGoods();
+		goods.id = readBuffer.getInt();
+		goods.name = readBuffer.getString();
+		goods.iconId = readBuffer.getShort();
+		goods.color = readBuffer.getByte();
+		goods.num = readBuffer.getShort();
+		return goods;
+	}
+
+	/** The special effects of u's equipment at pos: byte n, n x short effect id. */
+	public void readOutfitSpecialEffectDataList(GUser u, byte pos, byte kind) {
+		u.outfitSEState[pos].removeAllElements();
+		for (int n = readBuffer.getByte(); n > 0; n--) {
+			u.outfitSEState[pos].addElement(Short.valueOf(readBuffer.getShort()));
+		}
+	}
+
+	/** A quick-bar slot: byte type; goods: short icon id; skill: short skill id, short icon id. */
+	public QuickAction readRoleQuickAction(byte slot, boolean read) {
+		QuickAction q = quickUse1[slot] == null ? new QuickAction() : quickUse1[slot];
+		q.type = readBuffer.getByte();
+		if (q.type == 0) {
+			q.QUICK_OTHOR_ICONID = readBuffer.getShort();
+		} else if (q.type == 1) {
+			q.QUICK_SKILL_ID = readBuffer.getShort();
+			q.QUICK_SKILL_ICONID = readBuffer.getShort();
+		}
+		return q;
+	}
+
+	/** Puts the icons of the quick bar's goods into iconHash. */
+	public void functionGetQuickUseIcon(boolean skills) {
+		for (int i = 0; i < quickUse1.length; i++) {
+			if (quickUse1[i] != null && quickUse1[i].type == 0) {
+				getOneGoodIcon((byte) 0, quickUse1[i].QUICK_OTHOR_ICONID);
+			}
+		}
 	}
 
 	public void setLoadingState(byte state) {
@@ -317,6 +390,16 @@ public class GameWorld {
 		switch (id) {
 		case ALERT_LINK_BROKEN:
 			startGame.backToLogin();
+			break;
+		case 631:
+			if (ok) {
+				DreamShadow.getInstance().sendMsg_Devour();
+			}
+			break;
+		case 639:
+			if (ok) {
+				DreamShadow.getInstance().sendMag_Un_Inlay();
+			}
 			break;
 		default:
 			break;

@@ -79,6 +79,7 @@ public class PlayerFunctionViewManager {
             gw.viewUser.visible = true;
             gw.viewUser.name = name;
             gw.viewUser.intId = playerId;
+            SoulPattern.getInstance().getContext(gs);
             SoulPattern.getInstance().sendMsg_SOUL_PATTERN_PASTE_VIEW_MSG((byte)0, playerId);
             break;
          case 8:

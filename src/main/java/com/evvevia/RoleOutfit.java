@@ -1,8 +1,11 @@
 package com.evvevia;
 
-/** A piece of equipment: here only its holes; the rest of the class comes with the game issue. */
+/** A piece of equipment: its holes and weapon kind. */
 public class RoleOutfit extends RoleGoods {
 
 	/** Number of gem holes. */
 	public int holeNum;
+
+	/** Kind of weapon. */
+	public byte weaponTyte;
 }
