@@ -98,6 +98,8 @@ public class GameServerStub {
 
 	private volatile boolean running;
 
+	private final SoulStand soul = new SoulStand(this);
+
 	/** port 0 picks a free port. One account is there from the start: test01 / 123456. */
 	public GameServerStub(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -199,6 +201,9 @@ public class GameServerStub {
 
 	/** Writes the reply body of one request (nothing for a type it does not serve). */
 	private void answer(Session session, short type, DataInputStream in, DataOutputStream out) throws IOException {
+		if (soul.answer(session, type, in, out)) {
+			return;
+		}
 		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {
 			answerGame(session, type, in, out);
 			return;
@@ -336,6 +341,17 @@ public class GameServerStub {
 		default:
 			break;
 		}
+	}
+
+	/** The role whose id is id; null for none. */
+	Role roleOf(int id) {
+		for (java.util.Enumeration e = accounts.elements(); e.hasMoreElements();) {
+			Role each = ((Account) e.nextElement()).role;
+			if (each != null && each.id == id) {
+				return each;
+			}
+		}
+		return null;
 	}
 
 	/** The game phase: see GameWorld for each layout. */
