@@ -270,12 +270,15 @@ public class GameScreen extends GameCanvas implements Runnable {
 	private void drawDialog(Graphics g) {
 		switch (dialogId) {
 		case -44:
+			drawGame(g);
 			SoulPattern.getInstance().draw(g);
 			break;
 		case -42:
+			drawGame(g);
 			DreamShadow.getInstance().draw(g);
 			break;
 		case -28:
+			drawGame(g);
 			newJob.draw(g);
 			break;
 		default:
