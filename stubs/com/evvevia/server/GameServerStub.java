@@ -110,6 +110,8 @@ public class GameServerStub {
 		a.role.put(0, 1, "玄铁护腕", 5, 2, 1);
 		a.role.put(1, 2, "回春丹", 6, 0, 20);
 		a.role.put(1, 3, "天灵石", 7, 3, 5);
+		// Online from the start too, so that test02 has a role to view (灵纹 and 幽梦影 need level 55 and 60).
+		a.role.online = true;
 		accounts.put(a.name, a);
 		a = new Account("test02", "123456");
 		a.role = new Role(nextRoleId++, "天音弟子", (byte) 1, (short) 62, 56000);

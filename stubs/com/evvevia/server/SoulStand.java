@@ -91,7 +91,7 @@ class SoulStand {
 		State(GameServerStub.Role r) {
 			slots[0] = new Stone(14, 3);
 			slots[0].level = 2;
-			int[][] bagStones = { { 0, 0 }, { 1, 0 }, { 2, 0 }, { 5, 1 }, { 6, 1 }, { 10, 2 }, { 15, 3 }, { 36, 5 } };
+			int[][] bagStones = { { 0, 0 }, { 1, 0 }, { 2, 0 }, { 5, 1 }, { 6, 1 }, { 10, 2 }, { 15, 3 }, { 40, 5 } };
 			for (int i = 0; i < bagStones.length; i++) {
 				bag.addElement(new Stone(bagStones[i][0], bagStones[i][1]));
 			}
@@ -167,7 +167,10 @@ class SoulStand {
 			viewPiece(r, s, in.readInt(), in.readByte(), in, out);
 			break;
 		case 665:
-			append(r, s, in.readByte(), in.readByte(), in.readByte(), out);
+			if (append(r, s, in.readByte(), in.readByte(), in.readByte(), out)) {
+				out.writeShort(667);
+				writeSoulBag(s, out);
+			}
 			break;
 		case 666:
 			recast(r, s, in.readByte(), in.readByte(), in.readByte(), in.readByte(), out);
@@ -456,7 +459,7 @@ class SoulStand {
 	}
 
 	/** 665: append at pos with a 魂魄图 (command 0) or the lowest 精魄 (1). */
-	private void append(GameServerStub.Role r, State s, int pos, int type, int command, DataOutputStream out)
+	private boolean append(GameServerStub.Role r, State s, int pos, int type, int command, DataOutputStream out)
 			throws IOException {
 		int kind = -1;
 		if (command == 0 && s.souls[0] > 0) {
@@ -468,7 +471,7 @@ class SoulStand {
 		if (pos < 0 || pos > 13 || worn(r, pos) == null || kind < 0) {
 			out.writeByte(0);
 			out.writeUTF(kind < 0 ? (command == 0 ? "魂魄图不足" : "精魄不足") : "该部位没有装备");
-			return;
+			return false;
 		}
 		s.souls[kind]--;
 		s.soulExp[pos] += kind == 0 ? 30 : 60;
@@ -479,6 +482,7 @@ class SoulStand {
 		out.writeByte(1);
 		writePiece(r, s, pos, out);
 		out.writeByte(suitLevel(r, s));
+		return true;
 	}
 
 	/** 666: type 0 shows row's recast to quality (remembered), type 1 keeps the one shown. */
@@ -564,9 +568,11 @@ class SoulStand {
 			writeLeaves(out);
 			break;
 		}
-		case 635:
-			writeStones(state(in.readInt()), out);
+		case 635: {
+			int key = in.readInt();
+			writeStones(key == -1 ? s : state(key), out);
 			break;
+		}
 		case 636:
 			detail(s, in, out);
 			break;
