@@ -492,11 +492,12 @@ class SoulStand {
 			return;
 		}
 		if (type == 0 && row < s.soulLevel[pos] && quality >= 0 && quality < 5) {
+			int cur = s.rowQuality[pos][row];
+			String now = ATTRIBUTES[row] + "+" + value(s, pos, row, cur);
 			s.recasts[pos][row]++;
 			s.pending = new int[] { pos, row, quality };
-			int cur = s.rowQuality[pos][row];
 			out.writeByte(0);
-			out.writeUTF(ATTRIBUTES[row] + "+" + value(s, pos, row, cur));
+			out.writeUTF(now);
 			out.writeByte(cur);
 			out.writeUTF(ATTRIBUTES[row] + "+" + value(s, pos, row, quality));
 			out.writeByte(quality);

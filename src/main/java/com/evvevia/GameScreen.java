@@ -548,6 +548,17 @@ public class GameScreen extends GameCanvas implements Runnable {
 		for (int i = 0; i < info.length; i++) {
 			DraftingUtil.drawString(info[i], 6, 4 + i * Defaults.sfh, Defaults.TOP_LEFT, 0, 0xFFC700, g);
 		}
+		drawQuickBar(g);
+	}
+
+	/** The quick bar at the bottom right: each slot's goods or skill icon (GameWorld.quickUse1). */
+	private void drawQuickBar(Graphics g) {
+		for (int i = 0; i < gameWorld.quickUse1.length; i++) {
+			QuickAction q = gameWorld.quickUse1[i];
+			int icon = q == null ? -1 : q.type == 0 ? q.QUICK_OTHOR_ICONID : q.type == 1 ? q.QUICK_SKILL_ICONID : -1;
+			paintRoleGoodsIcon(icon < 0 ? "" : String.valueOf(icon), Defaults.CANVAS_W - 6 - (gameWorld.quickUse1.length - i) * 26,
+					Defaults.CANVAS_H - 62, g, 0x7A654A, 0, true, (byte) 0, true);
+		}
 	}
 
 	/** The scrolling notices at the top and the message line above the command bar. */

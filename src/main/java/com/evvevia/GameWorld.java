@@ -279,7 +279,11 @@ public class GameWorld {
 		}
 	}
 
-	/** A quick-bar slot: byte type; goods: short icon id; skill: short skill id, short icon id. */
+	/**
+	 * A quick-bar slot: byte type; goods: short icon id; skill: short skill id, short icon id.
+	 * 
+	 * @param read unused here (whether the slot comes from the server)
+	 */
 	public QuickAction readRoleQuickAction(byte slot, boolean read) {
 		QuickAction q = quickUse1[slot] == null ? new QuickAction() : quickUse1[slot];
 		q.type = readBuffer.getByte();
@@ -292,11 +296,16 @@ public class GameWorld {
 		return q;
 	}
 
-	/** Puts the icons of the quick bar's goods into iconHash. */
+	/**
+	 * Puts the icons of the quick bar's goods and skills into iconHash.
+	 * 
+	 * @param skills unused here (whether only the skills' icons are wanted)
+	 */
 	public void functionGetQuickUseIcon(boolean skills) {
 		for (int i = 0; i < quickUse1.length; i++) {
-			if (quickUse1[i] != null && quickUse1[i].type == 0) {
-				getOneGoodIcon((byte) 0, quickUse1[i].QUICK_OTHOR_ICONID);
+			if (quickUse1[i] != null && quickUse1[i].type >= 0) {
+				getOneGoodIcon((byte) 0, quickUse1[i].type == 0 ? quickUse1[i].QUICK_OTHOR_ICONID
+						: quickUse1[i].QUICK_SKILL_ICONID);
 			}
 		}
 	}

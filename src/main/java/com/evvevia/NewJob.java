@@ -190,7 +190,7 @@ public class NewJob {
 				pt.index = (PointerUtil.s_iPointerPressedX - pt.x) / pt.lableWidth;
 			}
 			else if (pt.index == 0) {
-				if (isInRect(PointerUtil.s_iPointerPressedX, PointerUtil.s_iPointerPressedY, pt.x, pt.list.y, pt.w, pt.lableHeight*(pt.list.focusH+1))) {
+				if (isInRect(PointerUtil.s_iPointerPressedX, PointerUtil.s_iPointerPressedY, pt.x, pt.list.y, pt.w, pt.list.h*(pt.list.focusH+1))) {
 					pt.bFocus = true;
 					pt.list.index = (PointerUtil.s_iPointerPressedY-pt.list.y) / pt.list.h; 
 				}

@@ -185,7 +185,7 @@ class PageTable {
 
    public void init() {
       this.list = new List(this.newJob);
-      this.list.init((short)this.x, (short)(this.newJob.mid + this.lableHeight + 1), (short)this.w, (short)this.lableHeight, this.newJob.userName);
+      this.list.init((short)this.x, (short)(this.newJob.mid + this.lableHeight + 1), (short)this.w, (short)(Defaults.sfh + 11), this.newJob.userName);
    }
 
    public void keyPointEvent(int x, int y) {
