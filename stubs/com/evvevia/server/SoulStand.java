@@ -128,7 +128,7 @@ class SoulStand {
 		if (type >= 661) {
 			answerSoul(r, s, type, in, out);
 		} else if (type >= 629) {
-			answerDream(s, type, in, out);
+			answerDream(r, s, type, in, out);
 		} else {
 			answerNewJob(r, s, type, in, out);
 		}
@@ -514,14 +514,14 @@ class SoulStand {
 
 	// ---------------------------------------------------------------- 幽梦影
 
-	private void answerDream(State s, short type, DataInputStream in, DataOutputStream out) throws IOException {
+	private void answerDream(GameServerStub.Role r, State s, short type, DataInputStream in, DataOutputStream out) throws IOException {
 		switch (type) {
 		case 629:
 			writeDrawState(s, out);
 			break;
 		case 630:
 			in.readByte();
-			draw(s, in.readByte() == 1 ? 10 : 1, out);
+			draw(r, s, in.readByte() == 1 ? 10 : 1, out);
 			break;
 		case 631:
 			devour(s, in, out);
@@ -630,14 +630,7 @@ class SoulStand {
 	}
 
 	/** n draws: the n-th draw of the role has quality DRAW_QUALITIES[n % 10], its type from n. */
-	private void draw(State s, int n, DataOutputStream out) throws IOException {
-		GameServerStub.Role r = null;
-		for (java.util.Enumeration e = states.keys(); e.hasMoreElements();) {
-			Object k = e.nextElement();
-			if (states.get(k) == s) {
-				r = (GameServerStub.Role) k;
-			}
-		}
+	private void draw(GameServerStub.Role r, State s, int n, DataOutputStream out) throws IOException {
 		int price = n == 10 ? DRAW_PRICE * 9 : s.freeDraws > 0 ? 0 : DRAW_PRICE;
 		if (r.money < price) {
 			out.writeByte(0);

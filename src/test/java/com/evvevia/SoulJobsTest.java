@@ -296,8 +296,8 @@ public class SoulJobsTest {
 		assertEquals(1, gs.newJob.pageIndex);
 		key(-1);
 		key(-4); // 转化
-		key(-2);
-		key(-2); // 青云弟子·圣仙
+		tap(Defaults.DIALOG_LEFTX + 20, gs.newJob.mid + 21 + Defaults.sfh + 11 + 5); // the second row: 青云弟子·圣仙
+		assertEquals(1, ((PageTable) field(gs.newJob, "pt")).list.index);
 		key(-5);
 		settle();
 		assertEquals("青云弟子·圣仙", gw.user.name);
