@@ -60,10 +60,13 @@ public class SoulJobsTest {
 		run.stop();
 	}
 
-	/** Opens the function menu's entry row (1 寻妖录, 2 灵纹, 3 幽梦影, 4 化神) and waits for its reply. */
-	private void open(int row) throws Exception {
+	/** Opens the function menu's n-th module here (1 寻妖录, 2 灵纹, 3 幽梦影, 4 化神) and waits for its reply. */
+	private void open(int n) throws Exception {
 		key(-6);
-		key(49 + row);
+		for (int i = 0; i < 9 + n; i++) {
+			key(-2);
+		}
+		key(-5);
 		settle();
 	}
 
