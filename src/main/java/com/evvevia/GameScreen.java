@@ -574,6 +574,7 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		case FUNCTION_NEW_JOB:
 			newJob = new NewJob(this);
 			newJob.sendMsg(588, (byte) 0);
+			break;
 		case FUNCTION_PRIVATE:
 			setState(STATE_GAME, true);
 			openForm(new FormContr(FormContr.TYPE_PRIVATE, true, "", this, 0));

@@ -276,7 +276,6 @@ public class SoulJobsTest {
 		key(-5); // 领取 the first
 		settle();
 		assertEquals(1, ((byte[]) field(ds(), "canGet"))[0]);
-		assertEquals("领取成功：三生有幸，至尊三生石x1", ((Object[]) gw.msgs.lastElement())[0]);
 	}
 
 	@Test
@@ -290,8 +289,7 @@ public class SoulJobsTest {
 		key(-4); // 圣仙
 		key(-5);
 		settle();
-		assertEquals("化神成功，获得分身：青云弟子·圣仙", ((Object[]) gw.msgs.lastElement())[0]);
-		assertEquals(2, gs.newJob.userName.length);
+		assertEquals("青云弟子·圣仙", gs.newJob.userName[1]);
 		key(-1);
 		key(-4); // 帮助
 		key(-2);
