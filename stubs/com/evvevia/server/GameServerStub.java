@@ -221,6 +221,9 @@ public class GameServerStub {
 		if (forms.answer(session, type, in, out)) {
 			return;
 		}
+		if (FairyHouseStand.answer(session, type, in, out)) {
+			return;
+		}
 		if (soul.answer(session, type, in, out)) {
 			return;
 		}

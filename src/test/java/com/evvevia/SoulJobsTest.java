@@ -63,7 +63,7 @@ public class SoulJobsTest {
 	/** Opens the function menu's n-th module here (1 寻妖录, 2 灵纹, 3 幽梦影, 4 化神) and waits for its reply. */
 	private void open(int n) throws Exception {
 		key(-6);
-		for (int i = 0; i < 9 + n; i++) {
+		for (int i = 0; i < 10 + n; i++) {
 			key(-2);
 		}
 		key(-5);
