@@ -118,6 +118,7 @@ public class GameServerStub {
 	private volatile boolean running;
 
 	private final RechargeStand recharge = new RechargeStand(this);
+	private final SoulStand soul = new SoulStand(this);
 
 	/** port 0 picks a free port. One account is there from the start: test01 / 123456. */
 	public GameServerStub(int port) throws IOException {
@@ -129,6 +130,8 @@ public class GameServerStub {
 		a.role.put(0, 1, "玄铁护腕", 5, 2, 1);
 		a.role.put(1, 2, "回春丹", 6, 0, 20);
 		a.role.put(1, 3, "天灵石", 7, 3, 5);
+		// Online from the start too, so that test02 has a role to view (灵纹 and 幽梦影 need level 55 and 60).
+		a.role.online = true;
 		accounts.put(a.name, a);
 		a = new Account("test02", "123456");
 		a.role = new Role(nextRoleId++, "天音弟子", (byte) 1, (short) 62, 56000);
@@ -232,6 +235,9 @@ public class GameServerStub {
 			return;
 		}
 		if (recharge.answer(session, type, in, out)) {
+			return;
+		}
+		if (soul.answer(session, type, in, out)) {
 			return;
 		}
 		if (type >= GameWorld.ENTER_GAME && type <= GameWorld.PACK) {
@@ -371,6 +377,17 @@ public class GameServerStub {
 		default:
 			break;
 		}
+	}
+
+	/** The role whose id is id; null for none. */
+	Role roleOf(int id) {
+		for (java.util.Enumeration e = accounts.elements(); e.hasMoreElements();) {
+			Role each = ((Account) e.nextElement()).role;
+			if (each != null && each.id == id) {
+				return each;
+			}
+		}
+		return null;
 	}
 
 	/** The game phase: see GameWorld for each layout. */

@@ -71,6 +71,10 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			"便捷组队",
 			"大地图",
 			"仙府",
+			"寻妖录",
+			"灵纹",
+			"幽梦影",
+			"化神",
 			"充值",
 	};
 
@@ -109,7 +113,18 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	private static final byte FUNCTION_QTEAM = 16;
 
 	private static final byte FUNCTION_WORLD_MAP = 17;
-	private static final byte FUNCTION_RECHARGE = 19;
+
+	private static final byte FUNCTION_FAIRY_HOUSE = 18;
+
+	private static final byte FUNCTION_SOUL_SEEK = 19;
+
+	private static final byte FUNCTION_SOUL_PATTERN = 20;
+
+	private static final byte FUNCTION_DREAM_SHADOW = 21;
+
+	private static final byte FUNCTION_NEW_JOB = 22;
+
+	private static final byte FUNCTION_RECHARGE = 23;
 
 	/** The sub-menu of each function that has one; the form type (FormContr) of each entry. */
 	private static final String[][] SUB_FUNCTIONS = {
@@ -199,7 +214,6 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 
 	/** What the server-merge form fixes (0 to 5). */
 	public int heFuType;
-	private static final byte FUNCTION_FAIRY_HOUSE = 18;
 
 	/** Module dialogs that no file numbers: VIP, 悟道, the fabao bag, 大地图, another player's 五行. */
 	public static final byte DIALOG_VIP = -60;
@@ -257,6 +271,9 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			6, -1, -1, 7,
 			8, -1, -1, 9,
 			10, 11, 12, 13};
+
+	/** 化神 while its dialog shows. */
+	public NewJob newJob;
 
 	/** The star chart (星宿) shown, own or another player's. */
 	public Constellation cons;
@@ -490,6 +507,19 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	/** The keys of the module dialog shown. */
 	private void pressDialog(int key) {
 		switch (dialogId) {
+		case -44:
+			SoulPattern.getInstance().pressKeyEvent(key);
+			break;
+		case -42:
+			DreamShadow.getInstance().pressKeyEvent(key);
+			break;
+		case -28:
+			newJob.keyEvent(key);
+			if (dialogId != -28) {
+				newJob.release();
+				newJob = null;
+			}
+			break;
 		case -43:
 			FairyHouse.getInstance().pressKeyEvent(key);
 			break;
@@ -538,6 +568,15 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	/** A tap on the module dialog shown (PointerUtil holds where). */
 	private void pointerDialog() {
 		switch (dialogId) {
+		case -44:
+			SoulPattern.getInstance().pointerEvent();
+			break;
+		case -42:
+			DreamShadow.getInstance().pointerEvent();
+			break;
+		case -28:
+			newJob.pointerEvent();
+			break;
 		case -43:
 			FairyHouse.getInstance().pointerEvent();
 			break;
@@ -573,6 +612,18 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	/** Draws the module dialog shown. */
 	private void drawDialog(Graphics g) {
 		switch (dialogId) {
+		case -44:
+			drawGame(g);
+			SoulPattern.getInstance().draw(g);
+			break;
+		case -42:
+			drawGame(g);
+			DreamShadow.getInstance().draw(g);
+			break;
+		case -28:
+			drawGame(g);
+			newJob.draw(g);
+			break;
 		case -43:
 			drawGame(g);
 			FairyHouse.getInstance().draw(g);
@@ -642,7 +693,13 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			menuCommand(menu.getCommand());
 		} else if (State == STATE_PAY_MENU) {
 			gameWorld.payGoodsMenu.pointerEvent();
-		} else if (State == STATE_VIEW_PLAYER && bulletin == null) {
+		} else if (State == STATE_VIEW_PLAYER && viewStateOfDialog == 33) {
+			DreamShadow.getInstance().pointerEventCicada_ChaKan(gameWorld.viewUser.intId);
+		} else if (State == STATE_VIEW_PLAYER && viewStateOfDialog == 35) {
+			SoulPattern.getInstance().pointerEvent_Soul_Main_ChaKan(gameWorld.viewUser.intId);
+		} else if (State == STATE_VIEW_PLAYER && viewStateOfDialog == 36) {
+			SoulPattern.getInstance().pointerEvent_Soul_Append_ChaKan();
+		} else if (State == STATE_VIEW_PLAYER && bulletin == null && viewStateOfDialog == 0) {
 			viewMenu.pointerEvent();
 			viewCommand(viewMenu.getCommand());
 		} else if (State == STATE_LIST && bulletin == null) {
@@ -671,6 +728,24 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			break;
 		case FUNCTION_VIEW_PLAYER:
 			gameWorld.sendOnlineRolesMessage();
+			break;
+		case FUNCTION_SOUL_SEEK:
+			SoulPattern.getInstance().getContext(this);
+			SoulPattern.getInstance().sendMsg_Get_Main();
+			break;
+		case FUNCTION_SOUL_PATTERN:
+			SoulPattern.getInstance().getContext(this);
+			SoulPattern.getInstance().sendMsg_SOUL_PATTERN_PASTE_VIEW_MSG((byte) 0, -1);
+			SoulPattern.getInstance().sendMsg_CALLED_ITEM_BAG_MSG();
+			break;
+		case FUNCTION_DREAM_SHADOW:
+			DreamShadow.getInstance().getContext(this);
+			DreamShadow.getInstance().setDialogId(DreamShadow.Dialog_Menu);
+			setDialog((byte) -42);
+			break;
+		case FUNCTION_NEW_JOB:
+			newJob = new NewJob(this);
+			newJob.sendMsg(588, (byte) 0);
 			break;
 		case FUNCTION_PRIVATE:
 			setState(STATE_GAME, true);
@@ -989,8 +1064,31 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	 * menu (by the own level); a function runs through excute. 返回 closes a text, else the view.
 	 */
 	private void pressViewPlayer(int key) {
+		if (viewStateOfDialog != 0) {
+			pressViewOfDialog(key);
+			return;
+		}
 		viewMenu.keyEvent(key);
 		viewCommand(viewMenu.getCommand());
+	}
+
+	/**
+	 * The other player's 幽梦影 (33, its stone 34) and 灵纹 (35, a piece's souls 36): 返回 goes
+	 * from a stone or piece to the slots, from the slots to the player view.
+	 */
+	private void pressViewOfDialog(int key) {
+		int id = gameWorld.viewUser.intId;
+		if (key == -7) {
+			viewStateOfDialog = (byte) (viewStateOfDialog == 34 || viewStateOfDialog == 36 ? viewStateOfDialog - 1 : 0);
+		} else if (viewStateOfDialog == 33) {
+			DreamShadow.getInstance().pressKeyEventCicada_ChaKan(key, id);
+		} else if (viewStateOfDialog == 34) {
+			DreamShadow.getInstance().pressKeyEventAttribute_ChaKan(key);
+		} else if (viewStateOfDialog == 35) {
+			SoulPattern.getInstance().pressKeyEvent_Soul_Main_ChaKan(key, id);
+		} else if (viewStateOfDialog == 36) {
+			SoulPattern.getInstance().pressKeyEvent_Soul_Append_ChaKan(key);
+		}
 	}
 
 	private void viewCommand(byte command) {
@@ -1013,7 +1111,8 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			viewMenu = manager.getRoleFunctionViewMenu(gameWorld.user.grade, new String[] { viewName });
 		} else {
 			manager.setMenuIndex(command);
-			manager.excute(gameWorld, this, viewName, viewId, State);
+			// excute's last argument becomes the sub-view that 星宿 gives back when it closes.
+			manager.excute(gameWorld, this, viewName, viewId, viewStateOfDialog);
 		}
 	}
 
@@ -1027,6 +1126,11 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 			g.setClip(0, 0, Defaults.CANVAS_W, Defaults.CANVAS_H);
 			break;
 		case STATE_VIEW_PLAYER:
+			if (viewStateOfDialog != 0) {
+				drawViewOfDialog(g);
+				DraftingUtil.paintCommand_FullScreen(null, "返回", g);
+				break;
+			}
 			drawGame(g);
 			viewMenu.draw(g);
 			DraftingUtil.paintCommand_FullScreen("确定", "返回", g);
@@ -1085,6 +1189,19 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 		}
 	}
 
+	private void drawViewOfDialog(Graphics g) {
+		drawGame(g);
+		if (viewStateOfDialog == 33) {
+			DreamShadow.getInstance().drawCicada_ChaKan(g);
+		} else if (viewStateOfDialog == 34) {
+			DreamShadow.getInstance().drawAttribute(g);
+		} else if (viewStateOfDialog == 35) {
+			SoulPattern.getInstance().draw_Soul_Main_ChaKan(g);
+		} else if (viewStateOfDialog == 36) {
+			SoulPattern.getInstance().draw_Soul_Append_ChaKan(g);
+		}
+	}
+
 	/** The role in the middle of the screen, its name, level, money, HP and MP at the top left. */
 	private void drawGame(Graphics g) {
 		g.setColor(0x203018);
@@ -1109,6 +1226,17 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 				DraftingUtil.drawString(typed[i], Defaults.CANVAS_W - 6, y, Defaults.RIGHT_TOP, 0, 0xFFFFFF, g);
 				y += Defaults.sfh;
 			}
+		}
+		drawQuickBar(g);
+	}
+
+	/** The quick bar at the bottom right: each slot's goods or skill icon (GameWorld.quickUse1). */
+	private void drawQuickBar(Graphics g) {
+		for (int i = 0; i < gameWorld.quickUse1.length; i++) {
+			QuickAction q = gameWorld.quickUse1[i];
+			int icon = q == null ? -1 : q.type == 0 ? q.QUICK_OTHOR_ICONID : q.type == 1 ? q.QUICK_SKILL_ICONID : -1;
+			paintRoleGoodsIcon(icon < 0 ? "" : String.valueOf(icon), Defaults.CANVAS_W - 6 - (gameWorld.quickUse1.length - i) * 26,
+					Defaults.CANVAS_H - 62, g, 0x7A654A, 0, true, (byte) 0, true);
 		}
 	}
 

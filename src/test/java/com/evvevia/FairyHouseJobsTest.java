@@ -36,22 +36,7 @@ public class FairyHouseJobsTest {
 
 	@Before
 	public void enterFairyHouse() throws Exception {
-		setStatic(Authenticate.class, "startStep", Byte.valueOf((byte) 2));
-		setStatic(MainMenu.class, "isNotExpired", Boolean.FALSE);
-		run.start(true);
-		run.untilMainMenu();
-		run.menu.AttctManager.setLogin("test01", "123456");
-		run.menu.keyPressed(-5);
-		run.untilScreen(-5);
-		run.menu.keyPressed(-5);
-		until(new GameRun.Condition() {
-			public boolean met() {
-				return run.current() instanceof GameScreen && ((GameScreen) run.current()).gameWorld.user != null
-						&& ((GameScreen) run.current()).gameWorld.loadingState == GameWorld.NOLOADING
-						&& ((GameScreen) run.current()).getView().isShown();
-			}
-		});
-		gs = (GameScreen) run.current();
+		gs = run.enterGame("test01");
 		gw = gs.gameWorld;
 		key(-6);
 		for (int i = 0; i < 18; i++) {
@@ -469,14 +454,7 @@ public class FairyHouseJobsTest {
 
 	/** A key held until a frame of the game loop has taken it, then the reply it asks for. */
 	private void key(int midp) throws Exception {
-		int code = Launcher.androidKey(midp);
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		until(new GameRun.Condition() {
-			public boolean met() throws Exception {
-				return ((Integer) field(gs, "keyCode")).intValue() == -1000;
-			}
-		});
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		run.key(gs, midp);
 		idleUntilLoaded();
 	}
 }

@@ -69,11 +69,16 @@ class GameRun {
 
 	/** Logs test01 in, chooses the first server and waits for the game screen with the role and its bag. */
 	GameScreen enterGame() throws Exception {
+		return enterGame("test01");
+	}
+
+	/** As enterGame(), with the stand-in's account (password 123456). */
+	GameScreen enterGame(String account) throws Exception {
 		setStatic(Authenticate.class, "startStep", Byte.valueOf((byte) 2));
 		setStatic(MainMenu.class, "isNotExpired", Boolean.FALSE);
 		start(true);
 		untilMainMenu();
-		menu.AttctManager.setLogin("test01", "123456");
+		menu.AttctManager.setLogin(account, "123456");
 		menu.keyPressed(-5);
 		untilScreen(-5);
 		menu.keyPressed(-5);

@@ -33,22 +33,7 @@ public class ModuleJobsTest {
 
 	@Before
 	public void enterGame() throws Exception {
-		setStatic(Authenticate.class, "startStep", Byte.valueOf((byte) 2));
-		setStatic(MainMenu.class, "isNotExpired", Boolean.FALSE);
-		run.start(true);
-		run.untilMainMenu();
-		run.menu.AttctManager.setLogin("test01", "123456");
-		run.menu.keyPressed(-5);
-		run.untilScreen(-5);
-		run.menu.keyPressed(-5);
-		until(new GameRun.Condition() {
-			public boolean met() {
-				return run.current() instanceof GameScreen && ((GameScreen) run.current()).gameWorld.user != null
-						&& ((GameScreen) run.current()).gameWorld.loadingState == GameWorld.NOLOADING
-						&& ((GameScreen) run.current()).getView().isShown();
-			}
-		});
-		gs = (GameScreen) run.current();
+		gs = run.enterGame("test01");
 		gw = gs.gameWorld;
 	}
 
@@ -309,14 +294,7 @@ public class ModuleJobsTest {
 
 	/** A key held until a frame of the game loop has taken it, then its reply awaited. */
 	private void key(int midp) throws Exception {
-		int code = Launcher.androidKey(midp);
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		until(new GameRun.Condition() {
-			public boolean met() throws Exception {
-				return ((Integer) field(gs, "keyCode")).intValue() == -1000;
-			}
-		});
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		run.key(gs, midp);
 		until(new GameRun.Condition() {
 			public boolean met() {
 				return gw.loadingState == GameWorld.NOLOADING;

@@ -40,22 +40,7 @@ public class RechargeJobsTest {
 
 	@Before
 	public void openRecharge() throws Exception {
-		setStatic(Authenticate.class, "startStep", Byte.valueOf((byte) 2));
-		setStatic(MainMenu.class, "isNotExpired", Boolean.FALSE);
-		run.start(true);
-		run.untilMainMenu();
-		run.menu.AttctManager.setLogin("test01", "123456");
-		run.menu.keyPressed(-5);
-		run.untilScreen(-5);
-		run.menu.keyPressed(-5);
-		until(new GameRun.Condition() {
-			public boolean met() {
-				return run.current() instanceof GameScreen && ((GameScreen) run.current()).gameWorld.user != null
-						&& ((GameScreen) run.current()).gameWorld.loadingState == GameWorld.NOLOADING
-						&& ((GameScreen) run.current()).getView().isShown();
-			}
-		});
-		gs = (GameScreen) run.current();
+		gs = run.enterGame("test01");
 		gw = gs.gameWorld;
 		key(-6);
 		key(-1);
@@ -269,21 +254,10 @@ public class RechargeJobsTest {
 
 	/** A key held until a frame of the game loop has taken it. */
 	private void key(int midp) throws Exception {
-		int code = Launcher.androidKey(midp);
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		until(new GameRun.Condition() {
-			public boolean met() throws Exception {
-				return ((Integer) field(gs, "keyCode")).intValue() == -1000;
-			}
-		});
-		run.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		idle(150);
+		run.key(gs, midp);
 	}
 
 	private void tap(int x, int y) throws Exception {
-		run.activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		idle(150);
-		run.activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		idle(250);
+		run.tap(x, y);
 	}
 }
