@@ -858,17 +858,6 @@ class FairyHouseStand {
 			out.writeByte(((Integer) g[3]).intValue());
 			out.writeShort(((Integer) g[4]).intValue());
 		}
-		for (int kind = 0; kind < 2; kind++) {
-			Vector goods = role.bag[kind];
-			out.writeByte(goods.size());
-			for (int i = 0; i < goods.size(); i++) {
-				Object[] g = (Object[]) goods.elementAt(i);
-				out.writeInt(((Integer) g[0]).intValue());
-				out.writeUTF((String) g[1]);
-				out.writeShort(((Integer) g[2]).intValue());
-				out.writeByte(((Integer) g[3]).intValue());
-				out.writeShort(((Integer) g[4]).intValue());
-			}
-		}
+		GameServerStub.writeBag(role, out);
 	}
 }

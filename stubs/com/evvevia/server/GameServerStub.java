@@ -431,18 +431,7 @@ public class GameServerStub {
 			return;
 		}
 		if (type == GameWorld.PACK) {
-			for (int kind = 0; kind < 2; kind++) {
-				Vector goods = session.role.bag[kind];
-				out.writeByte(goods.size());
-				for (int i = 0; i < goods.size(); i++) {
-					Object[] g = (Object[]) goods.elementAt(i);
-					out.writeInt(((Integer) g[0]).intValue());
-					out.writeUTF((String) g[1]);
-					out.writeShort(((Integer) g[2]).intValue());
-					out.writeByte(((Integer) g[3]).intValue());
-					out.writeShort(((Integer) g[4]).intValue());
-				}
-			}
+			writeBag(session.role, out);
 			return;
 		}
 		if (type == GameWorld.ONLINE_ROLES) {
@@ -521,6 +510,22 @@ public class GameServerStub {
 		}
 		out.writeUTF(title);
 		out.writeUTF(text.toString());
+	}
+
+	/** The role's bag as PACK lists it: equipment, then other goods. */
+	static void writeBag(Role r, DataOutputStream out) throws IOException {
+		for (int kind = 0; kind < 2; kind++) {
+			Vector goods = r.bag[kind];
+			out.writeByte(goods.size());
+			for (int i = 0; i < goods.size(); i++) {
+				Object[] g = (Object[]) goods.elementAt(i);
+				out.writeInt(((Integer) g[0]).intValue());
+				out.writeUTF((String) g[1]);
+				out.writeShort(((Integer) g[2]).intValue());
+				out.writeByte(((Integer) g[3]).intValue());
+				out.writeShort(((Integer) g[4]).intValue());
+			}
+		}
 	}
 
 	private static void reply(DataOutputStream out, boolean done, String msg) throws IOException {

@@ -771,14 +771,7 @@ class SoulStand {
 		if (stone == null) {
 			stone = new Stone(0, 0);
 		}
-		out.writeUTF(name(stone));
-		out.writeByte(stone.type);
-		out.writeByte(stone.quality);
-		out.writeInt(stone.level);
-		out.writeInt(stone.exp);
-		out.writeInt(stone.need());
-		out.writeBoolean(false);
-		out.writeInt(stone.own());
+		writeStone(stone, false, out);
 		writeStoneAttributes(stone.quality, stone.level, out);
 		writeStoneAttributes(stone.quality, stone.level + 1, out);
 		if (stone.quality > 2) {
