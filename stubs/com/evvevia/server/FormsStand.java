@@ -233,11 +233,12 @@ class FormsStand {
 			out.writeByte(mine.mails.size());
 			for (int i = 0; i < mine.mails.size(); i++) {
 				Object[] m = (Object[]) mine.mails.elementAt(i);
-				out.writeUTF("[" + m[0] + "] " + m[1]);
+				int sender = ((Integer) m[6]).intValue();
+				out.writeUTF((sender == 4 ? "[系] " : sender == 5 ? "[陌] " : "[友] ") + m[1]);
 				out.writeUTF((String) m[3]);
 				out.writeBoolean(((Boolean) m[4]).booleanValue());
 				out.writeBoolean(((Boolean) m[5]).booleanValue());
-				out.writeByte(((Integer) m[6]).intValue());
+				out.writeByte(sender);
 			}
 			return true;
 		case GameWorld.AUCTION_SEARCH: {

@@ -200,11 +200,18 @@ public class GameServerStub {
 				DataInputStream req = new DataInputStream(new ByteArrayInputStream(frame));
 				short type = req.readShort();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				Role role = session.role;
+				long money = role == null ? 0 : role.money;
 				synchronized (accounts) {
 					answer(session, type, req, new DataOutputStream(body));
 				}
 				if (body.size() > 0) {
 					session.send(RechargeStand.replyType(type), body);
+				}
+				if (role != null && role == session.role && role.money != money) {
+					ByteArrayOutputStream now = new ByteArrayOutputStream();
+					new DataOutputStream(now).writeLong(role.money);
+					session.send(GameWorld.ROLE_MONEY, now);
 				}
 			}
 		} catch (IOException e) {
@@ -500,7 +507,7 @@ public class GameServerStub {
 			break;
 		case GameWorld.VIEW_BATTLE_SOUL:
 			title = r.name + "的魂位";
-			text.append("魂位：").append((r.grade - 50) / 5).append("级");
+			text.append("魂位：").append(Math.max(0, (r.grade - 50) / 5)).append("级");
 			break;
 		default:
 			title = r.name + "的三花";

@@ -571,7 +571,7 @@ class SoulStand {
 		}
 		case 635: {
 			int key = in.readInt();
-			writeStones(key == -1 ? s : state(key), out);
+			writeStones(key == -1 ? s : state(key), key == -1, out);
 			break;
 		}
 		case 636:
@@ -693,11 +693,14 @@ class SoulStand {
 
 	private void pushBag(State s, DataOutputStream out) throws IOException {
 		out.writeShort(635);
-		writeStones(s, out);
+		writeStones(s, true, out);
 	}
 
-	/** 635: the 8 slots, then the bag by quality (all six, empty ones too). */
-	private void writeStones(State s, DataOutputStream out) throws IOException {
+	/**
+	 * 635: the 8 slots, then for the own role (bag) the bag by quality (all six, empty ones too);
+	 * another player's view reads the slots alone.
+	 */
+	private void writeStones(State s, boolean bag, DataOutputStream out) throws IOException {
 		if (s == null) {
 			out.writeByte(0);
 			out.writeUTF("该玩家不存在");
@@ -710,6 +713,9 @@ class SoulStand {
 			if (s.slots[i] != null) {
 				writeStone(s.slots[i], yuan(s, i), out);
 			}
+		}
+		if (!bag) {
+			return;
 		}
 		out.writeByte(6);
 		for (int q = 0; q < 6; q++) {

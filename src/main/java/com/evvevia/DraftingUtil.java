@@ -472,13 +472,13 @@ public class DraftingUtil {
 	}
 
 	/**
-	 * s in color, clipped to w x h at (x, y); when it is wider than w it runs from right to left
-	 * over and over.
+	 * s in color, one line clipped to w x h at (x, y), and at least to the font's height (h 0
+	 * draws one line); when it is wider than w it runs from right to left over and over.
 	 */
 	public static void paintScrollString(String s, int x, int y, int w, int h, int color, Graphics g) {
 		int sw = Defaults.sf.stringWidth(s);
 		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-		g.clipRect(x, y, w, h);
+		g.clipRect(x, y, w, Math.max(h, Defaults.sf.getHeight()));
 		g.setColor(color);
 		int off = 0;
 		if (sw > w) {

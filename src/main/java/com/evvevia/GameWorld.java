@@ -42,6 +42,8 @@ public class GameWorld {
 	public static final byte GOODS_PAY_LIST = 0;
 	public static final byte GOODS_PAY_BUY = 1;
 	public static final byte GOODS_PAY_REFRESH = 2;
+	/** ROLE_MONEY long money: sent by the server whenever it changes the role's money. */
+	public static final short ROLE_MONEY = 214;
 	/** WUXING_XIUXING byte type (0 ask, -1 confirmed), byte element (reply: WuXing.initWuXingXiuXing). */
 	public static final short WUXING_XIUXING = 216;
 	/** VIP_VIEW, empty (reply: VIP.initVIPAttribute). */
@@ -248,6 +250,9 @@ public class GameWorld {
 		case ENTER_GAME:
 			processEnterGame();
 			break;
+		case ROLE_MONEY:
+			user.money = readBuffer.getLong();
+			break;
 		case PACK:
 			setLoadingState(LOADINGBACK);
 			pack.outFitBagBlock = readGoods(true);
@@ -331,6 +336,9 @@ public class GameWorld {
 				gameScreen.showText("拍卖搜索结果", text);
 			} else {
 				addmsg(text);
+			}
+			if (type == HEFU_MODIFY && ok && roleRename != null) {
+				user.name = gRoleName = roleRename;
 			}
 			if (type == SELFHOOD) {
 				if (ok) {
@@ -828,7 +836,11 @@ public class GameWorld {
 		sendStrings(WEIBO_BIND, new String[] { account, password });
 	}
 
+	/** The role name last sent to 合服修改 (kind 0), kept until its reply; null for the other kinds. */
+	private String roleRename;
+
 	public void send_HeFuModfiy_ContentMessage(int kind, String text, String password, String confirmation, byte flag) {
+		roleRename = kind == 0 ? text : null;
 		sendBuffer.clearSend();
 		sendBuffer.putByte((byte) kind);
 		sendBuffer.putString(text);

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import j2ab.android.app.J2ABMIDletActivity;
@@ -16,8 +17,8 @@ import javax.microedition.lcdui.Display;
 
 /**
  * The on-screen keyboard: a row of keys (soft keys, arrows, OK) over the bottom of the window.
- * It lies on the window's decor view, so it stays while the screens change beneath it. A key
- * goes to the current screen when that screen is a SoftKeyBoardHolder.
+ * It lies on the window's decor view, shown while the current screen is a SoftKeyBoardHolder,
+ * to which its keys go; other screens (forms) are left uncovered.
  */
 public class SoftKeyboard {
 	private static final int[] CODES = { -6, -1, -2, -3, -4, -5, -7 };
@@ -35,18 +36,37 @@ public class SoftKeyboard {
 		return instance;
 	}
 
+	/** Whether the bar is asked for; it shows only over a SoftKeyBoardHolder, the only screen it drives. */
+	private boolean wanted;
+
 	public void setVisible(final boolean visible) {
 		final Activity activity = J2ABMIDletActivity.DEFAULT_ACTIVITY;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
+				wanted = visible;
 				if (view == null) {
 					view = new KeyView(activity);
-					((ViewGroup) activity.getWindow().getDecorView()).addView(view,
+					ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+					decor.addView(view,
 							new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, HEIGHT, Gravity.BOTTOM));
+					// A new screen is laid out when it is shown: the bar follows it.
+					decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+						public void onGlobalLayout() {
+							follow();
+						}
+					});
 				}
-				view.setVisibility(visible ? View.VISIBLE : View.GONE);
+				follow();
 			}
 		});
+	}
+
+	private void follow() {
+		int v = wanted && Display.getDisplay(GameMIDlet.getInstance()).getCurrent() instanceof SoftKeyBoardHolder
+				? View.VISIBLE : View.GONE;
+		if (view.getVisibility() != v) {
+			view.setVisibility(v);
+		}
 	}
 
 	private static class KeyView extends View {

@@ -79,9 +79,11 @@ public class FormJobsTest {
 		assertEquals("看/微笑/bag101", form().get(0).getText().toString());
 		press("选择法宝");
 		untilState(GameScreen.STATE_LIST);
-		run.key(gs, -2);
-		run.key(gs, -5);
+		run.tap(285, 456); // the on-screen key bar's 下
+		run.tap(628, 456); // its 确定
 		assertEquals("看/微笑/bag101/bag602", form().get(0).getText().toString());
+		run.tap(720, 455); // 发送: the bar no longer covers the form
+		untilMessage("[世界]青云弟子：看/微笑/bag101/bag602");
 	}
 
 	@Test
@@ -126,7 +128,7 @@ public class FormJobsTest {
 		open(5, 1); // 收件箱
 		untilState(GameScreen.STATE_INBOX);
 		OneRow_EMAIL_RECEIVE[] inbox = (OneRow_EMAIL_RECEIVE[]) field(gs, "inbox");
-		assertEquals("[系统] 欢迎来到仙界", inbox[0].text);
+		assertEquals("[系] 欢迎来到仙界", inbox[0].text);
 		assertEquals(4, inbox[0].text_color);
 	}
 
@@ -181,6 +183,11 @@ public class FormJobsTest {
 		press("发送");
 		untilMessage("签名已更新");
 		assertEquals("修炼中", gs.mySelfSignature);
+		open(7, 6, 0); // 合服修改, 角色名称
+		fill("云中客");
+		press("发送");
+		untilMessage("已修改为云中客");
+		assertEquals("云中客", gw.user.name);
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class ModuleJobsTest {
 		key(-5); // the last point lit: the page is done and the next one shown
 		assertEquals(2, ((Byte) field(gs.cons, "currentPage")).intValue());
 		assertEquals("本张星图已全部点亮，开启下一张星图", alertText());
+		assertEquals(7000, gw.user.money); // 5000 a study
 		key(-5);
 		key(-5);
 		key(-5);
@@ -60,6 +61,7 @@ public class ModuleJobsTest {
 		key(-5);
 		key(-5); // 2000 left
 		assertEquals("金钱不足5000，无法学习星点", lastMsg());
+		assertEquals(2000, gw.user.money);
 		key(-7);
 		assertEquals(-30, gs.dialogId);
 		assertEquals("已点亮星点：14", ((String[][]) field(gs.cons, "attrInfo"))[0][0]);

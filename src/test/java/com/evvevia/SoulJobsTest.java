@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -316,8 +318,16 @@ public class SoulJobsTest {
 		assertEquals(0, gs.viewStateOfDialog);
 		viewMenu();
 		key(50); // 60-100级
-		key(51); // 查看幽梦影
-		settle();
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			key(51); // 查看幽梦影: the slots alone, nothing left over in the stream
+			settle();
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(log.toString(), log.toString().indexOf("no handler") < 0);
 		assertEquals(33, gs.viewStateOfDialog);
 		key(-5); // slot 0
 		settle();

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Util.splitStringOneScreen: the rows the screens draw text in. */
+/** Util.splitStringOneScreen: the rows the screens draw text in; the running line of DraftingUtil. */
 @RunWith(MidpTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextWrapTest {
@@ -46,5 +49,20 @@ public class TextWrapTest {
 		}
 		assertEquals(s, joined.toString());
 		assertTrue(rows.length >= 3);
+	}
+
+	@Test
+	public void runningLineIsDrawnWhenTheCallerGivesNoHeight() throws Exception {
+		Defaults.setResolutionRatio(800, 480);
+		Image img = Image.createImage(200, 40);
+		DraftingUtil.paintScrollString("物攻 +10", 0, 0, 180, 0, 0x000000, img.getGraphics());
+		Bitmap b = (Bitmap) GameRun.field(img, "bitmap");
+		int dark = 0;
+		for (int y = 0; y < Defaults.sfh; y++) {
+			for (int x = 0; x < 180; x++) {
+				dark += (b.getPixel(x, y) & 0xff) < 0x80 ? 1 : 0;
+			}
+		}
+		assertTrue(dark > 20);
 	}
 }
