@@ -132,11 +132,11 @@ public class RechargeForm extends Form implements CommandListener,
 					showAlert("请输入数量！", 2000);
 					return;
 				}
-				// The only input rejected is a minus sign followed by digits that parses below
-				// zero. "-5" is refused, while "12", "0" and "-0" pass. parseInt runs only after
-				// the pattern matched.
+				// The only input rejected is a minus sign, alone or followed by digits that parse
+				// below zero. "-5" and "-" are refused, while "12", "0" and "-0" pass. parseInt
+				// runs only after the pattern matched.
 				if (!Pattern.matches("^[-]{1}[0-9]*$", smTemp)
-						|| Integer.parseInt(smTemp) >= 0) {
+						|| smTemp.length() > 1 && Integer.parseInt(smTemp) >= 0) {
 					// Box 3 takes the coin amount. Boxes 5, 6, 7 and 8 below take the account,
 					// card number, password and amount.
 					rc.getInputBox(3).ShowString = smTemp;
@@ -188,7 +188,7 @@ public class RechargeForm extends Form implements CommandListener,
 				}
 				// Same sign check as the coin amount.
 				if (!Pattern.matches("^[-]{1}[0-9]*$", denominationTemp)
-						|| Integer.parseInt(denominationTemp) >= 0) {
+						|| denominationTemp.length() > 1 && Integer.parseInt(denominationTemp) >= 0) {
 					rc.getInputBox(8).ShowString = denominationTemp;
 					showCanvas();
 				} else {
@@ -203,7 +203,7 @@ public class RechargeForm extends Form implements CommandListener,
 					return;
 				}
 				if (!Pattern.matches("^[-]{1}[0-9]*$", ptf)
-						|| Integer.parseInt(ptf) >= 0) {
+						|| ptf.length() > 1 && Integer.parseInt(ptf) >= 0) {
 					((UI_InputBox) rc.ui.getUI((byte) 1)).ShowString = ptf;
 					showCanvas();
 				} else {

@@ -133,7 +133,8 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			menu.pointerEvent();
 			// On the menu, index 8 returns to state 3. Any other index picks a provider by
 			// matching the second-level menu label. If neither label matches, nothing happens.
-			menuIndex = PointerUtil.getMenuIndex(false);
+			// The index is the menu's selected row, which a tap on the left soft key confirms.
+			menuIndex = menu.index;
 			if (PointerUtil.isPointerLeftSoftKey() || PointerUtil.isPointerConfirmInMenu() || menu.isConfirmed) {
 	        	if(menuIndex == 8){
 	        		attct.setState((byte) 3, true);

@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
+import javax.microedition.lcdui.Alert;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,8 @@ public class RechargeJobsTest {
 		assertEquals("天币余额：500天币", text(0));
 		key(-5);
 		assertEquals(Language.getStr((byte) 1, 849), lastMsg());
+		enter(474, 121, "-");
+		assertEquals("请确保输入值大于0。", alert());
 		form(474, 121, "0");
 		key(-5);
 		assertEquals(Language.getStr((byte) 1, 851), lastMsg());
@@ -89,6 +93,8 @@ public class RechargeJobsTest {
 		way(1);
 		key(-5);
 		assertEquals(Language.getStr((byte) 1, 860), lastMsg());
+		enter(474, 181, "-");
+		assertEquals("请确保输入值大于0。", alert());
 		form(474, 181, "0");
 		key(-5);
 		assertEquals(Language.getStr((byte) 1, 860), lastMsg());
@@ -109,6 +115,8 @@ public class RechargeJobsTest {
 		assertEquals(Language.getStr((byte) 1, 857), lastMsg());
 		form(474, 153, "1234567890");
 		form(474, 197, "888888");
+		enter(474, 241, "-");
+		assertEquals("请确保输入值大于0。", alert());
 		form(474, 241, "50");
 		key(-5);
 		untilDialog();
@@ -159,6 +167,9 @@ public class RechargeJobsTest {
 		Intent page = started();
 		assertEquals("j2ab.android.app.ShowWebViewActivity", page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("url").endsWith("&amount=2"));
+		key(-2);
+		tap(60, 462); // the left soft key confirms the selected row
+		assertTrue(started().getStringExtra("url").endsWith("&amount=5"));
 	}
 
 	@Test
@@ -208,11 +219,31 @@ public class RechargeJobsTest {
 		});
 	}
 
+	/** Enters value in the box at x, y (see enter) and waits for the recharge view again. */
+	private void form(int x, int y, String value) throws Exception {
+		enter(x, y, value);
+		until(new GameRun.Condition() {
+			public boolean met() {
+				return run.current() == gs && gs.getView().isShown();
+			}
+		});
+	}
+
+	/** Waits for the form's alert and gives its text. */
+	private String alert() throws Exception {
+		until(new GameRun.Condition() {
+			public boolean met() {
+				return run.current() instanceof Alert;
+			}
+		});
+		return (String) field(run.current(), "text");
+	}
+
 	/**
 	 * Taps the input box at x, y until the form opens (a box opens it on its second tap unless it
 	 * had the focus), types value into the form and sends it.
 	 */
-	private void form(int x, int y, String value) throws Exception {
+	private void enter(int x, int y, String value) throws Exception {
 		for (int i = 0; i < 30 && !(run.current() instanceof RechargeForm); i++) {
 			if (i % 10 == 0) {
 				tap(x, y);
@@ -231,11 +262,6 @@ public class RechargeJobsTest {
 				b.performClick();
 			}
 		}
-		until(new GameRun.Condition() {
-			public boolean met() {
-				return run.current() == gs && gs.getView().isShown();
-			}
-		});
 	}
 
 	private Intent started() throws Exception {

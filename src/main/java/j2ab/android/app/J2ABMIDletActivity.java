@@ -201,6 +201,8 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 					}
 				}	
 			}.start();	
+		} else {
+			midlet.doStartApp();
 		}
 	}
 	
@@ -208,7 +210,10 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Debug.stopMethodTracing();
-			return javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent().onCancel();
+			// Before the MIDlet has shown a screen, BACK is taken and does nothing.
+			javax.microedition.lcdui.Displayable current = midlet == null ? null
+					: javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent();
+			return current == null || current.onCancel();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
