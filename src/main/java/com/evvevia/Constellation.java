@@ -212,10 +212,11 @@ public class Constellation {
 			constellationImage[i][0]=null;
 		}
 		// The shared reference is dropped only when there is no grandparent state, so an instance
-		// opened from another screen survives for the return.
-		if(prePreState==-1)
+		// opened from another screen survives for the return, its overview table with it.
+		if(prePreState==-1){
 		gs.cons=null;
 		attrInfo=null;
+		}
 	}
 
 	private void initDialogConstellation() {
@@ -988,7 +989,7 @@ public class Constellation {
 		  			// lines and 6 visible, it wraps at -64. rollY starts at 15, so the first pass
 		  			// begins 15 pixels lower.
 		  			if(lines>linesOfChengHaoSuit){
-		  				if(Defaults.sfh*(lines-linesOfChengHaoSuit+1)+rollY==0){
+		  				if(Defaults.sfh*(lines-linesOfChengHaoSuit+1)+rollY<=0){
 		  					rollY=0;
 		  				}else{
 		  					rollY-=1;

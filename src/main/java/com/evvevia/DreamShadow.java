@@ -63,7 +63,7 @@ public class DreamShadow {
 			stoneExperienceOwn = new int[7][], stoneLevel = new int[7][],
 			stoneExperienceHas = new int[7][];
 	private byte index, qualityIndex, focusBar, prefocuseBar, preQualityIndex, preIndex;
-	private byte bagState;
+	private byte bagState, firstLine;
 	private int numOneLIne, totalLineNum;
 	private byte finalGreatStoneNum = 0;
 	/**
@@ -1317,20 +1317,20 @@ public class DreamShadow {
 						Palette.COLORS[3], 0x0600ff, g);
 			}
 		} else if (focusBar == -1) {
-			if (stoneType[focusBar == 0 ? 0 : qualityIndex + 1].length > index
-					&& stoneType[focusBar == 0 ? 0 : qualityIndex + 1][index] > -1) {
+			if (stoneType[prefocuseBar == 0 ? 0 : qualityIndex + 1].length > index
+					&& stoneType[prefocuseBar == 0 ? 0 : qualityIndex + 1][index] > -1) {
 				Defaults.drawStringBounds = 1;
 				DraftingUtil.drawString("当前经验：",
 						Defaults.DIALOG_LEFTX + 2, 232
 								- Defaults.sfh * 3, Defaults.TOP_LEFT,
 						Palette.COLORS[3], 0x0600ff, g);
-				DraftingUtil.drawString(stoneExperienceNow[focusBar == 0 ? 0 : qualityIndex + 1][index] + "" + '/'
-								+ stoneExperienceOwn[focusBar == 0 ? 0 : qualityIndex + 1][index], Defaults.DIALOG_LEFTX
+				DraftingUtil.drawString(stoneExperienceNow[prefocuseBar == 0 ? 0 : qualityIndex + 1][index] + "" + '/'
+								+ stoneExperienceOwn[prefocuseBar == 0 ? 0 : qualityIndex + 1][index], Defaults.DIALOG_LEFTX
 								+ Defaults.sfw + 2,
 						232 - Defaults.sfh * 2, Defaults.TOP_LEFT,
 						Palette.COLORS[3], 0x0600ff, g);
 				DraftingUtil.drawString(
-						"自身经验：" + stoneExperienceHas[focusBar == 0 ? 0 : qualityIndex + 1][index],
+						"自身经验：" + stoneExperienceHas[prefocuseBar == 0 ? 0 : qualityIndex + 1][index],
 						Defaults.DIALOG_LEFTX + 2, 232
 								- Defaults.sfh, Defaults.TOP_LEFT,
 						Palette.COLORS[3], 0x0600ff, g);
@@ -1366,7 +1366,7 @@ public class DreamShadow {
 				+ ((360 - leftW - numOneLIne * 28) >> 1);
 		buttonY += Defaults.sfh + 10;
 		byte maxLines = (byte) ((212 - buttonY) / 28), itemIndex = 0;
-		byte firstLine = 0;
+		firstLine = 0;
 		// The grid scrolls only when the visible area holds fewer than 50 cells. firstLine keeps
 		// the focused row visible: with 6 per row and 4 rows, index 30 is in row 6, giving
 		// firstLine 2.
@@ -2288,6 +2288,9 @@ public class DreamShadow {
 						pressKeyEventCicada(-5);
 						return;
 					}
+					// As with the keys, the tabs stay locked while a devour selection is non-empty.
+					if (selectedList != null && selectedList.size() != 0)
+						return;
 					qualityIndex = i;
 					// This keeps index inside the newly chosen tab's list.
 					if (index > stoneType[qualityIndex + 1].length - 1) {
@@ -2303,7 +2306,7 @@ public class DreamShadow {
 			buttonY += Defaults.sfh + 10;
 			byte itemIndex = 0;
 			// This scans cells until it reaches the pressed one, and gives up once the next row
-			// would pass y 232.
+			// would pass y 232. The rows scrolled off above (firstLine, as last drawn) are then added.
 			while (!PointerUtil.isPointerInArea(buttonX
 					+ ((itemIndex % numOneLIne) * 28),
 					PointerUtil.s_iPointerPressedX, buttonY + (itemIndex / numOneLIne) * 28,
@@ -2313,6 +2316,7 @@ public class DreamShadow {
 				}
 				itemIndex++;
 			}
+			itemIndex += firstLine * numOneLIne;
 			// Tapping an empty cell keeps the current focus.
 			if (itemIndex < stoneType[qualityIndex + 1].length) {
 				focusBar = 2;
@@ -2656,7 +2660,7 @@ public class DreamShadow {
 					} else {
 						sendMag_Attribute(-1);
 					}
-				} else if (menuStrings.index == 1) { // 镶嵌
+				} else if (menuStrings.index == 1 && menuStrings.index != menuStrings.leng - 1) { // 镶嵌
 					if (prefocuseBar == 0) {
 						focusBar = 2;
 						bagState = 1;

@@ -265,9 +265,10 @@ public class Enlightenment{
 			skillPoint=readBuffer.getInt();//剩余技能点
 		}
 	
-		// Only a full list (n == 0) switches to the skill list. A partial update keeps the current
-		// dialog, so an open study-book view shows the new values on its next draw.
-		if (n == (byte) 0) {
+		// Only a full list (n == 0) switches to the skill list, and only once the skill arrays exist. A
+		// partial update keeps the current dialog, so an open study-book view shows the new values on
+		// its next draw.
+		if (n == (byte) 0 && skillName != null) {
 			setDialogId(ID_Dialog_Skill_Stu);
 		}
 	}
@@ -990,7 +991,7 @@ public class Enlightenment{
 			// Confirm sends a request only when the current state list has icons.
 			if(Enlightenment_Icon==null||Enlightenment_Icon.length<=0)return;
 			sendMag_Enlightenment_Snow((byte) 1);
-		}else if(key == 48){
+		}else if(key == 48 && Award_Content != null && selectedMenuIndex < Award_Content.length){
 			setDialogId(ID_Dialog_Enlightenmen_Award_Info);
 		}else if(key == -7){
 			setDialogId(ID_Dialog_Main);
@@ -1009,7 +1010,7 @@ public class Enlightenment{
 				selectedMenuIndex++;
 				// The index is clamped to the size of the last state list read.
 				if (selectedMenuIndex > size-1) {
-					selectedMenuIndex = (byte) (size-1);
+					selectedMenuIndex = (byte) (size > 0 ? size-1 : 0);
 				}
 			}
 		}

@@ -2178,8 +2178,8 @@ public class SoulPattern {
 					int k=(item.getType()==0?0:(item.getQuality()+1)); 
 					
 					// Staging needs the bag to hold at least one batch (changeRate[k][0]) of this
-					// kind across all stacks.
-					if(totalNum[k]>=changeRate[k][0]){
+					// kind across all stacks, less what is already staged.
+					if(totalNum[k]-(changeSoulItemHashtable==null?0:getTotalNumChangeSoulHashtable())>=changeRate[k][0]){
 						
 						if(changeSoulItemHashtable == null){
 							changeSoulItemHashtable = new Hashtable();
@@ -2997,8 +2997,9 @@ public class SoulPattern {
 					
 					}else{			
 						index_select_2=(byte)(num*j+k);	
-						// Selecting a bag slot clears the merge slot selection.
+						// Selecting a bag slot clears the merge slot selection and its focus.
 						this.index_select_1=-1;
+						this.isLeftFocus_Merge=false;
 					}	
 					return;
 

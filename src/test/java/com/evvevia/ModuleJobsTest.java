@@ -68,6 +68,24 @@ public class ModuleJobsTest {
 		key(-7);
 		assertEquals(GameScreen.STATE_MENU, gs.State);
 		assertNull(gs.cons);
+		// Opened from another screen (a grandparent state), it is kept on leaving and fills again.
+		gs.cons = new Constellation(gs);
+		gs.cons.setPreState(gs.State, gs.dialogId, (byte) 0, GameScreen.STATE_MENU);
+		overview();
+		key(-7);
+		assertTrue(gs.cons != null);
+		overview();
+		assertEquals("已点亮星点：14", ((String[][]) field(gs.cons, "attrInfo"))[0][0]);
+	}
+
+	private void overview() throws Exception {
+		gs.cons.sendMessageCONSTELLATIONS_VIEW_MSG(gw.user.intId, true);
+		until(new GameRun.Condition() {
+			public boolean met() {
+				return gw.loadingState == GameWorld.NOLOADING;
+			}
+		});
+		idle(250);
 	}
 
 	@Test

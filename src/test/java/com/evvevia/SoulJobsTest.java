@@ -130,7 +130,12 @@ public class SoulJobsTest {
 		key(-4); // 白色精魄 x6
 		key(-5);
 		key(50); // 进阶
-		key(-5);
+		int h = (200 - (Defaults.sfh << 2)) / 7;
+		tap(Defaults.DIALOG_LEFTX + 21 + 12, Defaults.lableTop + h + 12); // the first input slot
+		int bagX = Defaults.DIALOG_LEFTX + 157 + 28 + 14, bagY = gs.getUI_GoodsBox(0).y + 14;
+		tap(bagX, bagY);
+		tap(bagX, bagY); // the second tap on 白色精魄 puts one in
+		assertEquals(1, ((byte[]) field(sp(), "mergeItems"))[0]);
 		key(-5);
 		key(-5);
 		key(-6);
@@ -152,6 +157,16 @@ public class SoulJobsTest {
 		bag = (Hashtable) field(sp(), "soulItemHashtable");
 		assertEquals(15, ((SoulItem) bag.get(Integer.valueOf(0))).getNum());
 		assertEquals(4, ((SoulItem) bag.get(Integer.valueOf(1))).getNum());
+		key(-4);
+		key(-5);
+		key(-6); // a 白色精魄 makes 2 魂魄图: 17
+		settle();
+		key(-3);
+		key(-5);
+		key(-5);
+		key(-5); // 15 staged
+		key(-5); // the 2 left are no whole batch
+		assertEquals(2, ((SoulItem) ((Hashtable) field(sp(), "soulItemHashtable")).get(Integer.valueOf(0))).getNum());
 		key(-7);
 		key(48); // 查看套装激活效果
 		settle();
@@ -190,6 +205,11 @@ public class SoulJobsTest {
 		assertEquals(-1, types[0][1]);
 		key(-4); // slot 1, empty
 		key(-5);
+		key(-2);
+		key(-5); // the last entry closes the popup, no bag stone awaited
+		assertEquals((byte) 0, field(ds(), "bagState"));
+		key(-5);
+		key(-1);
 		key(-5); // 镶嵌三生石: pick from the bag
 		key(-2); // the first tab's stones
 		key(-5); // 忘川石 into slot 1
@@ -214,6 +234,10 @@ public class SoulJobsTest {
 		pick(2); // 吞噬三生石
 		key(-2);
 		key(-5); // the first bag stone
+		int tabW = (360 - 150 - 4) / 6;
+		tap(Defaults.DIALOG_LEFTX + 150 + 2 + tabW + tabW / 2, 34 + 5); // 灵阶 is locked now
+		assertEquals((byte) 0, field(ds(), "qualityIndex"));
+		key(-2);
 		key(-6);
 		assertEquals(631, ((Integer) ((Object[]) gw.alerts.elementAt(0))[1]).intValue());
 		key(-5); // 确定
