@@ -196,6 +196,10 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			append(inPTF2);
 			break;
 		case TYPE_PRIVATE:
+			// As in the channel form, the carried-over text is cut to the 50-character limit first.
+			if (gamescreen.addString.length() > 50) {
+				gamescreen.addString = gamescreen.addString.substring(0, 50);
+			}
 			inPTF1 = new TextField("发送给：", str, 6, 1024);
 			inPTF2 = new TextField("输入信息:", gamescreen.addString, 50, TextField.ANY);
 			append(inPTF1);
@@ -1432,10 +1436,10 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			String _name = pickChoice4.getString(_index);
 			clearChoiceItem(6, 2);
 			choiceDepth = 1;
-			// The row for the third level is the sum of the category index and this level's index,
-			// not a nested lookup. For example, category 1 with sub-entry 2 reads row 3. Rows that
-			// are null, or a "不限" pick, add no further level.
-			_index += pickChoice3.getSelectedIndex();
+			// The third-level lists follow the five category rows: 装备 (category 1) with sub-entry s
+			// reads row 5 + s (武器 6, 防具 7, 饰品 8). The other categories, 4 rows apart, land on
+			// null rows. Rows that are null, or a "不限" pick, add no further level.
+			_index += 4 * pickChoice3.getSelectedIndex() + 1;
 
 			if(AUCTION_BROWSE_CLASS_STR[_index] != null&&!_name.equals("不限")) {
 				pickChoice5 = new ChoiceGroup(_name, 4, AUCTION_BROWSE_CLASS_STR[_index],null);

@@ -233,8 +233,7 @@ public class GameUi extends UI_Super {
 	}
 
 	/**
-	 * Children are cloned, but the tab container is shared with this panel, so cloned page labels
-	 * are also added to it.
+	 * Children are cloned; cloned page labels go into the clone's own tab container.
 	 */
 	protected UI_Super clone() {
 		GameUi clone = new GameUi();
@@ -243,7 +242,6 @@ public class GameUi extends UI_Super {
 		clone.BoundType = BoundType;
 		clone.totalHight = totalHight;
 		clone.focusH = focusH;
-		clone.tabC = getTabC();
 		Enumeration em = UIHash.elements();
 		clone.UIHash = new Hashtable();
 		while (em.hasMoreElements()) {
@@ -265,8 +263,8 @@ public class GameUi extends UI_Super {
 	}
 
 	/**
-	 * Links each neighbour past the removed item so directional focus skips it. The child list
-	 * entry is removed at position id.
+	 * Links each neighbour past the removed item so directional focus skips it. The item leaves
+	 * the child list it was added to (the tab container's for a page label).
 	 */
 	public void deleteItem(int id) {
 		UI_Super ui = getUI((byte) id);
@@ -287,7 +285,7 @@ public class GameUi extends UI_Super {
 			temp.lfFocusIndex = ui.lfFocusIndex;
 		}
 		UIHash.remove(String.valueOf((byte) id));
-		childList.removeElementAt((byte) id);
+		(ui.type == TYPE_UI_PAGELABLE ? getTabC() : this).childList.removeElement(ui);
 	}
 
 	public void deleteNotShowComponentId(Byte uid) {

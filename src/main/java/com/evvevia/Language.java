@@ -18,7 +18,7 @@ public class Language {
 
    /**
     * Type 0 reads the fixed table and type 1 reads resource files through a 20-entry cache; any
-    * other type, a bad index or an IOException yields an empty string.
+    * other type, a bad index, a file that is not bundled or an IOException yields an empty string.
     */
    public static final String getStr(byte type, int index) {
       String str = "";
@@ -48,9 +48,13 @@ public class Language {
             // every resource file holds 100 strings
             byte fileNo = (byte)(index / 100);
             is = clazz.getResourceAsStream("/Language/Language" + fileNo + ".str");
+            if(is == null) {
+               return str;
+            }
             dis = new DataInputStream(is);
             short count = dis.readShort();
-            if(index >= count || index < 0) {
+            // count is the number of strings in this file
+            if(index - 100 * fileNo >= count || index < 0) {
                System.out.println("\u81ea\u7b26\u4e32\u6570\u636e\u6d41\u7d22\u5f15\u8d8a\u754c\uff01index=" + index);
                return str;
             }

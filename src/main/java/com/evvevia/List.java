@@ -58,15 +58,16 @@ class List
 			}
 			break;
 		case -1:
+			// Focus moves up with index; moving up from row 0 takes it below zero, and the method
+			// returns true so the caller can leave the list, with focus back on row 0.
+			focus--;
 			if(--index<0)
 			{
 				index=0;
-				// Moving up from row 0 lowers focus; once it goes negative the method returns true
-				// so the caller can leave the list.
-				focus--;
 			}
 			if(focus<0)
 			{
+				focus=0;
 				return true;
 			}
 			break;

@@ -85,8 +85,8 @@ public class TagString {
 	private int[] getAction(String scr) {
 		// Color is the hex text between "|c=" and the next "|", so "|c=ff0000|" gives 0xFF0000.
 		// Without the closing "|" the result is -1. Action text runs between "|a=" and the next
-		// "|" and is split on "@", so "|a=05@x@y|" gives action 5 with params {"x", "y"}. Each
-		// action found also appends one entry to actionParam.
+		// "|" and is split on "@", so "|a=05@x@y|" gives action 5 with params {"x", "y"}, and
+		// "|a=05@x|" gives {"x", null}. Each action found also appends one entry to actionParam.
 		int[] result = new int[2];
 		int colorStart = scr.indexOf(CUTC);// 颜色开始字符
 		int actionStart = scr.indexOf(CUTA);// 动作开始字符
@@ -119,7 +119,7 @@ public class TagString {
 						actionParam.addElement(null);
 					} else {
 						if (temp.length > 1) {
-							String[] p = { temp[1], temp[2] };
+							String[] p = { temp[1], temp.length > 2 ? temp[2] : null };
 							actionParam.addElement(p);
 						} else {
 							actionParam.addElement(null);
@@ -205,7 +205,8 @@ public class TagString {
 		
 		if (end > 0) {
 			int start2 = scr.indexOf(START2, index);
-			if (start2 > 0) {
+			// A "$>" past this tag's end belongs to a later tag.
+			if (start2 > 0 && start2 < end) {
 				String temp = scr.substring(startIndex + START1SIZE, start2);
 				int[] t = getAction(temp);
 				if (t != null) {

@@ -123,6 +123,7 @@ public class UI_Menu {
 		this.x = Defaults.CANVAS_WW-(this.w>>1);
 		this.y = Defaults.CANVAS_HH-(this.h>>1);
 		lineOfOneScreen=(byte) ((h-10)/ROW_H);
+		PointerUtil.clearConfirmInMenu();
 	}
 	private byte getRturnCommand(byte index){
 		if(this.menuIndexId!=null && this.menuIndexId.length>=1){
@@ -305,7 +306,8 @@ public class UI_Menu {
 		PointerUtil.s_iMenuY = this.y + 5+offsetY;
 		PointerUtil.s_iMenuWidth = this.w;
 		PointerUtil.s_iMenuSpace = ROW_H;
-		PointerUtil.s_iMenuHeight = ROW_H*menuString.length;
+		// Only the rows that draw shows take a tap.
+		PointerUtil.s_iMenuHeight = ROW_H*Math.min(menuString.length, lineOfOneScreen-titleLeng);
 		byte tmpIndex = PointerUtil.getMenuIndex(true);
 		if (tmpIndex != -1) {
 			// The pointer index counts from the first visible row, not from the first option.

@@ -59,8 +59,8 @@ public class UI_MoneyBox extends UI_Super {
 			// first line and the rest on a second line.
 			if (Defaults.sf.stringWidth(getGold() + "金" + getSilver() + "银" +
 					getCopper() + "铜") < w - 2) {
-				strMoney = Util.strArrayGrow(strMoney, 0, getGold() + "金" +
-						getSilver() + "银" + getCopper() + "铜");
+				strMoney = new String[] { getGold() + "金" +
+						getSilver() + "银" + getCopper() + "铜" };
 			} else {
 				byte nameIndex = 0;
 				strMoney = Util.strArrayGrow(strMoney, nameIndex,
@@ -72,14 +72,14 @@ public class UI_MoneyBox extends UI_Super {
 			break;
 		case 2://银铜，带图片
 			// Two 12 px icons; wraps onto two lines when they don't fit.
-			if (Defaults.sf.stringWidth(getGold() + getSilver()) + 12*2 < w - 2) {
+			if (Defaults.sf.stringWidth(getSilverOther() + getCopper()) + 12*2 < w - 2) {
 				lines = 1;
 			} else {
 				lines = 2;
 			}
 			break;
 		case 3://银铜，带图片
-			if (Defaults.sf.stringWidth(getGold() + getSilver()) + 12*2 < w - 2) {
+			if (Defaults.sf.stringWidth(getSilverOther() + getCopper()) + 12*2 < w - 2) {
 				lines = 1;
 			} else {
 				lines = 2;

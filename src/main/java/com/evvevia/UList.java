@@ -49,7 +49,8 @@ public class UList {
 		rowNum = h / rowH;
 		h = rowNum * rowH;
 
-		// Capped at str.length so draw never reads past str.
+		// Capped at str.length; once wrapped rows let the view scroll, draw stops at the last
+		// string.
 		if (str.length < rowNum) {
 			rowNum = str.length;
 		}
@@ -72,7 +73,7 @@ public class UList {
 					rowH, w, rowH);
 		}
 		int count=0;
-		for (int i = 0; i < rowNum; i++) {
+		for (int i = 0; i < rowNum && i + rowY < str.length; i++) {
 			count=i + rowY;
 			if (bColorFont) {
 				CF.draw(str[count], g, x, y + rowStrOffy + rowH * i, i,

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -13,6 +14,7 @@ import android.widget.RadioButton;
 import java.util.ArrayList;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,14 @@ public class FormJobsTest {
 		assertEquals("看/微笑/bag101/bag602", form().get(0).getText().toString());
 		run.tap(720, 455); // 发送: the bar no longer covers the form
 		untilMessage("[世界]青云弟子：看/微笑/bag101/bag602");
+		open(2); // 私聊: the text with the face is cut to the field's 50 characters, as in the channels
+		String text = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十";
+		fill("天音弟子", text);
+		press("选择表情");
+		untilState(GameScreen.STATE_LIST);
+		run.key(gs, -5);
+		form();
+		assertEquals(text, ((TextField) field(run.current(), "inPTF2")).getString());
 	}
 
 	@Test
@@ -135,6 +145,9 @@ public class FormJobsTest {
 	@Test
 	public void auctionSearchAndPrice() throws Exception {
 		open(6, 0); // 拍卖, 搜索
+		pick("装备");
+		pick("武器");
+		assertEquals(7, radios("法杖")); // the weapon kinds come next, not another category's list
 		fill("", "50", "10");
 		press("发送");
 		assertEquals("输入的最大等级小于最小等级，请重新输入！", alert());
@@ -293,6 +306,27 @@ public class FormJobsTest {
 			run.key(gs, -5);
 		}
 		GameRun.idle(300);
+	}
+
+	/** Clicks the form's radio button labelled text. */
+	private void pick(String text) throws Exception {
+		form();
+		for (RadioButton b : GameRun.views(decor(), RadioButton.class)) {
+			if (b.getText().toString().equals(text)) {
+				b.performClick();
+			}
+		}
+		GameRun.idle(300);
+	}
+
+	/** The number of radio buttons in the group that holds the one labelled text; 0 without one. */
+	private int radios(String text) {
+		for (RadioButton b : GameRun.views(decor(), RadioButton.class)) {
+			if (b.getText().toString().equals(text)) {
+				return ((ViewGroup) b.getParent()).getChildCount();
+			}
+		}
+		return 0;
 	}
 
 	private View decor() {

@@ -55,7 +55,7 @@ public class GameUiLayoutTest {
 		assertTypes(ui, UI_InputBox.class, 0, 1);
 		assertTypes(ui, UI_ChoiceBox.class, 2, 2);
 		assertTypes(ui, UI_FunctionItem.class, 3, 12);
-		// deleteItem removes by position, so position k must hold id k up to 10
+		// the items sit in the child list in id order
 		for (int i = 0; i <= 10; i++) {
 			assertEquals(i, ((UI_Super) ui.childList.elementAt(i)).id);
 		}

@@ -52,6 +52,19 @@ public class TextWrapTest {
 	}
 
 	@Test
+	public void tagsAndLanguageTablesReadOnPlainInput() {
+		Defaults.setResolutionRatio(800, 480);
+		TagString one = new TagString("<#|c=ff0000|a=05@x|$>go</#>", 0xffc700, (short) 300);
+		assertArrayEquals(new String[] { "x", null }, (String[]) one.actionParam.elementAt(0));
+		TagString later = new TagString("ab<#|c=ff0000|x</#>cd<#|c=00ff00|$>ef</#>", 0xffc700, (short) 300);
+		assertEquals("abcdef", later.scr);
+		// the fixture Language99.str holds 2 strings; Language1.str is not bundled
+		assertEquals("two", Language.getStr((byte) 1, 9901));
+		assertEquals("", Language.getStr((byte) 1, 9902));
+		assertEquals("", Language.getStr((byte) 1, 191));
+	}
+
+	@Test
 	public void runningLineIsDrawnWhenTheCallerGivesNoHeight() throws Exception {
 		Defaults.setResolutionRatio(800, 480);
 		Image img = Image.createImage(200, 40);

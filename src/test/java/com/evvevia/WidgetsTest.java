@@ -3,6 +3,7 @@ package com.evvevia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +145,105 @@ public class WidgetsTest {
 		assertEquals(0, tab0.pointEvent(150, 50));
 		assertTrue(tab0.showInside);
 		assertFalse(tab1.showInside);
+		// a copy keeps its tabs to itself; a deleted tab leaves the tab container
+		GameUi copy = (GameUi) ui.clone();
+		assertEquals(2, ui.getTabC().childList.size());
+		assertEquals(2, copy.getTabC().childList.size());
+		ui.deleteItem(1);
+		assertNull(ui.getUI((byte) 1));
+		assertEquals(1, ui.getTabC().childList.size());
+		assertSame(tab0, ui.getTabC().childList.elementAt(0));
+	}
+
+	@Test
+	public void menuTakesTapsOnItsShownRowsAndOnlyItsOwnConfirm() throws Exception {
+		Defaults.setResolutionRatio(800, 480);
+		Graphics g = Image.createImage(800, 480).getGraphics();
+		UIPainter.getInstance().setGraphics(g);
+		int rowH = ((Integer) GameRun.field(new UI_Menu(new String[] {"a"}), "ROW_H")).intValue();
+		String[] names = new String[30];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = "e" + i;
+		}
+		UI_Menu menu = new UI_Menu(names);
+		menu.keyEvent(-1); // up from the first row: the return row, the view scrolled to it
+		menu.draw(g);
+		tapMenu(menu.x + 10, menu.y + menu.h - 2);
+		menu.pointerEvent();
+		assertTrue(menu.index < menu.leng);
+		menu.draw(g);
+		// a confirm on the first menu's second row is no confirm on the titled menu opened by it
+		UI_Menu first = new UI_Menu(new String[] {"a", "b"});
+		first.draw(g);
+		for (int i = 0; i < 2; i++) {
+			tapMenu(first.x + 10, first.y + 5 + rowH + 2);
+			first.pointerEvent();
+		}
+		assertEquals(1, first.getCommand());
+		UI_Menu titled = new UI_Menu(new String[] {"c", "d"}, new String[] {"t"});
+		titled.draw(g);
+		tapMenu(titled.x + 10, titled.y + 5 + rowH * 2 + 2);
+		titled.pointerEvent();
+		assertEquals(1, titled.index);
+		assertEquals(-1, titled.getCommand());
+	}
+
+	private static void tapMenu(int x, int y) {
+		PointerUtil.s_iPointerReleasedX = x;
+		PointerUtil.s_iPointerReleasedY = y;
+	}
+
+	@Test
+	public void listsKeepTheirRowsInStep() {
+		Defaults.setResolutionRatio(800, 480);
+		Graphics g = Image.createImage(800, 480).getGraphics();
+		UIPainter.getInstance().setGraphics(g);
+		// a wrapped entry makes more rows than strings; scrolling to the last row draws
+		UList ulist = new UList();
+		ulist.init(new String[] {"a", "abcdefgh abcdefgh abcdefgh abcdefgh", "c"}, 0xffffff);
+		ulist.setPos(0, 0, 100, Defaults.sfh * 10, Defaults.sfh);
+		ulist.autoLayout();
+		for (int i = 0; i < 3; i++) {
+			ulist.keyEvent(-2);
+		}
+		assertEquals(1, ulist.rowY);
+		ulist.draw(g);
+		// down two rows and up again: one more up leaves the list, and focus comes back on row 0
+		List list = new List(null);
+		list.init((short) 0, (short) 0, (short) 100, (short) 20, new String[] {"a", "b", "c", "d"});
+		list.keyEvent(-2);
+		list.keyEvent(-2);
+		assertFalse(list.keyEvent(-1));
+		assertFalse(list.keyEvent(-1));
+		assertTrue(list.keyEvent(-1));
+		list.keyEvent(-2);
+		assertFalse(list.keyEvent(-1));
+		assertEquals(0, list.index);
+		assertTrue(list.keyEvent(-1));
+	}
+
+	@Test
+	public void moneyBoxLaysOutTheFiguresItDraws() {
+		Defaults.setResolutionRatio(800, 480);
+		Graphics g = Image.createImage(800, 480).getGraphics();
+		UI_MoneyBox box = new UI_MoneyBox(new GameUi());
+		box.money = 1234567; // drawn as 12345 and 67; the top and middle figures are 123 and 45
+		box.w = (short) (Defaults.sf.stringWidth("12345") + 12 * 2 + 4);
+		for (byte type = 2; type <= 3; type++) {
+			box.showType = type;
+			box.isRefresh = true;
+			box.draw(g, (short) 0);
+			assertEquals(2, box.lines);
+		}
+		box.showType = 1;
+		box.w = (short) (Defaults.sf.stringWidth("0金0银5铜") + 10);
+		box.isRefresh = true;
+		box.draw(g, (short) 0);
+		assertEquals(2, box.strMoney.length);
+		box.money = 5;
+		box.isRefresh = true;
+		box.draw(g, (short) 0);
+		assertArrayEquals(new String[] {"0金0银5铜"}, box.strMoney);
 	}
 
 	@Test
