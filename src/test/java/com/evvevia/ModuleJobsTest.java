@@ -80,12 +80,7 @@ public class ModuleJobsTest {
 
 	private void overview() throws Exception {
 		gs.cons.sendMessageCONSTELLATIONS_VIEW_MSG(gw.user.intId, true);
-		until(new GameRun.Condition() {
-			public boolean met() {
-				return gw.loadingState == GameWorld.NOLOADING;
-			}
-		});
-		idle(250);
+		untilReplied();
 	}
 
 	@Test
@@ -315,6 +310,11 @@ public class ModuleJobsTest {
 	/** A key held until a frame of the game loop has taken it, then its reply awaited. */
 	private void key(int midp) throws Exception {
 		run.key(gs, midp);
+		untilReplied();
+	}
+
+	/** Waits until no reply is awaited, and a few frames more. */
+	private void untilReplied() throws Exception {
 		until(new GameRun.Condition() {
 			public boolean met() {
 				return gw.loadingState == GameWorld.NOLOADING;

@@ -157,9 +157,7 @@ public class WidgetsTest {
 
 	@Test
 	public void menuTakesTapsOnItsShownRowsAndOnlyItsOwnConfirm() throws Exception {
-		Defaults.setResolutionRatio(800, 480);
-		Graphics g = Image.createImage(800, 480).getGraphics();
-		UIPainter.getInstance().setGraphics(g);
+		Graphics g = screen();
 		int rowH = ((Integer) GameRun.field(new UI_Menu(new String[] {"a"}), "ROW_H")).intValue();
 		String[] names = new String[30];
 		for (int i = 0; i < names.length; i++) {
@@ -188,6 +186,14 @@ public class WidgetsTest {
 		assertEquals(-1, titled.getCommand());
 	}
 
+	/** The 800x480 screen figures with their font, and a canvas that the painter draws on. */
+	private static Graphics screen() {
+		Defaults.setResolutionRatio(800, 480);
+		Graphics g = Image.createImage(800, 480).getGraphics();
+		UIPainter.getInstance().setGraphics(g);
+		return g;
+	}
+
 	private static void tapMenu(int x, int y) {
 		PointerUtil.s_iPointerReleasedX = x;
 		PointerUtil.s_iPointerReleasedY = y;
@@ -195,9 +201,7 @@ public class WidgetsTest {
 
 	@Test
 	public void listsKeepTheirRowsInStep() {
-		Defaults.setResolutionRatio(800, 480);
-		Graphics g = Image.createImage(800, 480).getGraphics();
-		UIPainter.getInstance().setGraphics(g);
+		Graphics g = screen();
 		// a wrapped entry makes more rows than strings; scrolling to the last row draws
 		UList ulist = new UList();
 		ulist.init(new String[] {"a", "abcdefgh abcdefgh abcdefgh abcdefgh", "c"}, 0xffffff);
@@ -224,8 +228,7 @@ public class WidgetsTest {
 
 	@Test
 	public void moneyBoxLaysOutTheFiguresItDraws() {
-		Defaults.setResolutionRatio(800, 480);
-		Graphics g = Image.createImage(800, 480).getGraphics();
+		Graphics g = screen();
 		UI_MoneyBox box = new UI_MoneyBox(new GameUi());
 		box.money = 1234567; // drawn as 12345 and 67; the top and middle figures are 123 and 45
 		box.w = (short) (Defaults.sf.stringWidth("12345") + 12 * 2 + 4);
