@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 充值 (J35-J43) as a user does it: in the game with test01's role, the function menu's 充值, a
+ * 充值 as a user does it: in the game with test01's role, the function menu's 充值, a
  * way, then the recharge view's keys, taps and forms, against the stand-in, which never pays.
  */
 @RunWith(MidpTestRunner.class)
