@@ -1,5 +1,6 @@
 package com.evvevia;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
@@ -207,7 +208,7 @@ public class Authenticate implements IAuthenticateForm {
 		case AuthenticateCommon.Register:
 			if (key == -7) {
 				ac.setViewScreen(AuthenticateCommon.MasterMenu, AuthenticateCommon.Register);
-			} else if ((key == -5 || key == 48) && ac.onPressedRegister(key, agreement.getTotalLine())) {
+			} else if ((key == -5 || key == Canvas.KEY_NUM0) && ac.onPressedRegister(key, agreement.getTotalLine())) {
 				Util.OpenIE(GameMIDlet.getInstance(), Defaults.OfficialStation);
 			} else if (key == -5 || key == -6) {
 				openForm((byte) -1, "注册账号");
@@ -287,7 +288,7 @@ public class Authenticate implements IAuthenticateForm {
 		} else if (screen == AuthenticateCommon.About) {
 			ac.onPointerAbout(x, y);
 		} else if (screen == AuthenticateCommon.Register && PointerUtil.isPointerFastViewKey()) {
-			keyPressed(48);
+			keyPressed(Canvas.KEY_NUM0);
 		} else if (screen == AuthenticateCommon.Login) {
 			byte id = ac.onPointerLogin(x, y);
 			if (GameUi.actionType == 0) {

@@ -491,11 +491,10 @@ public final class AuthenticateCommon {
             }
         }
         int X = Defaults.CANVAS_WW - (maxWidth >> 1);
-        // Anchor 20 is TOP | LEFT.
-        DraftingUtil.drawString("版本号：" + Defaults.getVersion(), X, 45, 20, -1, 0xffc700, g);
-        DraftingUtil.drawString("资源号：" + Defaults.ResVer, X, Defaults.sfh + 45, 20, -1, 0xffc700, g);
+        DraftingUtil.drawString("版本号：" + Defaults.getVersion(), X, 45, Defaults.TOP_LEFT, -1, 0xffc700, g);
+        DraftingUtil.drawString("资源号：" + Defaults.ResVer, X, Defaults.sfh + 45, Defaults.TOP_LEFT, -1, 0xffc700, g);
         for (; i < len; i++) {
-            DraftingUtil.drawString(page[i], X, Defaults.sfh * 2 + 45 + Defaults.sfh * i, 20, -1, 0xffc700, g);
+            DraftingUtil.drawString(page[i], X, Defaults.sfh * 2 + 45 + Defaults.sfh * i, Defaults.TOP_LEFT, -1, 0xffc700, g);
         }
         DraftingUtil.paintScrossFlag(len, Defaults.linesOfScreen, (curPage - 1) * len, Defaults.CANVAS_W - 14,
                 Defaults.sfh * 2 + 45, len * Defaults.sfh, g);

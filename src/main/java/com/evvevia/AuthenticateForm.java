@@ -512,19 +512,19 @@ public class AuthenticateForm extends Form implements CommandListener,ItemStateL
 				break;
 			}
 		}else if(command==cancelCmd){
-			// Back from registration goes to screen 1 when RegistProtocolDialog is set, and to
-			// screen 0 otherwise.
+			// Back from registration goes to the agreement (Register) when RegistProtocolDialog is
+			// set, and to the main menu otherwise.
 			if(ac.formType==-1){
-				byte ScreenId=0;
+				byte ScreenId=AuthenticateCommon.MasterMenu;
 				if(Defaults.RegistProtocolDialog){
-					ScreenId=1;
+					ScreenId=AuthenticateCommon.Register;
 				}
-				ac.setViewScreen(ScreenId,(byte)8);
+				ac.setViewScreen(ScreenId,AuthenticateCommon.Form);
 			}else if(ac.formType==-13){
 				if(ac.toMasterMenu){
-					ac.setViewScreen((byte)0,(byte)8);
+					ac.setViewScreen(AuthenticateCommon.MasterMenu,AuthenticateCommon.Form);
 				}else{
-					ac.setViewScreen(ac.fromScreenId,(byte)8);
+					ac.setViewScreen(ac.fromScreenId,AuthenticateCommon.Form);
 				}
 				// The flag is cleared so that a later back from this form uses fromScreenId unless
 				// the flag is set again.
@@ -535,7 +535,7 @@ public class AuthenticateForm extends Form implements CommandListener,ItemStateL
 				// fill the fields.
 				af.setLogin(ac.getInputBox(0).ShowString, ac.getInputBox(1).ShowString);
 			}else{
-				ac.setViewScreen(ac.fromScreenId,(byte)8);
+				ac.setViewScreen(ac.fromScreenId,AuthenticateCommon.Form);
 			}
 			showCanvas();
 		}

@@ -121,7 +121,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 					}	
 					break;
 				case 3:	
-					attct.showForm(Language.getStr((byte) 1, 1794), this, (byte) 1);
+					attct.showForm(Language.getStr((byte) 1, 1794), this, RechargeForm.TYPE_SKY_MONEY_INPUT);
 					break;
 				}
 			}
@@ -137,7 +137,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			menuIndex = menu.index;
 			if (PointerUtil.isPointerLeftSoftKey() || PointerUtil.isPointerConfirmInMenu() || menu.isConfirmed) {
 	        	if(menuIndex == 8){
-	        		attct.setState((byte) 3, true);
+	        		attct.setState(GameScreen.STATE_PAY_MENU, true);
 	        		menu = null;
 	        	}else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("联动优势")){
 	        		Sdk_LD.getInstance().sendOrderMsg(menuIndex,Sdk_LD.getInstance().pkid);
@@ -145,7 +145,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 	        		onPressed_ALi_Recharge();
 	        	}
 	        } else if (PointerUtil.isPointerRightSoftKey()) {
-	        	attct.setState((byte) 3, true);
+	        	attct.setState(GameScreen.STATE_PAY_MENU, true);
 	            menu.clearCommand();
 	            menu = null;
 	            return;
@@ -155,7 +155,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 		// With neither a menu nor a screen, the handler moves to state 10 instead of handling
 		// input.
 		if(ui == null){
-			attct.setState((byte) 10, true);
+			attct.setState(GameScreen.STATE_GAME, true);
 			return;
 		}
 		// Each layout puts its confirm button at a different index: 3 for SMS, 9 for Card, and 2
@@ -201,21 +201,21 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 				case 1:	
 					// item 1 is the SMS count only in the SMS layout
 					if (RechargeType.equals(SMS)) {
-						attct.showForm(Language.getStr((byte) 1, 1795),this, (byte) 6);
+						attct.showForm(Language.getStr((byte) 1, 1795),this, RechargeForm.TYPE_NOTE_NUM);
 					}
 					break;
 					//Card:
 				case 5:	
-					attct.showForm(Language.getStr((byte) 1, 1796),this, (byte) 2);
+					attct.showForm(Language.getStr((byte) 1, 1796),this, RechargeForm.TYPE_ACCOUNT_INPUT);
 					break;
 				case 6:	
-					attct.showForm(Language.getStr((byte) 1, 1797),this, (byte) 3);
+					attct.showForm(Language.getStr((byte) 1, 1797),this, RechargeForm.TYPE_CARD_ID);
 					break;
 				case 7:	
-					attct.showForm(Language.getStr((byte) 1, 1798),this, (byte) 4);
+					attct.showForm(Language.getStr((byte) 1, 1798),this, RechargeForm.TYPE_PASSWORD);
 					break;
 				case 8:	
-					attct.showForm(Language.getStr((byte) 1, 1799),this, (byte) 5);
+					attct.showForm(Language.getStr((byte) 1, 1799),this, RechargeForm.TYPE_DENOMINATION);
 					break;
 				}
 			}
@@ -255,7 +255,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 					ui.release();
 					ui = null;
 				}
-				attct.setState((byte) 3, true);
+				attct.setState(GameScreen.STATE_PAY_MENU, true);
 				break;
 			}
 		}
@@ -270,7 +270,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			case -5:
 				// the menu's command for its 0.返回 row is -2
 				if (menuIndex == -2) {
-					attct.setState((byte) 3, true);
+					attct.setState(GameScreen.STATE_PAY_MENU, true);
 					menu = null;
 				} else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("联动优势")){							
 					Sdk_LD.getInstance().sendOrderMsg(menuIndex,Sdk_LD.getInstance().pkid);
@@ -279,7 +279,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 				}
 				break;
 			case -7:
-				attct.setState((byte) 3, true);
+				attct.setState(GameScreen.STATE_PAY_MENU, true);
 				menu.clearCommand();
 				menu = null;
 				break;
@@ -287,7 +287,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			return;
 		}
 		if (ui == null) {
-			attct.setState((byte) 10, true);
+			attct.setState(GameScreen.STATE_GAME, true);
 			return;
 		}
 		// Input boxes 5 to 8 are gathered only for Card: user name, then the three required
@@ -335,7 +335,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 						}
 						ui.release();
 						ui = null;
-						attct.setState((byte) 3, true);
+						attct.setState(GameScreen.STATE_PAY_MENU, true);
 						return;
 					}
 				}
@@ -343,7 +343,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			case -7:
 				ui.release();
 				ui = null;
-				attct.setState((byte) 3, true);
+				attct.setState(GameScreen.STATE_PAY_MENU, true);
 				return;
 			// '#' toggles box 5's input type between 0 and 1, since 1 - x flips 0 to 1 and 1 to 0.
 			// Type 0 also sets the number lock, and the toggle acts only while focus is on box 5.
@@ -368,7 +368,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			switch (key) {
 			case -7:
 				viewStateOfDialog = 0;
-				attct.setState((byte) 3, true);
+				attct.setState(GameScreen.STATE_PAY_MENU, true);
 				if (RechargeType.equals(Card)) {
 					for (int i = 0; i < boxs.length; i++) {
 						boxs[i].ShowString = "";
@@ -381,7 +381,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			switch (key) {
 			case -7: {
 				viewStateOfDialog = 0;
-				attct.setState((byte) 3, true);
+				attct.setState(GameScreen.STATE_PAY_MENU, true);
 				if (RechargeType.equals(Card)) {
 					for (int i = 0; i < boxs.length; i++) {
 						boxs[i].ShowString = "";
