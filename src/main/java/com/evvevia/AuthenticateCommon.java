@@ -9,8 +9,6 @@ import javax.microedition.lcdui.Image;
 
 public final class AuthenticateCommon {
 
-    int ff = 0;
-
     public static final byte MasterMenu = 0x00;
     public static final byte Register = 1;
     public static final byte Login = 2;

@@ -105,8 +105,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 		}
 
 		AttctManager = new Authenticate(this);
-		boolean isDefaultNet = Defaults.isHttp;
-		if (isDefaultNet) {
+		if (Defaults.isHttp) {
 			setViewScreen((byte) -8, (byte) -9);
 			if (Defaults.FromGameServer) {
 				AttctManager.BackToServerList();
@@ -1404,8 +1403,8 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 						IoBuffer buffer = new IoBuffer();
 						buffer.setBuffer(verRms, verRms.length);
 						verInRms[0][i] = (short) buffer.getByte();// pId
-						verInRms[1][i] = (short) buffer.getShort();// pId 的版本号
-						verInRms[2][i] = (short) buffer.getShort();
+						verInRms[1][i] = buffer.getShort();// pId 的版本号
+						verInRms[2][i] = buffer.getShort();
 						i++;
 					}
 				}

@@ -495,11 +495,11 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 
 //----------------------------------------------------------------------------------------------------
 	public UI_FunctionItem getUI_FunctionItem(int index) {
-		return (UI_FunctionItem) (UI_FunctionItem) ui.getUI((byte) index);
+		return (UI_FunctionItem) ui.getUI((byte) index);
 	} 
 //----------------------------------------------------------------------------------------------------
 	private UI_CommandButtom getUI_CommandButtom(int index) {
-		return (UI_CommandButtom) (UI_CommandButtom) ui.getUI((byte) index);
+		return (UI_CommandButtom) ui.getUI((byte) index);
 	} 
 //----------------------------------------------------------------------------------------------------
 	public void initQueryChange(String bottomMsg, String topMsg) {

@@ -127,7 +127,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
         // 初始化个推
         PushManager.getInstance().initialize(this.getApplicationContext());
 
-        View view = (View) getLayoutInflater().inflate(R.layout.splash, null, false);
+        View view = getLayoutInflater().inflate(R.layout.splash, null, false);
 		
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,   
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -190,8 +190,7 @@ public class J2ABMIDletActivity extends Activity implements Toolkit {
 						}
 					}
 					
-					MIDlet crb = createMIDlet();
-					midlet = crb;
+					midlet = createMIDlet();
 					if(midlet != null) {
 						try {
 							midlet.doStartApp();
