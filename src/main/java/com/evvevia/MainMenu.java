@@ -75,7 +75,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 	public boolean getPhoneNum = false;
 	private GameUi ui = null;
 	private CommBulletin reminder = null;
-	public Authenticate AttctManager = null;
+	public Authenticate authenticate = null;
 	// TCP连接状态
 	private boolean bConSuccess = false;
 	// 连接失败，出现对话框
@@ -104,11 +104,11 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 			Defaults.HEAD_SERVERID = 1;
 		}
 
-		AttctManager = new Authenticate(this);
+		authenticate = new Authenticate(this);
 		if (Defaults.isHttp) {
 			setViewScreen((byte) -8, (byte) -9);
 			if (Defaults.FromGameServer) {
-				AttctManager.BackToServerList();
+				authenticate.BackToServerList();
 			}
 		}
 		// Socket
@@ -126,7 +126,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 				if(getTcpLink()){
 					bConSuccess = true;
 					bConError = false;
-					AttctManager.BackToServerList();
+					authenticate.BackToServerList();
 				}
 			}
 		}
@@ -419,10 +419,10 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 	 */
 	private boolean getTcpLink() {
 		// Cleared first, so the result reflects only this attempt. True means the link was opened
-		// and handed to AttctManager.
+		// and handed to authenticate.
 		bConError = false;
 		if (linkAuthByTcp()) {
-			AttctManager.getInto(startGame.network, startGame.sendBuffer, startGame.readBuffer);
+			authenticate.getInto(startGame.network, startGame.sendBuffer, startGame.readBuffer);
 		} else {
 			bConError = true;
 		}
@@ -874,11 +874,11 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 				startGame.network.getBuffData();
 				byte type = -1;
 				if (startGame.readBuffer.length > 0) {
-					// Every message starts with a short type. AttctManager.processMessage reads
+					// Every message starts with a short type. authenticate.processMessage reads
 					// the rest of it before the next type is read.
 					while (startGame.readBuffer.getIndex() < startGame.readBuffer.length) {
 						type = (byte) startGame.readBuffer.getShort();
-						AttctManager.processMessage(type);
+						authenticate.processMessage(type);
 						type = -1;
 					}
 					// 回收已读数据
@@ -916,7 +916,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 				onPressedOfAntiIndulgence(keyCode);
 				break;
 			case -8:
-				AttctManager.keyPressed(keyCode);
+				authenticate.keyPressed(keyCode);
 				break;
 			case -7:
 				// 退出对话框
@@ -964,7 +964,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 					onPointerOfAntiIndulgence();
 					break;
 				case -8:
-					AttctManager.pointer(PointerUtil.s_iPointerPressedX, PointerUtil.s_iPointerPressedY);
+					authenticate.pointer(PointerUtil.s_iPointerPressedX, PointerUtil.s_iPointerPressedY);
 					break;
 				case -7:
 					// 退出对话框
@@ -994,7 +994,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 					break;
 				case -3:
 					// 等待框
-					AttctManager.pointer(PointerUtil.s_iPointerPressedX, PointerUtil.s_iPointerPressedY);
+					authenticate.pointer(PointerUtil.s_iPointerPressedX, PointerUtil.s_iPointerPressedY);
 					break;
 				case -2:
 					// 移动和联通网络选择框
@@ -1058,7 +1058,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 		// 游戏逻辑
 		if (Defaults.isHttp) {
 			if (HttpNetwork.getInstance().isTimeOut()) {
-				if (!AttctManager.isNoTimeOut()) {
+				if (!authenticate.isNoTimeOut()) {
 					setViewScreen((byte) -4, screenId);
 				}
 			}
@@ -1161,8 +1161,8 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 		WaitingMsg = null;
 		AlertMsg = null;
 
-		AttctManager.release();
-		AttctManager = null;
+		authenticate.release();
+		authenticate = null;
 
 		startGame.doneMainMenuScreen();
 		startGame = null;
@@ -1177,7 +1177,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 				drawAntiIndulgence(g);
 				break;
 			case -8:
-				AttctManager.draw(g);
+				authenticate.draw(g);
 				break;
 			case -7:
 				// 退出对话框
@@ -1267,7 +1267,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 	}
 
 	public void setConnectType(byte is) {
-		AttctManager.setConnectType(is);
+		authenticate.setConnectType(is);
 	}
 
 	/**
@@ -1295,7 +1295,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 				} else {
 					img_Sound_Image = null;
 					AntiIndulged = null;
-					AttctManager.InitDefaultState();
+					authenticate.InitDefaultState();
 				}
 				break;
 			case -7:
@@ -1335,7 +1335,7 @@ public class MainMenu extends GameCanvas implements Runnable, SoftKeyBoardHolder
 				if (fromScreenId == -9) {
 					WaitingMsg = "连接中请稍候...";
 					if (Defaults.isHttp) {
-						AttctManager.BackToServerList();
+						authenticate.BackToServerList();
 					}
 				}
 				break;

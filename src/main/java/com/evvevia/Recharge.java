@@ -12,10 +12,10 @@ public class Recharge {
 	public GameScreen gs;
 	public IoBuffer sendBuffer;
 	public IoBuffer readBuffer;
-	private IRecharge attct = null;
+	private IRecharge handler = null;
 
 	private Recharge() {
-		attct = new T4gameRecharge(this);
+		handler = new T4gameRecharge(this);
 	}
 
 	public void showCanvas() {
@@ -28,11 +28,11 @@ public class Recharge {
 	}
 
 	public void draw(Graphics g) {
-		attct.draw(g);
+		handler.draw(g);
 	}
 
 	public void processLoadingBack(byte backType) {
-		attct.processLoadingBack(backType);
+		handler.processLoadingBack(backType);
 	}
 
 	/**
@@ -56,31 +56,31 @@ public class Recharge {
 
 	public void pointer() {
 
-		attct.pointer();
+		handler.pointer();
 	}
 
 	public void processMessage(int type) {
 
-		attct.processMessage(type);
+		handler.processMessage(type);
 	}
 
 	public void processServiveListMessage(byte code, String date) {
-		attct.processServiveListMessage(code, date);
+		handler.processServiveListMessage(code, date);
 	}
 
 	public void processkeyEvent(int keyCode) {
-		attct.processkeyEvent(keyCode);
+		handler.processkeyEvent(keyCode);
 	}
 
 	// 充值
 	public void SendRecharge_Message() {
 		
-		attct.sendBuy_Coin_List_Message();
+		handler.sendBuy_Coin_List_Message();
 	}
 
 	// 消费不足
 	public void SendRecharge_Consume_Message(int contentid) {
-		attct.SendRecharge_Consume_Message(contentid);
+		handler.SendRecharge_Consume_Message(contentid);
 	}
 
 	public void setState(byte state, boolean isByID) {
@@ -113,14 +113,14 @@ public class Recharge {
 	}
 
 	/**
-	 * attct.release() has to run before attct is nulled. Afterwards this object must not be
+	 * handler.release() has to run before handler is nulled. Afterwards this object must not be
 	 * reused, since its delegate and screen are gone.
 	 */
 	public void release() {
 
-		attct.release();
+		handler.release();
 		instance = null;
-		attct = null;
+		handler = null;
 		gs = null;
 		network = null;
 	}

@@ -45,7 +45,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 	private final String ONLINE_BANKING = "ONLINE_BANKING";
 	
 	public GameUi ui;
-	private Recharge attct;
+	private Recharge manager;
 	private UI_Menu menu = null;
 	private byte viewStateOfDialog = 0;
 	private String view_infor = "";
@@ -60,8 +60,8 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 	private int menuIndex;
 	private ProgressDialog mProgress = null;
 //----------------------------------------------------------------------------------------------------
-	public T4gameRecharge(Recharge attct_) {
-		this.attct = attct_;
+	public T4gameRecharge(Recharge manager_) {
+		this.manager = manager_;
 	}
 //----------------------------------------------------------------------------------------------------
 	private void draw_query_charge(Graphics g) {
@@ -121,7 +121,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 					}	
 					break;
 				case 3:	
-					attct.showForm(Language.getStr((byte) 1, 1794), this, RechargeForm.TYPE_SKY_MONEY_INPUT);
+					manager.showForm(Language.getStr((byte) 1, 1794), this, RechargeForm.TYPE_SKY_MONEY_INPUT);
 					break;
 				}
 			}
@@ -137,15 +137,15 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			menuIndex = menu.index;
 			if (PointerUtil.isPointerLeftSoftKey() || PointerUtil.isPointerConfirmInMenu() || menu.isConfirmed) {
 	        	if(menuIndex == 8){
-	        		attct.setState(GameScreen.STATE_PAY_MENU, true);
+	        		manager.setState(GameScreen.STATE_PAY_MENU, true);
 	        		menu = null;
-	        	}else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("联动优势")){
+	        	}else if(manager.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("联动优势")){
 	        		Sdk_LD.getInstance().sendOrderMsg(menuIndex,Sdk_LD.getInstance().pkid);
-	        	}else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("支付宝")){
+	        	}else if(manager.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("支付宝")){
 	        		onPressed_ALi_Recharge();
 	        	}
 	        } else if (PointerUtil.isPointerRightSoftKey()) {
-	        	attct.setState(GameScreen.STATE_PAY_MENU, true);
+	        	manager.setState(GameScreen.STATE_PAY_MENU, true);
 	            menu.clearCommand();
 	            menu = null;
 	            return;
@@ -155,7 +155,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 		// With neither a menu nor a screen, the handler moves to state 10 instead of handling
 		// input.
 		if(ui == null){
-			attct.setState(GameScreen.STATE_GAME, true);
+			manager.setState(GameScreen.STATE_GAME, true);
 			return;
 		}
 		// Each layout puts its confirm button at a different index: 3 for SMS, 9 for Card, and 2
@@ -201,21 +201,21 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 				case 1:	
 					// item 1 is the SMS count only in the SMS layout
 					if (RechargeType.equals(SMS)) {
-						attct.showForm(Language.getStr((byte) 1, 1795),this, RechargeForm.TYPE_NOTE_NUM);
+						manager.showForm(Language.getStr((byte) 1, 1795),this, RechargeForm.TYPE_NOTE_NUM);
 					}
 					break;
 					//Card:
 				case 5:	
-					attct.showForm(Language.getStr((byte) 1, 1796),this, RechargeForm.TYPE_ACCOUNT_INPUT);
+					manager.showForm(Language.getStr((byte) 1, 1796),this, RechargeForm.TYPE_ACCOUNT_INPUT);
 					break;
 				case 6:	
-					attct.showForm(Language.getStr((byte) 1, 1797),this, RechargeForm.TYPE_CARD_ID);
+					manager.showForm(Language.getStr((byte) 1, 1797),this, RechargeForm.TYPE_CARD_ID);
 					break;
 				case 7:	
-					attct.showForm(Language.getStr((byte) 1, 1798),this, RechargeForm.TYPE_PASSWORD);
+					manager.showForm(Language.getStr((byte) 1, 1798),this, RechargeForm.TYPE_PASSWORD);
 					break;
 				case 8:	
-					attct.showForm(Language.getStr((byte) 1, 1799),this, RechargeForm.TYPE_DENOMINATION);
+					manager.showForm(Language.getStr((byte) 1, 1799),this, RechargeForm.TYPE_DENOMINATION);
 					break;
 				}
 			}
@@ -235,16 +235,16 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 				// then zero or below.
 				String inputString = getInputBox(3).ShowString;
 				if (inputString.equals("")) {
-					attct.addmsg(Language.getStr((byte) 1, 849));
+					manager.addmsg(Language.getStr((byte) 1, 849));
 					return;
 				}
 				int money = Integer.parseInt(inputString);
 				if (money > MaxInput) {
-					attct.addmsg(Language.getStr((byte) 1, 850));
+					manager.addmsg(Language.getStr((byte) 1, 850));
 					return;
 				}
 				if (money <= 0) {
-					attct.addmsg(Language.getStr((byte) 1, 851));
+					manager.addmsg(Language.getStr((byte) 1, 851));
 					return;
 				}
 				SendRecharge_Consume_Message(money);
@@ -255,7 +255,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 					ui.release();
 					ui = null;
 				}
-				attct.setState(GameScreen.STATE_PAY_MENU, true);
+				manager.setState(GameScreen.STATE_PAY_MENU, true);
 				break;
 			}
 		}
@@ -270,16 +270,16 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			case -5:
 				// the menu's command for its 0.返回 row is -2
 				if (menuIndex == -2) {
-					attct.setState(GameScreen.STATE_PAY_MENU, true);
+					manager.setState(GameScreen.STATE_PAY_MENU, true);
 					menu = null;
-				} else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("联动优势")){							
+				} else if(manager.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("联动优势")){							
 					Sdk_LD.getInstance().sendOrderMsg(menuIndex,Sdk_LD.getInstance().pkid);
-				}else if(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("支付宝")){
+				}else if(manager.gs.gameWorld.payGoodsMenu.MenuLv2_str.contains("支付宝")){
 					onPressed_ALi_Recharge();
 				}
 				break;
 			case -7:
-				attct.setState(GameScreen.STATE_PAY_MENU, true);
+				manager.setState(GameScreen.STATE_PAY_MENU, true);
 				menu.clearCommand();
 				menu = null;
 				break;
@@ -287,7 +287,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			return;
 		}
 		if (ui == null) {
-			attct.setState(GameScreen.STATE_GAME, true);
+			manager.setState(GameScreen.STATE_GAME, true);
 			return;
 		}
 		// Input boxes 5 to 8 are gathered only for Card: user name, then the three required
@@ -306,11 +306,11 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			case -5:
 				if (RechargeType.equals(Card)) {
 					if (boxs[1].ShowString.equals("")) {
-						attct.addmsg(Language.getStr((byte) 1, 857));
+						manager.addmsg(Language.getStr((byte) 1, 857));
 					} else if (boxs[2].ShowString.equals("")) {
-						attct.addmsg(Language.getStr((byte) 1, 858));
+						manager.addmsg(Language.getStr((byte) 1, 858));
 					} else if (boxs[3].ShowString.equals("")) {
-						attct.addmsg(Language.getStr((byte) 1, 859));
+						manager.addmsg(Language.getStr((byte) 1, 859));
 					} else {
 						// The argument order, user name then boxes 1, 2 and 3, fixes the field
 						// order of message 289.
@@ -325,17 +325,17 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 					// "0" is rejected here along with the empty string. Whatever the send returns,
 					// the screen is released and the state goes back to 3.
 					if (sStr.equals("") || sStr.equals("0")) {
-						attct.addmsg(Language.getStr((byte) 1, 860));
+						manager.addmsg(Language.getStr((byte) 1, 860));
 					} else {
 						byte result = SendRecharge_SMS_Message(Integer.parseInt(sStr));
 						if (result == 0) {
-							attct.addmsg(Language.getStr((byte) 1, 861));
+							manager.addmsg(Language.getStr((byte) 1, 861));
 						} else {
-							attct.addmsg(Language.getStr((byte) 1, 862));
+							manager.addmsg(Language.getStr((byte) 1, 862));
 						}
 						ui.release();
 						ui = null;
-						attct.setState(GameScreen.STATE_PAY_MENU, true);
+						manager.setState(GameScreen.STATE_PAY_MENU, true);
 						return;
 					}
 				}
@@ -343,7 +343,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			case -7:
 				ui.release();
 				ui = null;
-				attct.setState(GameScreen.STATE_PAY_MENU, true);
+				manager.setState(GameScreen.STATE_PAY_MENU, true);
 				return;
 			// '#' toggles box 5's input type between 0 and 1, since 1 - x flips 0 to 1 and 1 to 0.
 			// Type 0 also sets the number lock, and the toggle acts only while focus is on box 5.
@@ -368,7 +368,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			switch (key) {
 			case -7:
 				viewStateOfDialog = 0;
-				attct.setState(GameScreen.STATE_PAY_MENU, true);
+				manager.setState(GameScreen.STATE_PAY_MENU, true);
 				if (RechargeType.equals(Card)) {
 					for (int i = 0; i < boxs.length; i++) {
 						boxs[i].ShowString = "";
@@ -381,7 +381,7 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			switch (key) {
 			case -7: {
 				viewStateOfDialog = 0;
-				attct.setState(GameScreen.STATE_PAY_MENU, true);
+				manager.setState(GameScreen.STATE_PAY_MENU, true);
 				if (RechargeType.equals(Card)) {
 					for (int i = 0; i < boxs.length; i++) {
 						boxs[i].ShowString = "";
@@ -430,36 +430,36 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 //----------------------------------------------------------------------------------------------------
 	public boolean SendRecharge_Card_Message(String userName, String userPassword, String cardpwd, String cardid) {
 		setLoadingState(ONLOADING);
-		attct.sendBuffer.clearSend();
+		manager.sendBuffer.clearSend();
 		// An empty user name is replaced by the stored account name, so the first field of message
 		// 289 is always set.
 		if(userName.equals("")){
-			attct.sendBuffer.putString(Defaults.userInfo[0]);
+			manager.sendBuffer.putString(Defaults.userInfo[0]);
 		}else{
-			attct.sendBuffer.putString(userName);
+			manager.sendBuffer.putString(userName);
 		}
-		attct.sendBuffer.putString(userPassword);
-		attct.sendBuffer.putString(cardpwd);
-		attct.sendBuffer.putString(cardid);
-		attct.sendBuffer.putInt(PKId);
-		return attct.network.SendData(289, attct.sendBuffer.toBuffer());
+		manager.sendBuffer.putString(userPassword);
+		manager.sendBuffer.putString(cardpwd);
+		manager.sendBuffer.putString(cardid);
+		manager.sendBuffer.putInt(PKId);
+		return manager.network.SendData(289, manager.sendBuffer.toBuffer());
 	}
 //----------------------------------------------------------------------------------------------------
 	@Override
 	public boolean SendRecharge_Consume_Message(int money) {
 		setLoadingState(ONLOADING);
-		attct.sendBuffer.clearSend();
-		attct.sendBuffer.putInt(money);
-		return attct.network.SendData(290, attct.sendBuffer.toBuffer());
+		manager.sendBuffer.clearSend();
+		manager.sendBuffer.putInt(money);
+		return manager.network.SendData(290, manager.sendBuffer.toBuffer());
 	}
 //----------------------------------------------------------------------------------------------------
 	public boolean SendRecharge_New_Mobile_PLT_Message(byte index) {
 		setLoadingState(ONLOADING);
-		attct.sendBuffer.clearSend();
+		manager.sendBuffer.clearSend();
 		// Message 299 sends the type string followed by the chosen index.
-		attct.sendBuffer.putString(RechargeType);
-		attct.sendBuffer.putByte(index);
-		return attct.network.SendData(299, attct.sendBuffer.toBuffer());
+		manager.sendBuffer.putString(RechargeType);
+		manager.sendBuffer.putByte(index);
+		return manager.network.SendData(299, manager.sendBuffer.toBuffer());
 	}
 //----------------------------------------------------------------------------------------------------
 	public byte SendRecharge_SMS_Message(int money) {
@@ -577,26 +577,26 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 		// The read order must match the server's payload: message, type, int state, then fields
 		// that depend on the type. A non-zero state only shows the message and leaves the view
 		// unchanged.
-		backMsg = attct.readBuffer.getString();
-		String str_type = attct.readBuffer.getString();
+		backMsg = manager.readBuffer.getString();
+		String str_type = manager.readBuffer.getString();
 		RechargeType = str_type;
-		int state = attct.readBuffer.getInt();
+		int state = manager.readBuffer.getInt();
 		if (state == 0) {
 			s_list = null;
 			if (str_type.equals(SMS)) {
-				smstxt = attct.readBuffer.getString();
-				smsUrl = attct.readBuffer.getString();
+				smstxt = manager.readBuffer.getString();
+				smsUrl = manager.readBuffer.getString();
 				initRechargeUIByBin(str_type, null, note);
 				setView(recharge);
 			} else if (str_type.equals(Card)) {
 				// The card list is read so the buffer stays aligned with the payload; the card
 				// layout does not use it.
-				PKId = attct.readBuffer.getInt();
-				byte len = attct.readBuffer.getByte();
+				PKId = manager.readBuffer.getInt();
+				byte len = manager.readBuffer.getByte();
 				if (len > 0) {
 					s_list = new String[len];
 					for (int i = 0; i < s_list.length; i++) {
-						s_list[i] = attct.readBuffer.getString();
+						s_list[i] = manager.readBuffer.getString();
 					}
 				}
 				initRechargeUIByBin(str_type, s_list, note);
@@ -604,23 +604,23 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			} else if (str_type.equals(NewMobile) || str_type.equals(Wap)) {
 				// A new-platform or WAP list with length 0 leaves the view unchanged, since the
 				// choice box needs a list.
-				byte len = attct.readBuffer.getByte();
+				byte len = manager.readBuffer.getByte();
 				if (len > 0) {
 					s_list = new String[len];
 					for (int i = 0; i < s_list.length; i++) {
-						s_list[i] = attct.readBuffer.getString();
+						s_list[i] = manager.readBuffer.getString();
 					}
 					initRechargeUIByBin(str_type, s_list, note);
 					setView(recharge);
 				}
 			} else if (str_type.equals(BANK_TRANSFER) || str_type.equals(ONLINE_BANKING)) {
-				String url = attct.readBuffer.getString();
+				String url = manager.readBuffer.getString();
 				// 连接打开网页;
 				Util.OpenIE(GameMIDlet.getInstance(), url);
 			}
 		} else {
 			// 显示返回信息
-			attct.addmsg(backMsg);
+			manager.addmsg(backMsg);
 		}
 	}
 //----------------------------------------------------------------------------------------------------
@@ -657,14 +657,14 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			// Message 601 is a length byte followed by that many (int amount, string label) pairs.
 			// When the length is 0, the arrays from an earlier 601 are kept and the menu is built
 			// from them.
-			attct.gs.gameWorld.setLoadingState(GameWorld.LOADINGBACK);
-			byte len = attct.readBuffer.getByte();
+			manager.gs.gameWorld.setLoadingState(GameWorld.LOADINGBACK);
+			byte len = manager.readBuffer.getByte();
 			if (len > 0) {
 				Sdk_LD.getInstance().money = new int[len];
 				Sdk_LD.getInstance().str = new String[len];
 				for (int i = 0; i < len; i++) {
-					Sdk_LD.getInstance().money[i] = attct.readBuffer.getInt();
-					Sdk_LD.getInstance().str[i] = attct.readBuffer.getString();
+					Sdk_LD.getInstance().money[i] = manager.readBuffer.getInt();
+					Sdk_LD.getInstance().str[i] = manager.readBuffer.getString();
 				}
 			}
 			String[] s_list = Sdk_LD.getInstance().str;
@@ -684,13 +684,13 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 		// For the card result, 1 shows fixed text. Any other value reads a server string, so that
 		// string is present only on failure.
 		setLoadingState(NOLOADING);
-		byte backState = attct.readBuffer.getByte();
+		byte backState = manager.readBuffer.getByte();
 		if (backState == 1) {
 			viewStateOfDialog = 1;
 			view_infor = Language.getStr((byte) 1, 1310);
 		} else {
 			viewStateOfDialog = 2;
-			view_infor = attct.readBuffer.getString();
+			view_infor = manager.readBuffer.getString();
 		}
 	}
 //----------------------------------------------------------------------------------------------------
@@ -698,42 +698,42 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 		// The consume result string is read in both branches. On success it also replaces text box
 		// 0; the catch covers a released screen or a box of another type.
 		setLoadingState(LOADINGBACK);
-		byte backState = attct.readBuffer.getByte();
+		byte backState = manager.readBuffer.getByte();
 		if (backState == 1) {
-			worldAlertMessage = attct.readBuffer.getString();
+			worldAlertMessage = manager.readBuffer.getString();
 			try {
 				((UI_TextBox) ui.getUI((byte) 0)).setString(worldAlertMessage);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		} else {
-			worldAlertMessage = attct.readBuffer.getString();
+			worldAlertMessage = manager.readBuffer.getString();
 		}
-		attct.addmsg(worldAlertMessage);
+		manager.addmsg(worldAlertMessage);
 	}
 
 	public void processRecharge_New_Mobile_PLT_Message() {
 		setLoadingState(NOLOADING);
-		byte backState = attct.readBuffer.getByte();
+		byte backState = manager.readBuffer.getByte();
 		if (backState == 1) {
 			viewStateOfDialog = 1;
 			view_infor = Language.getStr((byte) 1, 1311);
 		} else {
 			viewStateOfDialog = 2;
-			view_infor = attct.readBuffer.getString();
+			view_infor = manager.readBuffer.getString();
 		}
 	}
 	
 	public void processSecretValu(){
-		attct.gs.gameWorld.setLoadingState(NOLOADING);
+		manager.gs.gameWorld.setLoadingState(NOLOADING);
 		// Only type 1 is handled. It hands the returned URL to the payer and, if that starts,
 		// swaps the current progress dialog for a "paying" one.
-		int type = attct.readBuffer.getByte();
+		int type = manager.readBuffer.getByte();
 		String url;
 		switch(type){
 			case 1:
 				try {
-					url = attct.readBuffer.getString();
+					url = manager.readBuffer.getString();
 					MobileSecurePayer msp = new MobileSecurePayer();
 	                 boolean bRet = msp.pay(url, J2ABMIDletActivity.DEFAULT_ACTIVITY.mHandler, 1,J2ABMIDletActivity.DEFAULT_ACTIVITY);
 	                 if ( bRet ) {
@@ -749,10 +749,10 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 	
 	
 	private void processSecretAliPayResult(){
-		attct.gs.gameWorld.setLoadingState(NOLOADING);
+		manager.gs.gameWorld.setLoadingState(NOLOADING);
 		// Result 0 means failed, 1 in progress and 2 succeeded. Any other value is shown as
 		// failed.
-		int type = attct.readBuffer.getInt();
+		int type = manager.readBuffer.getInt();
 		String text="充值失败";
 		switch(type){
 			case 0:
@@ -790,16 +790,16 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 		// Types 1 and 3 read the same fields. The first string goes to the lower text box 0 and
 		// the second to the upper box 1.
 		if (type == 1) {
-			msgTitle = attct.readBuffer.getString();
-			msgLabel = attct.readBuffer.getString();
-			MaxInput = attct.readBuffer.getInt();
+			msgTitle = manager.readBuffer.getString();
+			msgLabel = manager.readBuffer.getString();
+			MaxInput = manager.readBuffer.getInt();
 			initQueryChange(msgTitle, msgLabel);
 		} else if (type == 2) {
 			processChargeList_Message(note);
 		} else if (type == 3) {
-			msgTitle = attct.readBuffer.getString();
-			msgLabel = attct.readBuffer.getString();
-			MaxInput = attct.readBuffer.getInt();
+			msgTitle = manager.readBuffer.getString();
+			msgLabel = manager.readBuffer.getString();
+			MaxInput = manager.readBuffer.getInt();
 			initQueryChange(msgTitle, msgLabel);
 		}
 	}
@@ -818,8 +818,8 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 		if (ui != null) {
 			ui.release();
 		}
-		// After release, attct is null, so no handler or send may be called on this object again.
-		attct = null;
+		// After release, manager is null, so no handler or send may be called on this object again.
+		manager = null;
 		worldAlertMessage = null;
 	}
 //----------------------------------------------------------------------------------------------------
@@ -835,31 +835,31 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 			break;
 		}
 		// the game screen shows the view
-		attct.gs.setDialog(GameScreen.DIALOG_RECHARGE);
+		manager.gs.setDialog(GameScreen.DIALOG_RECHARGE);
 	}
 	public boolean sendAliPay_Message(String OrderId,String goodname,String desc,String price,String ip){
 		// This order carries the card-list PKId and a string price, while message 544 carries the
 		// provider's pkid and an int price.
-		attct.gs.gameWorld.setLoadingState(ONLOADING);
-		attct.sendBuffer.clearSend();
-		attct.sendBuffer.putInt(PKId);
-		attct.sendBuffer.putString(OrderId);
-		attct.sendBuffer.putString(goodname);
-		attct.sendBuffer.putString(desc);
-		attct.sendBuffer.putString(price);
-		attct.sendBuffer.putString(ip);
-		return attct.network.SendData(545, attct.sendBuffer.toBuffer());
+		manager.gs.gameWorld.setLoadingState(ONLOADING);
+		manager.sendBuffer.clearSend();
+		manager.sendBuffer.putInt(PKId);
+		manager.sendBuffer.putString(OrderId);
+		manager.sendBuffer.putString(goodname);
+		manager.sendBuffer.putString(desc);
+		manager.sendBuffer.putString(price);
+		manager.sendBuffer.putString(ip);
+		return manager.network.SendData(545, manager.sendBuffer.toBuffer());
 	}
 	
 	public  boolean sendSecretKey_AliPay_Message(String OrderId,String goodname,String desc,int price){
-		attct.gs.gameWorld.setLoadingState(ONLOADING);
-		attct.sendBuffer.clearSend();
-		attct.sendBuffer.putInt(Sdk_LD.getInstance().pkid);
-		attct.sendBuffer.putString(OrderId);
-		attct.sendBuffer.putString(goodname);
-		attct.sendBuffer.putString(desc);
-		attct.sendBuffer.putInt(price);
-		return attct.network.SendData(544, attct.sendBuffer.toBuffer()); 
+		manager.gs.gameWorld.setLoadingState(ONLOADING);
+		manager.sendBuffer.clearSend();
+		manager.sendBuffer.putInt(Sdk_LD.getInstance().pkid);
+		manager.sendBuffer.putString(OrderId);
+		manager.sendBuffer.putString(goodname);
+		manager.sendBuffer.putString(desc);
+		manager.sendBuffer.putInt(price);
+		return manager.network.SendData(544, manager.sendBuffer.toBuffer()); 
 	}
 	
 	@Override
@@ -869,10 +869,10 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 	
 	@Override
 	public boolean sendBuy_Coin_List_Message() {
-		attct.gs.gameWorld.setLoadingState(GameWorld.ONLOADING);
-		attct.sendBuffer.clearSend();
-		attct.sendBuffer.putString(attct.gs.gameWorld.payGoodsMenu.MenuLv2_str);
-		return attct.network.SendData(BUY_COIN_LIST, attct.sendBuffer.toBuffer());
+		manager.gs.gameWorld.setLoadingState(GameWorld.ONLOADING);
+		manager.sendBuffer.clearSend();
+		manager.sendBuffer.putString(manager.gs.gameWorld.payGoodsMenu.MenuLv2_str);
+		return manager.network.SendData(BUY_COIN_LIST, manager.sendBuffer.toBuffer());
 	}
 	
 
@@ -893,6 +893,6 @@ public class T4gameRecharge implements IRecharge,IAliPayMessage {
 		}
 	 
 	public void showCanvas() {
-		attct.showCanvas();
+		manager.showCanvas();
 	}
 }

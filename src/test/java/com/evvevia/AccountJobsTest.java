@@ -51,7 +51,7 @@ public class AccountJobsTest {
 		run.start(true);
 		activity = run.activity;
 		menu = run.menu;
-		auth = menu.AttctManager;
+		auth = menu.authenticate;
 		ac = run.ac();
 		run.untilMainMenu();
 	}

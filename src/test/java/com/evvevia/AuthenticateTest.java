@@ -30,7 +30,7 @@ public class AuthenticateTest {
 	public void startAtTheMainMenu() throws Exception {
 		run.start(true);
 		menu = run.menu;
-		auth = menu.AttctManager;
+		auth = menu.authenticate;
 		// the start chain (-11, -1) passes by itself; the network question (-2) is answered
 		run.untilMainMenu();
 	}

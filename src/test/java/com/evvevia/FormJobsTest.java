@@ -221,12 +221,12 @@ public class FormJobsTest {
 		run.key(gs, -5);
 		until(new GameRun.Condition() {
 			public boolean met() throws Exception {
-				return run.current() instanceof MainMenu && ((MainMenu) run.current()).AttctManager != null;
+				return run.current() instanceof MainMenu && ((MainMenu) run.current()).authenticate != null;
 			}
 		});
 		run.menu = (MainMenu) run.current();
 		run.untilMainMenu();
-		run.menu.AttctManager.setLogin("newbie01", "abc123");
+		run.menu.authenticate.setLogin("newbie01", "abc123");
 		run.menu.keyPressed(-5);
 		run.untilScreen(-5);
 		assertEquals("新名字", ((String[][]) field(run.menu, "serverList"))[0][3]);

@@ -48,7 +48,7 @@ class GameRun {
 				return activity.getMIDlet() != null && current() instanceof MainMenu
 						&& StartGame.getInstance().midlet == activity.getMIDlet()
 						&& field(current(), "startGame") == StartGame.getInstance()
-						&& ((MainMenu) current()).AttctManager != null;
+						&& ((MainMenu) current()).authenticate != null;
 			}
 		});
 		menu = (MainMenu) current();
@@ -78,7 +78,7 @@ class GameRun {
 		setStatic(MainMenu.class, "isNotExpired", Boolean.FALSE);
 		start(true);
 		untilMainMenu();
-		menu.AttctManager.setLogin(account, "123456");
+		menu.authenticate.setLogin(account, "123456");
 		menu.keyPressed(-5);
 		untilScreen(-5);
 		menu.keyPressed(-5);
@@ -148,7 +148,7 @@ class GameRun {
 	}
 
 	AuthenticateCommon ac() throws Exception {
-		return (AuthenticateCommon) field(menu.AttctManager, "ac");
+		return (AuthenticateCommon) field(menu.authenticate, "ac");
 	}
 
 	byte screen() throws Exception {

@@ -63,7 +63,7 @@ public class LoginJobsTest {
 		run.untilMainMenu();
 		assertEquals(1, Defaults.NetConnectTypeWap);
 		key(-5); // a repair is pending: item 2, 修复游戏, is picked
-		assertEquals("游戏修复完成", field(menu.AttctManager, "msg"));
+		assertEquals("游戏修复完成", field(menu.authenticate, "msg"));
 		assertTrue(!Defaults.NeedRepaired);
 	}
 
@@ -95,7 +95,7 @@ public class LoginJobsTest {
 				return Defaults.showMsg;
 			}
 		});
-		assertEquals("密码错误", field(menu.AttctManager, "msg"));
+		assertEquals("密码错误", field(menu.authenticate, "msg"));
 		key(-5);
 		openLoginForm(2);
 		fillForm("test01", "123456");
@@ -114,7 +114,7 @@ public class LoginJobsTest {
 	public void choosingAServerHandsOver() throws Exception {
 		start(true, false);
 		run.untilMainMenu();
-		menu.AttctManager.setLogin("test01", "123456");
+		menu.authenticate.setLogin("test01", "123456");
 		key(-5);
 		run.untilScreen(-5);
 		key(-2);
@@ -125,7 +125,7 @@ public class LoginJobsTest {
 		key(-5);
 		until(new GameRun.Condition() {
 			public boolean met() {
-				return menu.AttctManager == null;
+				return menu.authenticate == null;
 			}
 		});
 		assertEquals("socket://127.0.0.1:" + run.server.getPort(), TcpNetwork.connection);

@@ -186,7 +186,7 @@ public class RechargeJobsTest {
 	}
 
 	private T4gameRecharge rc() throws Exception {
-		return (T4gameRecharge) field(Recharge.getInstance(), "attct");
+		return (T4gameRecharge) field(Recharge.getInstance(), "handler");
 	}
 
 	/** Picks way i of the 充值 menu by its digit and waits for the view that the reply opens. */
