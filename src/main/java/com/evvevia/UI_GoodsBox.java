@@ -42,7 +42,7 @@ public class UI_GoodsBox extends UI_Super
   {
     super(ui);
     this.ui = ui;
-    this.type = 12;
+    this.type = GameUi.TYPE_UI_GOODSBOX;
   }
 
   protected UI_Super clone()
@@ -63,43 +63,42 @@ public class UI_GoodsBox extends UI_Super
     // drawn 2 px higher.
     this.yy = offset;
     offset = ((short)(offset - 2));
-    int i = (byte)Util.getLineNumInt(this.boxs.length, this.numOneLine);
+    int rows = (byte)Util.getLineNumInt(this.boxs.length, this.numOneLine);
     // Only a window of rowMax rows starting at startRow is drawn once the grid is taller than the
     // box. For example, 20 goods at 5 per line make 4 rows; with rowMax 3 and startRow 1, rows 1
     // to 3 are drawn.
-    int n = i > this.rowMax ? (byte)(this.startRow + this.rowMax) : i;
-    for (int j = this.startRow; j < n; j++)
-      for (int k = 0; k < this.numOneLine; k++)
+    int endRow = rows > this.rowMax ? (byte)(this.startRow + this.rowMax) : rows;
+    for (int row = this.startRow; row < endRow; row++)
+      for (int col = 0; col < this.numOneLine; col++)
       {
-        int l = (byte)(this.numOneLine * j + k);
-        if (l < this.boxs.length)
+        int cell = (byte)(this.numOneLine * row + col);
+        if (cell < this.boxs.length)
         {
-          int i2 = 0;
+          int showGoods = 0;
           if (this.disable == null)
           {
-            if (this.boxs[l] != null)
-              i2 = 1;
+            if (this.boxs[cell] != null)
+              showGoods = 1;
           }
           else
           {
             // Drawing marks empty slots as disabled. Nothing here ever sets an entry back to
             // false.
-            if (this.boxs[l] == null)
-              this.disable[l] = true;
-            if (!this.disable[l])
-              i2 = 1;
+            if (this.boxs[cell] == null)
+              this.disable[cell] = true;
+            if (!this.disable[cell])
+              showGoods = 1;
           }
-          int i1;
-          if (i2 != 0)
+          int holeIndex;
+          if (showGoods != 0)
           {
-            this.gs.paintGoodsIcon(this.x + k * 30, this.y - offset + (j - this.startRow) * 30, graphics, this.boxs[l]);
+            this.gs.paintGoodsIcon(this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, graphics, this.boxs[cell]);
             if (this.color_of_hole != null)
             {
-              i1 = (byte)(this.numOneLine * j + k);
-              // Anchor 3 is HCENTER | VCENTER, so the hole marker is centred at 11 px into the
-              // cell.
-              if (i1 < this.color_of_hole.length)
-                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[i1]]], this.x + k * 30 + 12 - 1, this.y - offset + (j - this.startRow) * 30 + 12 - 1, 3);
+              holeIndex = (byte)(this.numOneLine * row + col);
+              // The hole marker is centred at 11 px into the cell.
+              if (holeIndex < this.color_of_hole.length)
+                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[holeIndex]]], this.x + col * BLOCK_OFFSET + 12 - 1, this.y - offset + (row - this.startRow) * BLOCK_OFFSET + 12 - 1, Graphics.HCENTER | Graphics.VCENTER);
             }
           }
           else
@@ -108,63 +107,63 @@ public class UI_GoodsBox extends UI_Super
             {
               // On the body view, positions mapped to -1 have no equipment slot and are left
               // blank.
-              if (this.gs.EQUE_POST_MAP[l] > -1)
+              if (this.gs.EQUE_POST_MAP[cell] > -1)
               {
-                this.gs.paintOutfitBackImg(this.x + k * 30, this.y - offset + (j - this.startRow) * 30, this.black_image[l], graphics);
-                DraftingUtil.paintIconBlock(this.x + k * 30 - 2, this.y - offset + (j - this.startRow) * 30 - 2, graphics);
+                this.gs.paintOutfitBackImg(this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, this.black_image[cell], graphics);
+                DraftingUtil.paintIconBlock(this.x + col * BLOCK_OFFSET - 2, this.y - offset + (row - this.startRow) * BLOCK_OFFSET - 2, graphics);
               }
             }
-            else DraftingUtil.paintIconBlock(this.x + k * 30 - 2, this.y - offset + (j - this.startRow) * 30 - 2, graphics);
+            else DraftingUtil.paintIconBlock(this.x + col * BLOCK_OFFSET - 2, this.y - offset + (row - this.startRow) * BLOCK_OFFSET - 2, graphics);
             if (this.color_of_hole != null)
             {
-              i1 = (byte)(this.numOneLine * j + k);
-              if (i1 < this.color_of_hole.length)
-                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[i1]]], this.x + k * 30 + 12 - 1, this.y - offset + (j - this.startRow) * 30 + 12 - 1, 3);
+              holeIndex = (byte)(this.numOneLine * row + col);
+              if (holeIndex < this.color_of_hole.length)
+                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[holeIndex]]], this.x + col * BLOCK_OFFSET + 12 - 1, this.y - offset + (row - this.startRow) * BLOCK_OFFSET + 12 - 1, Graphics.HCENTER | Graphics.VCENTER);
             }
           }
-          if ((this.state != -1) && (this.stateIndex == l))
+          if ((this.state != -1) && (this.stateIndex == cell))
           {
             graphics.setColor(16776960);
             // The highlight switches between the small and large frame every two ticks, giving a
             // blink.
             if (UI_Super.tick % 4 < 2)
-              graphics.drawRect(this.x + k * 30 - 2, this.y - offset + (j - this.startRow) * 30 - 2, 28, 28);
+              graphics.drawRect(this.x + col * BLOCK_OFFSET - 2, this.y - offset + (row - this.startRow) * BLOCK_OFFSET - 2, 28, 28);
             else
-              graphics.drawRect(this.x + k * 30 - 4, this.y - offset + (j - this.startRow) * 30 - 4, 31, 31);
+              graphics.drawRect(this.x + col * BLOCK_OFFSET - 4, this.y - offset + (row - this.startRow) * BLOCK_OFFSET - 4, 31, 31);
           }
         }
         else if (this.showNoOpen)
         {
-          DraftingUtil.paintIconBlockNoOpen(this.x + k * 30, this.y - offset + (j - this.startRow) * 30, graphics);
+          DraftingUtil.paintIconBlockNoOpen(this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, graphics);
         }
       }
     if (this.isFocus)
     {
-      DraftingUtil.paintFunctionBlockSelect(this.x + this.colIndex * 30 - 1, (this.lineIndex - this.startRow) * 30 + this.y - offset - 1, graphics);
+      DraftingUtil.paintFunctionBlockSelect(this.x + this.colIndex * BLOCK_OFFSET - 1, (this.lineIndex - this.startRow) * BLOCK_OFFSET + this.y - offset - 1, graphics);
     }
-    int m;
+    int showName;
     // The name bubble opens only when the cursor sits on an existing, enabled slot. Cells past the
     // end of boxs show nothing.
     if (this.lineIndex * this.numOneLine + this.colIndex < this.boxs.length)
     {
-      m = 0;
+      showName = 0;
       if (this.disable == null)
       {
-        m = 1;
+        showName = 1;
       }
       else
       {
         if (this.boxs[(this.lineIndex * this.numOneLine + this.colIndex)] == null)
           this.disable[(this.lineIndex * this.numOneLine + this.colIndex)] = true;
         if (!this.disable[(this.lineIndex * this.numOneLine + this.colIndex)])
-          m = 1;
+          showName = 1;
       }
-      if (m != 0)
+      if (showName != 0)
       {
         drawShowName(graphics, this.startRow);
       }
     }
-    DraftingUtil.paintScrossFlag(i, this.rowMax, this.lineIndex, this.x + this.w + 3, this.y - offset - 2, this.h + 4, graphics);
+    DraftingUtil.paintScrossFlag(rows, this.rowMax, this.lineIndex, this.x + this.w + 3, this.y - offset - 2, this.h + 4, graphics);
   }
 
   public void drawShowName(Graphics graphics, int row)
@@ -173,14 +172,14 @@ public class UI_GoodsBox extends UI_Super
     if ((topGameUI != null) && (this.isFocus))
     {
       RoleGoods goods = this.boxs[(this.lineIndex * this.numOneLine + this.colIndex)];
-      int i = this.x + this.colIndex * 30 + 24;
+      int bubbleX = this.x + this.colIndex * BLOCK_OFFSET + blockWH;
       // Places the bubble one row below the selected cell, measured against the unshifted offset.
-      int j = (this.lineIndex - row + 1) * 30 + this.y - this.yy;
+      int bubbleY = (this.lineIndex - row + 1) * BLOCK_OFFSET + this.y - this.yy;
       String str = null;
       // empty body slots show the slot's position name
       if ((goods == null) && (this.isOnBody))
         str = this.position[(this.lineIndex * this.numOneLine + this.colIndex)];
-      topGameUI.openBubble(this.gs, goods, str, i, j, 16762624, this.isOnBody);
+      topGameUI.openBubble(this.gs, goods, str, bubbleX, bubbleY, 16762624, this.isOnBody);
     }
   }
 
@@ -190,31 +189,31 @@ public class UI_GoodsBox extends UI_Super
       return;
     this.yy = offset;
     offset = ((short)(offset - 2));
-    int i = (byte)Util.getLineNumInt(this.boxs.length, this.numOneLine);
-    int n = i > this.rowMax ? (byte)(this.startRow + this.rowMax) : i;
-    for (int k = this.startRow; k < n; k++)
-      for (byte b = 0; b < this.numOneLine; b = (byte)(b + 1))
+    int rows = (byte)Util.getLineNumInt(this.boxs.length, this.numOneLine);
+    int endRow = rows > this.rowMax ? (byte)(this.startRow + this.rowMax) : rows;
+    for (int row = this.startRow; row < endRow; row++)
+      for (byte col = 0; col < this.numOneLine; col = (byte)(col + 1))
       {
-        int m = (byte)(this.numOneLine * k + b);
-        if (m < this.boxs.length)
+        int cell = (byte)(this.numOneLine * row + col);
+        if (cell < this.boxs.length)
         {
-          int i2 = 0;
+          int showGoods = 0;
           if (this.disable == null)
           {
-            if (this.boxs[m] != null)
-              i2 = 1;
+            if (this.boxs[cell] != null)
+              showGoods = 1;
           }
           else
           {
-            if (this.boxs[m] == null)
-              this.disable[m] = true;
-            if (!this.disable[m])
-              i2 = 1;
+            if (this.boxs[cell] == null)
+              this.disable[cell] = true;
+            if (!this.disable[cell])
+              showGoods = 1;
           }
-          int i1;
-          if (i2 != 0)
+          int holeIndex;
+          if (showGoods != 0)
           {
-            RoleGoods goods = this.boxs[m];
+            RoleGoods goods = this.boxs[cell];
             if (goods != null)
             {
               if (goods.type == 0)
@@ -222,99 +221,99 @@ public class UI_GoodsBox extends UI_Super
                 // Type 0 goods are treated as outfits. Unless isGoodsPay is set, they must really
                 // be RoleOutfit instances for the cast below. colors must have an entry for every
                 // goods.color used here.
-                this.gs.paintRoleGoodsIcon(String.valueOf(goods.iconId), this.x + b * 30, this.y - offset + (k - this.startRow) * 30, graphics, colors[goods.color], goods.limitUseLevel / 20, goods.testCanUse(this.gs.gameWorld.user.grade), goods.selected, goods.canOperate);
+                this.gs.paintRoleGoodsIcon(String.valueOf(goods.iconId), this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, graphics, colors[goods.color], goods.limitUseLevel / 20, goods.testCanUse(this.gs.gameWorld.user.grade), goods.selected, goods.canOperate);
                 if (!goods.isGoodsPay)
                 {
                   RoleOutfit outfit = (RoleOutfit)goods;
                   if (outfit.holeNum > 0)
-                    DraftingUtil.showNumberNormal(this.x + b * 30, this.y - offset + (k - this.startRow) * 30 + 18, outfit.holeNum, graphics);
+                    DraftingUtil.showNumberNormal(this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET + 18, outfit.holeNum, graphics);
                 }
               }
               else
               {
                 // For other goods, colours above 5 fall back to one fixed colour instead of
                 // indexing colors. The level argument is limitUseLevel / 20, so level 45 gives 2.
-                this.gs.paintRoleGoodsIcon(String.valueOf(goods.iconId), this.x + b * 30, this.y - offset + (k - this.startRow) * 30, graphics, goods.color > 5 ? 8021322 : colors[goods.color], goods.limitUseLevel / 20, goods.testCanUse(this.gs.gameWorld.user.grade), goods.selected, goods.canOperate);
+                this.gs.paintRoleGoodsIcon(String.valueOf(goods.iconId), this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, graphics, goods.color > 5 ? 8021322 : colors[goods.color], goods.limitUseLevel / 20, goods.testCanUse(this.gs.gameWorld.user.grade), goods.selected, goods.canOperate);
                 if (goods.num > 0)
                   if (goods.num >= 10)
-                    DraftingUtil.showNumberNormal(this.x + b * 30 + 14, this.y - offset + (k - this.startRow) * 30 + 18, goods.num, graphics);
+                    DraftingUtil.showNumberNormal(this.x + col * BLOCK_OFFSET + 14, this.y - offset + (row - this.startRow) * BLOCK_OFFSET + 18, goods.num, graphics);
                   else
-                    DraftingUtil.showNumberNormal(this.x + b * 30 + 18, this.y - offset + (k - this.startRow) * 30 + 18, goods.num, graphics);
+                    DraftingUtil.showNumberNormal(this.x + col * BLOCK_OFFSET + 18, this.y - offset + (row - this.startRow) * BLOCK_OFFSET + 18, goods.num, graphics);
               }
               // A time-limited mark takes precedence over the bound mark. Only one of the two is
               // drawn.
               if (goods.limitTime)
-                graphics.drawImage(OneRow_EMAIL_RECEIVE.email_img_time, this.x + b * 30 + 10, this.y - offset + (k - this.startRow) * 30, Defaults.TOP_LEFT);
+                graphics.drawImage(OneRow_EMAIL_RECEIVE.email_img_time, this.x + col * BLOCK_OFFSET + 10, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, Defaults.TOP_LEFT);
               else if (goods.binded)
-                graphics.drawImage(OneRow_EMAIL_RECEIVE.email_img_lock, this.x + b * 30 + 2, this.y - offset + (k - this.startRow) * 30 + 2, Defaults.TOP_LEFT);
+                graphics.drawImage(OneRow_EMAIL_RECEIVE.email_img_lock, this.x + col * BLOCK_OFFSET + 2, this.y - offset + (row - this.startRow) * BLOCK_OFFSET + 2, Defaults.TOP_LEFT);
             }
-            graphics.drawRect(this.x + b * 30, this.y - offset + (k - this.startRow) * 30, 22, 22);
+            graphics.drawRect(this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, 22, 22);
             if (this.color_of_hole != null)
             {
-              i1 = (byte)(this.numOneLine * k + b);
-              if (i1 < this.color_of_hole.length)
-                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[i1]]], this.x + b * 30 + 12 - 1, this.y - offset + (k - this.startRow) * 30 + 12 - 1, 3);
+              holeIndex = (byte)(this.numOneLine * row + col);
+              if (holeIndex < this.color_of_hole.length)
+                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[holeIndex]]], this.x + col * BLOCK_OFFSET + 12 - 1, this.y - offset + (row - this.startRow) * BLOCK_OFFSET + 12 - 1, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (this.boxs[m].grade > -1)
-              DraftingUtil.showNumberNormal(this.x + b * 30, this.y - offset + (k - this.startRow) * 30, this.boxs[m].grade, graphics);
+            if (this.boxs[cell].grade > -1)
+              DraftingUtil.showNumberNormal(this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, this.boxs[cell].grade, graphics);
           }
           else
           {
             if (this.isOnBody)
             {
-              if (this.gs.EQUE_POST_MAP[m] > -1)
+              if (this.gs.EQUE_POST_MAP[cell] > -1)
               {
-                this.gs.paintOutfitBackImg(this.x + b * 30, this.y - offset + (k - this.startRow) * 30, this.black_image[m], graphics);
-                DraftingUtil.paintIconBlock(this.x + b * 30 - 2, this.y - offset + (k - this.startRow) * 30 - 2, graphics);
+                this.gs.paintOutfitBackImg(this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, this.black_image[cell], graphics);
+                DraftingUtil.paintIconBlock(this.x + col * BLOCK_OFFSET - 2, this.y - offset + (row - this.startRow) * BLOCK_OFFSET - 2, graphics);
               }
             }
-            else DraftingUtil.paintIconBlock(this.x + b * 30 - 2, this.y - offset + (k - this.startRow) * 30 - 2, graphics);
+            else DraftingUtil.paintIconBlock(this.x + col * BLOCK_OFFSET - 2, this.y - offset + (row - this.startRow) * BLOCK_OFFSET - 2, graphics);
             if (this.color_of_hole != null)
             {
-              i1 = (byte)(this.numOneLine * k + b);
-              if (i1 < this.color_of_hole.length)
-                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[i1]]], this.x + b * 30 + 12 - 1, this.y - offset + (k - this.startRow) * 30 + 12 - 1, 3);
+              holeIndex = (byte)(this.numOneLine * row + col);
+              if (holeIndex < this.color_of_hole.length)
+                graphics.drawImage(Defaults.iconBox[Defaults.map_icon_hole[this.color_of_hole[holeIndex]]], this.x + col * BLOCK_OFFSET + 12 - 1, this.y - offset + (row - this.startRow) * BLOCK_OFFSET + 12 - 1, Graphics.HCENTER | Graphics.VCENTER);
             }
           }
-          if ((this.state != -1) && (this.stateIndex == m))
+          if ((this.state != -1) && (this.stateIndex == cell))
           {
             graphics.setColor(16776960);
             if (UI_Super.tick % 4 < 2)
-              graphics.drawRect(this.x + b * 30 - 2, this.y - offset + (k - this.startRow) * 30 - 2, 28, 28);
+              graphics.drawRect(this.x + col * BLOCK_OFFSET - 2, this.y - offset + (row - this.startRow) * BLOCK_OFFSET - 2, 28, 28);
             else
-              graphics.drawRect(this.x + b * 30 - 4, this.y - offset + (k - this.startRow) * 30 - 4, 31, 31);
+              graphics.drawRect(this.x + col * BLOCK_OFFSET - 4, this.y - offset + (row - this.startRow) * BLOCK_OFFSET - 4, 31, 31);
           }
         }
         else if (this.showNoOpen)
         {
-          DraftingUtil.paintIconBlockNoOpen(this.x + b * 30, this.y - offset + (k - this.startRow) * 30, graphics);
+          DraftingUtil.paintIconBlockNoOpen(this.x + col * BLOCK_OFFSET, this.y - offset + (row - this.startRow) * BLOCK_OFFSET, graphics);
         }
       }
     if (this.isFocus)
     {
-      DraftingUtil.paintFunctionBlockSelect(this.x + this.colIndex * 30 - 1, (this.lineIndex - this.startRow) * 30 + this.y - offset - 1, graphics);
+      DraftingUtil.paintFunctionBlockSelect(this.x + this.colIndex * BLOCK_OFFSET - 1, (this.lineIndex - this.startRow) * BLOCK_OFFSET + this.y - offset - 1, graphics);
     }
-    int j;
+    int showName;
     if (this.lineIndex * this.numOneLine + this.colIndex < this.boxs.length)
     {
-      j = 0;
+      showName = 0;
       if (this.disable == null)
       {
-        j = 1;
+        showName = 1;
       }
       else
       {
         if (this.boxs[(this.lineIndex * this.numOneLine + this.colIndex)] == null)
           this.disable[(this.lineIndex * this.numOneLine + this.colIndex)] = true;
         if (!this.disable[(this.lineIndex * this.numOneLine + this.colIndex)])
-          j = 1;
+          showName = 1;
       }
-      if (j != 0)
+      if (showName != 0)
       {
         drawShowName(graphics, this.startRow);
       }
     }
-    DraftingUtil.paintScrossFlag(i, this.rowMax, this.lineIndex, this.x + this.w + 3, this.y - offset - 2, this.h + 4, graphics);
+    DraftingUtil.paintScrossFlag(rows, this.rowMax, this.lineIndex, this.x + this.w + 3, this.y - offset - 2, this.h + 4, graphics);
   }
 
   public void init(DataInputStream stream)
@@ -328,7 +327,7 @@ public class UI_GoodsBox extends UI_Super
       this.numOneLine = stream.readByte();
       // Visible rows: h plus one trailing gap, divided by the pitch. For example, h = 84 gives 90
       // / 30 = 3 rows.
-      this.rowMax = ((byte)((this.h + 6) / 30));
+      this.rowMax = ((byte)((this.h + BLOCK_SPACE) / BLOCK_OFFSET));
     }
     catch (IOException e)
     {
@@ -339,7 +338,6 @@ public class UI_GoodsBox extends UI_Super
   public boolean isOutBox(int key)
   {
     int lineNum = Util.getLineNumInt(this.boxs.length, this.numOneLine);
-    int i = this.boxs.length;
     boolean out = false;
     // Keys -1, -2, -3 and -4 move up, down, left and right. The result is true when the move would
     // leave the grid at that edge. The right edge is also reached at the last item (leng - 1) of a
@@ -358,7 +356,7 @@ public class UI_GoodsBox extends UI_Super
   public void keyEvent(int key)
   {
     int lineNum = Util.getLineNumInt(this.boxs.length, this.numOneLine);
-    int i = this.boxs.length;
+    int count = this.boxs.length;
     if (key == -1)
     {
       if (this.lineIndex == 0)
@@ -376,12 +374,12 @@ public class UI_GoodsBox extends UI_Super
         if (this.state == -1)
           this.ui.setFocus(this.id, key);
       }
-      else if (this.colIndex + (this.lineIndex + 1) * this.numOneLine >= i)
+      else if (this.colIndex + (this.lineIndex + 1) * this.numOneLine >= count)
       {
         this.colIndex = 0;
         this.lineIndex += 1;
       }
-      else if (this.colIndex + (this.lineIndex + 1) * this.numOneLine < i)
+      else if (this.colIndex + (this.lineIndex + 1) * this.numOneLine < count)
       {
         this.lineIndex += 1;
       }
@@ -403,9 +401,9 @@ public class UI_GoodsBox extends UI_Super
           else
           {
             // Jumps to the last item. With 7 goods at 3 per line this is row 2, column 0, which
-            // equals (i - 1) % numOneLine.
-            this.lineIndex = ((byte)((i - 1) / this.numOneLine));
-            this.colIndex = ((byte)((i - 1) % (this.numOneLine * (this.lineIndex + 1)) % this.numOneLine));
+            // equals (count - 1) % numOneLine.
+            this.lineIndex = ((byte)((count - 1) / this.numOneLine));
+            this.colIndex = ((byte)((count - 1) % (this.numOneLine * (this.lineIndex + 1)) % this.numOneLine));
           }
         }
       }
@@ -418,7 +416,7 @@ public class UI_GoodsBox extends UI_Super
     {
       if ((this.colIndex != this.numOneLine - 1) && (getIndex() != this.leng - 1))
       {
-        if (this.colIndex + 1 + this.lineIndex * this.numOneLine < i)
+        if (this.colIndex + 1 + this.lineIndex * this.numOneLine < count)
           this.colIndex = ((byte)(this.colIndex + 1));
         else
           this.lineIndex = (this.colIndex = 0);
@@ -430,7 +428,7 @@ public class UI_GoodsBox extends UI_Super
         // wrap to the next row, or back to the first item
         if (this.ui.lose_focus != -1000)
         {
-          if ((this.lineIndex + 1) * this.numOneLine < i)
+          if ((this.lineIndex + 1) * this.numOneLine < count)
           {
             this.lineIndex = ((byte)(this.lineIndex + 1));
             this.colIndex = 0;
@@ -454,7 +452,7 @@ public class UI_GoodsBox extends UI_Super
     // lineIndex 4, startRow becomes 2.
     if (this.lineIndex < this.startRow)
     {
-      this.startRow = ((byte)this.lineIndex);
+      this.startRow = this.lineIndex;
     }
     else if (this.startRow + this.rowMax < this.lineIndex + 1)
     {
@@ -472,35 +470,34 @@ public class UI_GoodsBox extends UI_Super
       return -1;
     this.isFocus = true;
     UI_Super focusedUi = this.ui.getUI(this.ui.focus);
-    byte previousFocus = this.ui.focus;
     // Focus moves to this box on any tap inside it, even when the tap misses every cell.
     this.ui.setFocus(this.id);
-    if (focusedUi.type == 10)
+    if (focusedUi.type == GameUi.TYPE_UI_PAGELABLE)
       ((UI_PageLable)focusedUi).showInside = true;
-    int i = (py - this.y) / 30 + this.startRow;
+    int row = (py - this.y) / BLOCK_OFFSET + this.startRow;
     // Columns are measured from 6 px to the right of x.
-    int j = (px - this.x - 6) / 30;
-    if ((i - this.startRow > this.rowMax) || (j > this.numOneLine))
+    int col = (px - this.x - 6) / BLOCK_OFFSET;
+    if ((row - this.startRow > this.rowMax) || (col > this.numOneLine))
       return -1;
-    int k = this.numOneLine * i + j;
-    if (k >= this.boxs.length)
+    int cell = this.numOneLine * row + col;
+    if (cell >= this.boxs.length)
       return -1;
     // a tap on the selected cell activates it; otherwise it only moves the selection
-    if (k == getIndex())
+    if (cell == getIndex())
       return this.id;
     // On the body view, taps on positions without an equipment slot do not move the cursor.
     if (this.isOnBody)
     {
-      if (this.gs.EQUE_POST_MAP[k] != -1)
+      if (this.gs.EQUE_POST_MAP[cell] != -1)
       {
-        this.lineIndex = ((byte)i);
-        this.colIndex = ((byte)j);
+        this.lineIndex = ((byte)row);
+        this.colIndex = ((byte)col);
       }
     }
     else
     {
-      this.lineIndex = ((byte)i);
-      this.colIndex = ((byte)j);
+      this.lineIndex = ((byte)row);
+      this.colIndex = ((byte)col);
     }
     return -1;
   }
