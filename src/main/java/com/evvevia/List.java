@@ -24,11 +24,11 @@ class List
 				// newJob.id must be at least as long as content.
 				if(newJob.id[i]==newJob.currentId){
 					g.setColor(0x808080);
-					g.drawString(content[i]+"(当前)", x, y+(rowH)*i,20);
+					g.drawString(content[i]+"(当前)", x, y+(rowH)*i,Defaults.TOP_LEFT);
 				}
 				else{
 					g.setColor(0xffffffff);
-					g.drawString(content[i], x, y+(rowH)*i,20);
+					g.drawString(content[i], x, y+(rowH)*i,Defaults.TOP_LEFT);
 				}
 			}
 		}

@@ -44,7 +44,7 @@ class PageTable {
             int left = this.x + 45;
             int top = this.y + this.lableHeight + 65 + Defaults.sfh;
             ((MiniPlayer)this.newJob.cPlayer.elementAt(this.list.index)).drawOut(g, left, top, 2, 3);
-            Util.drawString(this.list.content[this.list.index], left, this.y + this.lableHeight + 20, 17, -1, -1, g);
+            Util.drawString(this.list.content[this.list.index], left, this.y + this.lableHeight + 20, Defaults.TOP_HCENTER, -1, -1, g);
             // Since left = x + 45, this is 315 - 3 * sfh, so the text runs from left + 3 * sfh to
             // the panel's right edge at x + 360.
             int textWidth = 360 - left - Defaults.sfh * 3 + this.x;
@@ -67,7 +67,7 @@ class PageTable {
          // COLORS[1], and the arrow moves under it.
          if (this.newJob.buttonIndex == 0) {
             if (this.newJob.zy[0] != null) {
-               g.drawImage(this.newJob.zy[0], x - 80, y - 55, 20);
+               g.drawImage(this.newJob.zy[0], x - 80, y - 55, Defaults.TOP_LEFT);
             }
 
             if (this.newJob.wushenMan != null) {
@@ -75,7 +75,7 @@ class PageTable {
             }
 
             if (this.newJob.zy[0] != null) {
-               g.drawImage(this.newJob.zy[0], x, y - 55, 20);
+               g.drawImage(this.newJob.zy[0], x, y - 55, Defaults.TOP_LEFT);
             }
 
             if (this.newJob.wushenWoman != null) {
@@ -83,19 +83,19 @@ class PageTable {
             }
 
             if (this.newJob.focusImage != null) {
-               g.drawImage(this.newJob.focusImage, x - 40, y + 5, 17);
+               g.drawImage(this.newJob.focusImage, x - 40, y + 5, Defaults.TOP_HCENTER);
             }
 
             g.setColor(Palette.COLORS[3]);
-            g.drawString("武神", x - 40, y + 5, 17);
+            g.drawString("武神", x - 40, y + 5, Defaults.TOP_HCENTER);
             g.setColor(Palette.COLORS[1]);
-            g.drawString("圣仙", x + 40, y + 5, 17);
+            g.drawString("圣仙", x + 40, y + 5, Defaults.TOP_HCENTER);
             if (this.newJob.jiantouImage != null) {
-               g.drawImage(this.newJob.jiantouImage, x - 30, y + 15, 17);
+               g.drawImage(this.newJob.jiantouImage, x - 30, y + 15, Defaults.TOP_HCENTER);
             }
          } else if (this.newJob.buttonIndex == 1) {
             if (this.newJob.zy[1] != null) {
-               g.drawImage(this.newJob.zy[1], x - 80, y - 55, 20);
+               g.drawImage(this.newJob.zy[1], x - 80, y - 55, Defaults.TOP_LEFT);
             }
 
             if (this.newJob.shengxianMan != null) {
@@ -103,7 +103,7 @@ class PageTable {
             }
 
             if (this.newJob.zy[1] != null) {
-               g.drawImage(this.newJob.zy[1], x, y - 55, 20);
+               g.drawImage(this.newJob.zy[1], x, y - 55, Defaults.TOP_LEFT);
             }
 
             if (this.newJob.shengxianWoman != null) {
@@ -111,20 +111,20 @@ class PageTable {
             }
 
             if (this.newJob.focusImage != null) {
-               g.drawImage(this.newJob.focusImage, x + 40, y + 5, 17);
+               g.drawImage(this.newJob.focusImage, x + 40, y + 5, Defaults.TOP_HCENTER);
             }
 
             g.setColor(Palette.COLORS[1]);
-            g.drawString("武神", x - 40, y + 5, 17);
+            g.drawString("武神", x - 40, y + 5, Defaults.TOP_HCENTER);
             g.setColor(Palette.COLORS[3]);
-            g.drawString("圣仙", x + 40, y + 5, 17);
+            g.drawString("圣仙", x + 40, y + 5, Defaults.TOP_HCENTER);
             if (this.newJob.jiantouImage != null) {
-               g.drawImage(this.newJob.jiantouImage, x + 60, y + 15, 17);
+               g.drawImage(this.newJob.jiantouImage, x + 60, y + 15, Defaults.TOP_HCENTER);
             }
          }
 
          if (this.newJob.zhiye != null) {
-            g.drawImage(this.newJob.zhiye, this.x + 10, y + 5, 20);
+            g.drawImage(this.newJob.zhiye, this.x + 10, y + 5, Defaults.TOP_LEFT);
          }
 
          // jobInfo needs an entry for each buttonIndex value, 0 and 1.
@@ -137,7 +137,7 @@ class PageTable {
             g.setColor(16762624);
             // The last page may be partial; lines past helpInfo1 are skipped.
             if (line < this.newJob.helpInfo1.length) {
-               g.drawString(this.newJob.helpInfo1[line], this.x + 5, this.y + this.lableHeight + row * (Defaults.sfh + 1) + 10, 20);
+               g.drawString(this.newJob.helpInfo1[line], this.x + 5, this.y + this.lableHeight + row * (Defaults.sfh + 1) + 10, Defaults.TOP_LEFT);
             }
          }
       }

@@ -29,7 +29,7 @@ public class UI_MoneyBox extends UI_Super {
 	public UI_MoneyBox(GameUi ui) {
 		super(ui);
 		this.ui = ui;
-		type = 6;
+		type = GameUi.TYPE_UI_MONEYBOX;
 		strMoney = new String[1];
 		// The icon strip is created before its reference is taken.
 		Defaults.createMoneyIcon(true);
