@@ -66,8 +66,8 @@ public class GameUi extends UI_Super {
 
 	public Hashtable notShow = new Hashtable();
 
-	public GameUi(UI_Super intId) {
-		super(intId);
+	public GameUi(UI_Super parent) {
+		super(parent);
 		id = -1;
 	}
 
@@ -319,14 +319,14 @@ public class GameUi extends UI_Super {
 				if (ui.type == GameUi.TYPE_UI_GOODBOX) {
 					// A focused goods box is skipped here and drawn after the loop, so it appears
 					// above its siblings.
-					if (((UI_GoodBox)ui).isFocus) continue;
+					if (ui.isFocus) continue;
 				}
 				ui.draw(g, focusY);
 			}
 			if (focus != -1) {
 				UI_Super ui = getUI(focus);
 				if (ui != null && ui.type == GameUi.TYPE_UI_GOODBOX) {
-					if (((UI_GoodBox)ui).isFocus) ui.draw(g, focusY);
+					if (ui.isFocus) ui.draw(g, focusY);
 				}
 			}
 			paintScrossFlag(totalHight, h, focusH, x + w
@@ -405,12 +405,10 @@ public class GameUi extends UI_Super {
 	}
 
 	public UI_Super getUI(byte id) {
-		UI_Super ui = null;
 		if (id == -2) {
 			return getTabC();
 		}
-		ui = (UI_Super) UIHash.get(String.valueOf(id));
-		return ui;
+		return (UI_Super) UIHash.get(String.valueOf(id));
 	}
 
 	public UI_Super[] getUI(DataInputStream is) throws IOException {
@@ -454,7 +452,7 @@ public class GameUi extends UI_Super {
 			totalHight = is.readShort();
 			focusH = is.readShort();
 			readData(is);
-			if (focus != (byte) -1) {
+			if (focus != -1) {
 				setFocus(focus);
 			}
 
@@ -536,15 +534,15 @@ public class GameUi extends UI_Super {
 
 	}
 
-	public void paintScrossFlag(int m, int n, int m1, int hx, int x, int h,
+	public void paintScrossFlag(int total, int visible, int index, int x, int y, int h,
 			Graphics g) {
 		// Shown only when the content is taller than the view. Pixel heights are converted to rows
 		// of Defaults.sfh.
-		if (m > n) {
-			m = m / Defaults.sfh;
-			n = n / Defaults.sfh;
-			m1 = m1 / Defaults.sfh;
-			DraftingUtil.paintScrossFlag(m, n, m1, hx, x, h, g);
+		if (total > visible) {
+			total = total / Defaults.sfh;
+			visible = visible / Defaults.sfh;
+			index = index / Defaults.sfh;
+			DraftingUtil.paintScrossFlag(total, visible, index, x, y, h, g);
 		}
 	}
 
@@ -577,7 +575,7 @@ public class GameUi extends UI_Super {
 		// Hashtable enumeration order is unspecified, so when children overlap, the one that takes
 		// the point is not fixed.
 		Enumeration em = UIHash.elements();
-		byte type = (byte) -1;
+		byte type = -1;
 		while (em.hasMoreElements()) {
 			UI_Super ui = (UI_Super) em.nextElement();
 			if ((notShow != null)
@@ -601,14 +599,14 @@ public class GameUi extends UI_Super {
 				if (lastPointedUi == type) {
 					actionType = 0;
 				} else{
-					lastPointedUi = (byte) type;
+					lastPointedUi = type;
 					setAction(ui);
 					actionType = -1;
 				}
 				break;
 			}
 		}
-		return (byte) type;
+		return type;
 	}
 	byte lastPointedUi = 0;
 
@@ -633,7 +631,6 @@ public class GameUi extends UI_Super {
 			return;
 		lose_focus = -1000;
 		UI_Super temp = getUI(this.focus);
-		byte focusTemp = -1;
 		if (temp != null) {
 			temp.setFocus(false);
 			if (this.focus != focus){
@@ -642,12 +639,10 @@ public class GameUi extends UI_Super {
 				lastPointedUi = -1;
 			}
 			this.focus = focus;
-			focusTemp = this.focus;
-			temp = getUI(focusTemp);
+			temp = getUI(focus);
 			temp.setFocus(true);
 			returnUI = temp;
-			short y = temp.y;
-			setFocusY((short) (temp.h + y));
+			setFocusY((short) (temp.h + temp.y));
 		}
 	}
 
