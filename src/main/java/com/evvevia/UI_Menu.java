@@ -189,19 +189,19 @@ public class UI_Menu {
 		int index=0;
 		int indexId=0;
 		// Rows left for options after the title lines.
-		byte temp1=(byte)(this.lineOfOneScreen-titleLeng);
+		byte optionRows=(byte)(this.lineOfOneScreen-titleLeng);
 		//计算屏幕内选项索引
 		byte begin=0;
 		byte end=0;
 		// Once the selection passes the first screen, it is kept on the bottom visible row. With
 		// 12 rows, 5 visible and index 7, rows 3 to 7 are shown.
-		if(this.leng>temp1){
-			if(this.index+1>temp1){
-				begin=(byte)(this.index+1-temp1);
-				end=(byte)(begin+temp1);
+		if(this.leng>optionRows){
+			if(this.index+1>optionRows){
+				begin=(byte)(this.index+1-optionRows);
+				end=(byte)(begin+optionRows);
 			}else{
 				begin=0;
-				end=temp1;
+				end=optionRows;
 			}
 		}else{
 			begin=0;
@@ -229,8 +229,8 @@ public class UI_Menu {
 						color==null?(testDisable((byte)index)?Data.color[10]:Data.color[stringColorFront]):CommonConstants.QUALITYCOLOR[color[index]], g);
 			}
 		}
-		if(this.leng>temp1){
-			DraftingUtil.paintScrossFlag(this.leng, temp1, this.index, this.x + this.w - 14 -3, menuY,
+		if(this.leng>optionRows){
+			DraftingUtil.paintScrossFlag(this.leng, optionRows, this.index, this.x + this.w - 14 -3, menuY,
 					this.h - titleLeng * ROW_H - 2, g);
 		}
 	}
