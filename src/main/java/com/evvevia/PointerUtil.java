@@ -5,7 +5,7 @@ package com.evvevia;
  * means no position. A test that takes a tap consumes it (sets it back to -1), so a release fires
  * once.
  *
- * Fixed areas: the soft keys are the bottom corners of the 36 px command bar, a quarter of the
+ * Fixed areas: the soft keys are the bottom corners of the 32 px command bar, a quarter of the
  * canvas wide each; the full-screen up/down arrows are the 40 px either side of the centre of
  * that bar; the alert keys are the two 120x30 buttons of a centred dialog, 36 px apart, sfh
  * below the middle of the canvas; the fast view key is the sfw*6 x sfh command at
