@@ -69,7 +69,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	 * 目前输入表单的用处
 	 */
 	private int typeN = 0;
-	private boolean DefaultState;
+	private boolean backToGame;
 	private byte iBackTrackState;
 	private Command okCmd = new Command("发送", 6, 0);
 	private Command cancelCmd = new Command("返回", 2, 1);
@@ -120,29 +120,29 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	 */
 	private String[] CharAndNum = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
 	
-	private Command functionCmd0 = new Command("选择法宝", 2, 1);
-	private Command functionCmd1 = new Command("选择表情", 2, 1);
-	private Command functionCmd2 = new Command("选择装备", 2, 1);
+	private Command fabaoCmd = new Command("选择法宝", 2, 1);
+	private Command faceCmd = new Command("选择表情", 2, 1);
+	private Command equipCmd = new Command("选择装备", 2, 1);
 	/**
 	 * This is the send command for chat forms in place of okCmd.
 	 */
-	private Command functionCmd3 = new Command("发送", 2, 0);
+	private Command sendCmd = new Command("发送", 2, 0);
 	private final GameScreen gamescreen;
 	
 	String infoSend;
 	/**
 	 * 给界面添加的输入表单。
-	 * @param ft 通过输入表单确定功能的类型
-	 * @param vt 离开此输入表单后是否切换状态
-	 * @param str 要发送目标的名字 用来填充第一个TextField
+	 * @param formType 通过输入表单确定功能的类型
+	 * @param backToGame 离开此输入表单后是否切换状态
+	 * @param target 要发送目标的名字 用来填充第一个TextField
 	 * @param sub_type 聊天界面下表示切换到的聊天频道
 	 */
-	public FormContr(int ft, boolean vt, String str, GameScreen gamescreen, int sub_type) {
+	public FormContr(int formType, boolean backToGame, String target, GameScreen gamescreen, int sub_type) {
 		super("输入");
-		typeN = ft;
+		typeN = formType;
 		this.gamescreen = gamescreen;
 		this.gamescreen.gamescreenDraw = false;
-		DefaultState = vt;
+		this.backToGame = backToGame;
 		iBackTrackState = (byte)99;
 		index = (byte)sub_type;
 		
@@ -160,10 +160,10 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 				gamescreen.addString = gamescreen.addString.substring(0, 50);
 			}
 			// sub_type selects the channel, 0 to 5. Only 0 (directed message) has a recipient
-			// field. Every variant stores the message field in inPTF2, which the function commands
+			// field. Every variant stores the message field in inPTF2, which the picker commands
 			// read.
 			if (sub_type == 0) {
-				inPTF1 = new TextField("发送给：", str, 6, TextField.ANY);
+				inPTF1 = new TextField("发送给：", target, 6, TextField.ANY);
 				inPTF2 = new TextField("输入信息:", gamescreen.addString, 50, TextField.ANY);
 				append(inPTF1);
 				append(inPTF2);
@@ -200,7 +200,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			if (gamescreen.addString.length() > 50) {
 				gamescreen.addString = gamescreen.addString.substring(0, 50);
 			}
-			inPTF1 = new TextField("发送给：", str, 6, 1024);
+			inPTF1 = new TextField("发送给：", target, 6, 1024);
 			inPTF2 = new TextField("输入信息:", gamescreen.addString, 50, TextField.ANY);
 			append(inPTF1);
 			append(inPTF2);
@@ -273,9 +273,9 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			inPTF4 = new TextField("输入角色名称：", sDefRole, 6, TextField.ANY);
 			inPTF5 = new TextField("请输入真实姓名:", "", 16, TextField.ANY);
 			inPTF6 = new TextField("请输入证件号：", "", 18, TextField.ANY);
-			String[] m_choiceSoundTitle1={"身份证","军官证","护照"};
+			String[] idTypes={"身份证","军官证","护照"};
 			// Type 4 is Choice.POPUP, as for every ChoiceGroup in this class.
-			pickChoice1=new ChoiceGroup("选择证件类型", 4, m_choiceSoundTitle1, null);
+			pickChoice1=new ChoiceGroup("选择证件类型", 4, idTypes, null);
 			append(note);
 			append(phoneNote);
 			append(inPTF1);
@@ -379,7 +379,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			append(inPTF1);
 			break;
 		}
-		// Chat forms never get okCmd. Their send goes through functionCmd3, whose branch repeats
+		// Chat forms never get okCmd. Their send goes through sendCmd, whose branch repeats
 		// the okCmd chat handling, so the two must be kept in step.
 		if (typeN != TYPE_CHANAL && typeN != TYPE_PRIVATE) {
 			addCommand(okCmd);
@@ -387,11 +387,11 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 		} else {
 			//添加秀包裹选项
 			append(new StringItem("","聊天频道中可以秀出你的物品。只要输入“/bag?!”。？表示包裹号，！表示物品位置代号，例如“/bag105”就代表武器包中左数第五个物品，包裹编号为：1=武器，2=药品，3=材料，4=任务，5=宝物，6=法宝"));
-			addCommand(functionCmd2);
-			addCommand(functionCmd1);
-			addCommand(functionCmd0);
+			addCommand(equipCmd);
+			addCommand(faceCmd);
+			addCommand(fabaoCmd);
 			addCommand(cancelCmd);
-			addCommand(functionCmd3);
+			addCommand(sendCmd);
 		}
 
 		// Only this listener is set here. The item-state listener that drives the auction category
@@ -534,14 +534,14 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 		boolean flag = true;
 		for (int i = 0; i < str.length(); i++) {
 			String strChar = str.substring(i, i + 1);
-			boolean falg_temp = false;
+			boolean found = false;
 			for (int j = 0; j < CharAndNum.length; j++) {
 				if (strChar.equals(CharAndNum[j])) {
-					falg_temp = true;
+					found = true;
 					break;
 				}
 			}
-			if (falg_temp == false) {
+			if (found == false) {
 				flag = false;
 			}
 		}
@@ -612,7 +612,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 				} 
 				GameScreen.clearSelectState();
 				gamescreen.showCanvas();
-				if (DefaultState)gamescreen.setState((byte) 10, true);
+				if (backToGame)gamescreen.setState((byte) 10, true);
 				break;
     		case TYPE_PRIVATE:
     			infoSend = inPTF2.getString();
@@ -1003,19 +1003,19 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			// Prices are folded to copper as gold*10000 + silver*100 + copper. For example, 3
 			// gold, 5 silver and 20 copper give 30520. The 4/2/2 digit limits keep the total under
 			// 100,000,000, so it fits in an int.
-			int aNum = Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[0])*10000+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[1])*100+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[2]);
-			int bNum = Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[3])*10000+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[4])*100+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[5]);
+			int startPrice = Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[0])*10000+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[1])*100+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[2]);
+			int buyoutPrice = Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[3])*10000+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[4])*100+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[5]);
 			// Both prices 0 is rejected. A buy-out of 0 means none. Otherwise the buy-out must be
 			// strictly above the starting price, and an equal or lower one is refused.
-			if(bNum == 0 && aNum == 0)
+			if(buyoutPrice == 0 && startPrice == 0)
 			{
 				gamescreen.showAlert("请输入价格!", 2000);
 				return;
 			}
-			else if(bNum > aNum || bNum == 0)
+			else if(buyoutPrice > startPrice || buyoutPrice == 0)
 			{
-				((UI_MoneyBox)gamescreen.ui.getUI((byte) 3)).money = aNum;
-				((UI_MoneyBox)gamescreen.ui.getUI((byte) 4)).money = bNum;
+				((UI_MoneyBox)gamescreen.ui.getUI((byte) 3)).money = startPrice;
+				((UI_MoneyBox)gamescreen.ui.getUI((byte) 4)).money = buyoutPrice;
     			gamescreen.showCanvas();
 			}
 			else
@@ -1247,7 +1247,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			switch (typeN) {
 			case TYPE_CHANAL:
 				gamescreen.showCanvas();
-				if (DefaultState) gamescreen.setState((byte) 10, true);
+				if (backToGame) gamescreen.setState((byte) 10, true);
 				break;
 			case TYPE_EMAIL:
 				gamescreen.FromeEmail = false;
@@ -1309,7 +1309,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			gamescreen.EMAIL_WRITE_title = inPTF1.getString();
 			gamescreen.EMAIL_WRITE_name = inPTF2.getString();
 			gamescreen.EMAIL_WRITE_content = inPTF3.getString();
-		}else if (cmd == functionCmd0) {
+		}else if (cmd == fabaoCmd) {
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
@@ -1331,7 +1331,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			gamescreen.setFaceEquip((byte)2);
 			SoftKeyboard.getInstance().setVisible(true);
 			gamescreen.showCanvas();
-		} else if (cmd == functionCmd1) {
+		} else if (cmd == faceCmd) {
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
@@ -1346,7 +1346,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			gamescreen.addString = inPTF2.getString();
 			gamescreen.setFaceEquip((byte)0);
 			gamescreen.showCanvas();
-		} else if (cmd == functionCmd2) {
+		} else if (cmd == equipCmd) {
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
@@ -1363,7 +1363,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			gamescreen.setFaceEquip((byte)1);
 			gamescreen.gotoEquipSelect();
 			gamescreen.showCanvas();
-		}else if(cmd == functionCmd3){
+		}else if(cmd == sendCmd){
 			switch (typeN) {
 			case TYPE_CHANAL:
 				infoSend = inPTF2.getString();
@@ -1394,7 +1394,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 				} 
 				GameScreen.clearSelectState();
 				gamescreen.showCanvas();
-				if (DefaultState)gamescreen.setState((byte) 10, true);
+				if (backToGame)gamescreen.setState((byte) 10, true);
 				break;
 			case TYPE_PRIVATE:
 				infoSend = inPTF2.getString();
