@@ -2,6 +2,7 @@ package com.evvevia;
 
 import java.util.regex.Pattern;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -71,9 +72,9 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	private int typeN = 0;
 	private boolean backToGame;
 	private byte iBackTrackState;
-	private Command okCmd = new Command("发送", 6, 0);
-	private Command cancelCmd = new Command("返回", 2, 1);
-	private Command emailCmd = new Command("社会关系列表", 2, 1);
+	private Command okCmd = new Command("发送", Command.STOP, 0);
+	private Command cancelCmd = new Command("返回", Command.BACK, 1);
+	private Command emailCmd = new Command("社会关系列表", Command.BACK, 1);
 	private ChoiceGroup pickChoice1, pickChoice2, pickChoice3, pickChoice4, pickChoice5, pickChoice6;
 	private TextField inPTF1, inPTF2, inPTF3, inPTF4, inPTF5, inPTF6, inPTF7;
 	/**
@@ -120,13 +121,13 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	 */
 	private String[] CharAndNum = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
 	
-	private Command fabaoCmd = new Command("选择法宝", 2, 1);
-	private Command faceCmd = new Command("选择表情", 2, 1);
-	private Command equipCmd = new Command("选择装备", 2, 1);
+	private Command fabaoCmd = new Command("选择法宝", Command.BACK, 1);
+	private Command faceCmd = new Command("选择表情", Command.BACK, 1);
+	private Command equipCmd = new Command("选择装备", Command.BACK, 1);
 	/**
 	 * This is the send command for chat forms in place of okCmd.
 	 */
-	private Command sendCmd = new Command("发送", 2, 0);
+	private Command sendCmd = new Command("发送", Command.BACK, 0);
 	private final GameScreen gamescreen;
 	
 	String infoSend;
@@ -248,13 +249,13 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			// okCmd is replaced before the addCommand calls at the end of the constructor, so the
 			// command on screen and the one compared in commandAction are the same object.
 			// Replacing it after addCommand would leave OK unmatched.
-			okCmd = new Command("确认", 6, 0);
+			okCmd = new Command("确认", Command.STOP, 0);
 			append(inPTF1);
 			break;
 
 		case TYPE_GANG_NEW_NICK_NAME:// 帮派代号输入
 			inPTF1 = new TextField("帮派代号输入：", "", 1, TextField.ANY);
-			okCmd = new Command("确认", 6, 0);
+			okCmd = new Command("确认", Command.STOP, 0);
 			append(inPTF1);
 			break;
 		case TYPE_GUEST_REGISTER:
@@ -274,8 +275,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			inPTF5 = new TextField("请输入真实姓名:", "", 16, TextField.ANY);
 			inPTF6 = new TextField("请输入证件号：", "", 18, TextField.ANY);
 			String[] idTypes={"身份证","军官证","护照"};
-			// Type 4 is Choice.POPUP, as for every ChoiceGroup in this class.
-			pickChoice1=new ChoiceGroup("选择证件类型", 4, idTypes, null);
+			pickChoice1=new ChoiceGroup("选择证件类型", Choice.POPUP, idTypes, null);
 			append(note);
 			append(phoneNote);
 			append(inPTF1);
@@ -288,7 +288,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			break;
 		case TYPE_SET_SECURITY_PW:
 			setTitle("高级密码设置");
-			okCmd = new Command("确定", 6, 1);
+			okCmd = new Command("确定", Command.STOP, 1);
 			String defName = Defaults.userInfo[0];
 			inPTF1 = new TextField("请输入账号：", defName, 16, TextField.ANY);
 			inPTF2 = new TextField("请输入游戏密码：", "", 16, TextField.ANY);
@@ -303,14 +303,14 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			break;
 		case TYPE_BUY_NUM:
 			inPTF1 = new TextField("请输入购买数量：", "", 3, 32);
-			okCmd = new Command("确定", 6, 0);
+			okCmd = new Command("确定", Command.STOP, 0);
 			append(inPTF1);
 			break;
 		case ENTER_GANG_SEARCH:
 			setTitle("按条件搜索");
 			  String[] careerNames = {"力士", "刺客", "唤雷师", "天师"};
-		    pickChoice1=new ChoiceGroup("职业", 4, careerNames, null);
-			okCmd = new Command("确定", 6, 0);
+		    pickChoice1=new ChoiceGroup("职业", Choice.POPUP, careerNames, null);
+			okCmd = new Command("确定", Command.STOP, 0);
 			append(pickChoice1);
 			// These commands are added again at the end of the constructor. Adding a command that
 			// is already present has no effect, so each appears once.
@@ -451,9 +451,9 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			inPTF1 = new TextField("名字：", "", 7, TextField.ANY);
 			inPTF2 = new TextField("最低等级", "", 3, 32);
 			inPTF3 = new TextField("最高等级", "", 3, 32);
-			pickChoice1 = new ChoiceGroup("品质",4,CommonConstants.QUALITYTYPE_NAMES,null);
-			pickChoice2 = new ChoiceGroup("可用",4,AUCTION_BROWSE_USEFUL_STR,null);
-			pickChoice3 = new ChoiceGroup("分类",4,AUCTION_BROWSE_CLASS_STR[0],null);
+			pickChoice1 = new ChoiceGroup("品质",Choice.POPUP,CommonConstants.QUALITYTYPE_NAMES,null);
+			pickChoice2 = new ChoiceGroup("可用",Choice.POPUP,AUCTION_BROWSE_USEFUL_STR,null);
+			pickChoice3 = new ChoiceGroup("分类",Choice.POPUP,AUCTION_BROWSE_CLASS_STR[0],null);
 			append(inPTF1);
 			append(inPTF2);
 			append(inPTF3);
@@ -469,7 +469,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			inPTF5 = new TextField("一口价（银）", "", 2, 32);
 			inPTF6 = new TextField("一口价（铜）", "", 2, 32);
 			inPTF7 = new TextField("数量", "", 2, 32);
-			pickChoice1 = new ChoiceGroup("时间",4,AUCTION_CHOICE_TIME,null);
+			pickChoice1 = new ChoiceGroup("时间",Choice.POPUP,AUCTION_CHOICE_TIME,null);
 			append(inPTF1);
 			append(inPTF2);
 			append(inPTF3);
@@ -489,7 +489,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 		case TYPE_SPLIT_ITEM:
 			inPTF1 = new TextField("拆分数量：", "", 2, 32);
 			append(inPTF1);
-			okCmd = new Command("确认", 6, 0);
+			okCmd = new Command("确认", Command.STOP, 0);
 			break;
 		case TYPE_PALYER_TRADE_MONEY:
 			inPTF1 = new TextField("金：", "", 4, 32);
@@ -498,7 +498,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			append(inPTF1);
 			append(inPTF2);
 			append(inPTF3);
-			okCmd = new Command("确认", 6, 0);
+			okCmd = new Command("确认", Command.STOP, 0);
 			break;
 		case TYPE_SET_SIGNATURE:
 			// The hint text shown when no signature is set is not offered for editing, so the
@@ -516,7 +516,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			break;
 		case ENTER_SECURITY_PW:
 			inPTF1 = new TextField("请输入高级密码：", "", 16, TextField.ANY);
-			okCmd = new Command("确定", 6, 0);
+			okCmd = new Command("确定", Command.STOP, 0);
 			append(inPTF1);
 			break;
 		}
@@ -612,7 +612,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 				} 
 				GameScreen.clearSelectState();
 				gamescreen.showCanvas();
-				if (backToGame)gamescreen.setState((byte) 10, true);
+				if (backToGame)gamescreen.setState(GameScreen.STATE_GAME, true);
 				break;
     		case TYPE_PRIVATE:
     			infoSend = inPTF2.getString();
@@ -1247,12 +1247,12 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			switch (typeN) {
 			case TYPE_CHANAL:
 				gamescreen.showCanvas();
-				if (backToGame) gamescreen.setState((byte) 10, true);
+				if (backToGame) gamescreen.setState(GameScreen.STATE_GAME, true);
 				break;
 			case TYPE_EMAIL:
 				gamescreen.FromeEmail = false;
 				gamescreen.showCanvas();
-				gamescreen.setState((byte) 10, false);
+				gamescreen.setState(GameScreen.STATE_GAME, false);
 				break;
 			case TYPE_PRIVATE:
 			case TYPE_TEAM:
@@ -1283,7 +1283,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 				break;
 			case TYPE_GUEST_REGISTER:
 				gamescreen.showCanvas();
-				gamescreen.setState((byte) 10, true);
+				gamescreen.setState(GameScreen.STATE_GAME, true);
 				break;
 			case TYPE_SET_SIGNATURE:
 				gamescreen.showCanvas();
@@ -1394,7 +1394,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 				} 
 				GameScreen.clearSelectState();
 				gamescreen.showCanvas();
-				if (backToGame)gamescreen.setState((byte) 10, true);
+				if (backToGame)gamescreen.setState(GameScreen.STATE_GAME, true);
 				break;
 			case TYPE_PRIVATE:
 				infoSend = inPTF2.getString();
@@ -1428,7 +1428,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			choiceDepth = 0;
 
 			if (AUCTION_BROWSE_CLASS_STR[_index] != null && !_name.equals("不限")) {
-				pickChoice4 = new ChoiceGroup(_name,4, AUCTION_BROWSE_CLASS_STR[_index],null);
+				pickChoice4 = new ChoiceGroup(_name,Choice.POPUP, AUCTION_BROWSE_CLASS_STR[_index],null);
 				append(pickChoice4);
 			}
 		} else if (item == pickChoice4) {
@@ -1442,7 +1442,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			_index += 4 * pickChoice3.getSelectedIndex() + 1;
 
 			if(AUCTION_BROWSE_CLASS_STR[_index] != null&&!_name.equals("不限")) {
-				pickChoice5 = new ChoiceGroup(_name, 4, AUCTION_BROWSE_CLASS_STR[_index],null);
+				pickChoice5 = new ChoiceGroup(_name, Choice.POPUP, AUCTION_BROWSE_CLASS_STR[_index],null);
 				append(pickChoice5);
 			}
 		} else if (item == pickChoice5) {
@@ -1455,7 +1455,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			// the selected index. The table has 48 rows and only rows 33 to 39 hold lists, so
 			// index 7 gives row 40, which is null and is skipped by the null check.
 			if (pickChoice5.getLabel().equals("防具") && !_name.equals("不限")&& AUCTION_BROWSE_CLASS_STR[33 + _index] != null) {
-				pickChoice6 = new ChoiceGroup(_name, 4, AUCTION_BROWSE_CLASS_STR[_index + 33],null);
+				pickChoice6 = new ChoiceGroup(_name, Choice.POPUP, AUCTION_BROWSE_CLASS_STR[_index + 33],null);
 				append(pickChoice6);
 			}
 		} else if (item == pickChoice6) {
