@@ -144,7 +144,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 		this.gamescreen = gamescreen;
 		this.gamescreen.gamescreenDraw = false;
 		this.backToGame = backToGame;
-		iBackTrackState = (byte)99;
+		iBackTrackState = 99;
 		index = (byte)sub_type;
 		
 		switch (typeN) {
@@ -228,8 +228,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			break;
 		case TYPE_EMAIL:
 			inPTF1 = new TextField("标题:", null, 10, TextField.ANY);
-			String string = gamescreen.EMAIL_WRITE_name;
-			inPTF2 = new TextField("接收人:", string, 12, TextField.ANY);
+			inPTF2 = new TextField("接收人:", gamescreen.EMAIL_WRITE_name, 12, TextField.ANY);
 			inPTF3 = new TextField("正文:", null, 150, TextField.ANY);
 			append(inPTF1);
 			append(inPTF2);
@@ -445,7 +444,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	}
 	
 	private void init(){
-		iBackTrackState = (byte)99;
+		iBackTrackState = 99;
 		switch ( typeN ) {
 		case TYPE_AUCTION:
 			inPTF1 = new TextField("名字：", "", 7, TextField.ANY);
@@ -588,26 +587,26 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 				}
 				// The channel code sent is the sub-type plus 1. For example, index 3 (world) sends
 				// 4, and the directed message (0) sends 1 with a recipient.
-				if ((byte) index == (byte) 0) {
+				if (index == 0) {
 					if (inPTF1.getString().trim().equals("")) {
 						gamescreen.showAlert("请输入发送对象！",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 1, infoSend, inPTF1.getString(),0);
-				} else if ((byte) index == (byte) 1) {
+				} else if (index == 1) {
 					// The team channel needs at least one entry in teamList.
 					if (gamescreen.gameWorld.teamList.size() <= 0) {
 						gamescreen.showAlert("你不在队伍中不能发送队伍消息!",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 2, infoSend,null,0);
-				}else if ((byte) index == (byte) 2) {
+				}else if (index == 2) {
 					gamescreen.gameWorld.sendChatMessage((byte) 3,infoSend, null,0);
-				}else if ((byte) index == (byte) 3) {
+				}else if (index == 3) {
 					gamescreen.gameWorld.sendChatMessage((byte) 4, infoSend,null,0);
-				}else if((byte) index == (byte) 4){
+				}else if(index == 4){
 					gamescreen.gameWorld.sendChatMessage((byte) 5,infoSend,null,0);
-				}else if((byte) index == (byte) 5){
+				}else if(index == 5){
 					gamescreen.gameWorld.sendChatMessage((byte) 6,infoSend,null,0);
 				} 
 				GameScreen.clearSelectState();
@@ -802,7 +801,6 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 					gamescreen.showAlert("账号和密码的长度为6～16位。", 2000);
 					return;
 				}
-				String[] sTemp1;
 				String sTrueName;
 				String sIDType;
 				String sIDNO;
@@ -825,8 +823,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 					nameAndPWright = true;
 				}
 				if (nameAndPWright) {
-					sTemp1=new String[]{inPTF1.getString(), inPTF2.getString(),inPTF4.getString(),Defaults.userPhoneNum,sTrueName,sIDType,sIDNO};
-					gamescreen.gameWorld.sendGuestRegist(sTemp1);
+					gamescreen.gameWorld.sendGuestRegist(new String[]{inPTF1.getString(), inPTF2.getString(),inPTF4.getString(),Defaults.userPhoneNum,sTrueName,sIDType,sIDNO});
 					gamescreen.showCanvas();
 				}
 				break;
@@ -1313,7 +1310,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
-				if ((byte) index == (byte) 0) {
+				if (index == 0) {
 					gamescreen.toName = "" + inPTF1.getString();
 				} else {
 					// Channel messages other than directed ones carry no target name.
@@ -1335,7 +1332,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
-				if ((byte) index == (byte) 0) {
+				if (index == 0) {
 					gamescreen.toName = "" + inPTF1.getString();
 				} else {
 					gamescreen.toName = "";
@@ -1350,7 +1347,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
-				if ((byte) index == (byte) 0) {
+				if (index == 0) {
 					gamescreen.toName = "" + inPTF1.getString();
 				} else {
 					gamescreen.toName = "";
@@ -1371,25 +1368,25 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 					gamescreen.showAlert("请输入发送内容!",2000);
 					return;
 				}
-				if ((byte) index == (byte) 0) {
+				if (index == 0) {
 					if (inPTF1.getString().trim().equals("")) {
 						gamescreen.showAlert("请输入发送对象！",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 1, infoSend, inPTF1.getString(),0);
-				} else if ((byte) index == (byte) 1) {
+				} else if (index == 1) {
 					if (gamescreen.gameWorld.teamList.size() <= 0) {
 						gamescreen.showAlert("你不在队伍中不能发送队伍消息!",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 2, infoSend,null,0);
-				}else if ((byte) index == (byte) 2) {
+				}else if (index == 2) {
 					gamescreen.gameWorld.sendChatMessage((byte) 3,infoSend, null,0);
-				}else if ((byte) index == (byte) 3) {
+				}else if (index == 3) {
 					gamescreen.gameWorld.sendChatMessage((byte) 4, infoSend,null,0);
-				}else if((byte) index == (byte) 4){
+				}else if(index == 4){
 					gamescreen.gameWorld.sendChatMessage((byte) 5,infoSend,null,0);
-				}else if((byte) index == (byte) 5){
+				}else if(index == 5){
 					gamescreen.gameWorld.sendChatMessage((byte) 6,infoSend,null,0);
 				} 
 				GameScreen.clearSelectState();
