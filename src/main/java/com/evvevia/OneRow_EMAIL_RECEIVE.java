@@ -56,7 +56,7 @@ class OneRow_EMAIL_RECEIVE {
          this.read = email_img_readno;
       }
 
-      g.drawImage(this.read, startX + 360 - Defaults.sfh * 3 + 7, startY, 4|16);
+      g.drawImage(this.read, startX + 360 - Defaults.sfh * 3 + 7, startY, Defaults.TOP_LEFT);
       if (this.isLock) {
          this.lock = email_img_lock;
          g.drawImage(this.lock, startX + 360 - Defaults.sfh * 3 + 11, startY + 5, Defaults.TOP_LEFT);

@@ -28,7 +28,7 @@ public class PlayerFunctionViewManager {
     * locked entry, so this order must stay sorted.
     */
    private byte[] playerFunctionOpenGrade = new byte[]{1, 20, 20, 28, 30, 40, 50, 55, 60, 60, 60, 70};
-   private byte menuState = 1;
+   private byte menuState = MenuState_First;
    private byte menuIndex = 0;
 
    public PlayerFunctionViewManager() {
@@ -45,33 +45,33 @@ public class PlayerFunctionViewManager {
    public void excute(GameWorld gw, GameScreen gs, String name, int playerId, byte preState) {
       // Acts only after getRoleFunctionViewMenu has set state 0; menuIndex is then a function id 0
       // to 11, matching the PLAY_ constants.
-      if (this.menuState == 0) {
+      if (this.menuState == MenuState_Excute) {
          switch(this.menuIndex) {
-         case 0:
+         case PLAY_CHAKANZHUANGBEI:
             gw.sendViewOtherPlayerInfoMessage(name, playerId);
             break;
-         case 1:
+         case PLAY_CHAKANFABAO:
             gw.getFabaoPackFromPack = true;
             gw.sendFaBaoPackMessage((byte)1, playerId, -1);
             break;
-         case 2:
+         case PLAY_CHAKANZUOQI:
             gw.sendLOOK_ROLE_HORSE_ATTRIBUTE(playerId);
             break;
-         case 3:
+         case PLAY_CHAKANJINGJIE:
             gw.sendJingJieMessage(playerId, false);
             break;
-         case 4:
+         case PLAY_CHAKANBAGUA:
             gw.sendBaGuaMessage(playerId, false);
             break;
-         case 5:
+         case PLAY_CHAKANCONSTELLATION:
             gs.cons = new Constellation(gs);
             gs.cons.setPreState(gs.State, gs.dialogId, preState);
             gs.cons.sendMessageCONSTELLATIONS_VIEW_MSG(playerId, false);
             break;
-         case 6:
+         case PLAY_CHAKANSHENWEI:
             gw.sendShenWeiMessage(playerId);
             break;
-         case 7:
+         case PLAY_CHAKAN_lINGWEN:
             // viewUser becomes a new GUser holding only the target's name and id before the
             // request.
             gw.viewUser = null;
@@ -82,13 +82,13 @@ public class PlayerFunctionViewManager {
             SoulPattern.getInstance().getContext(gs);
             SoulPattern.getInstance().sendMsg_SOUL_PATTERN_PASTE_VIEW_MSG((byte)0, playerId);
             break;
-         case 8:
+         case PLAY_CHAKANLIANHUN:
             gw.sendBATTLE_SOUL_MANAGER(playerId, (byte)0);
             break;
-         case 9:
+         case PLAY_CHAKANSANHUA:
             gw.sendSANHUA(playerId);
             break;
-         case 10:
+         case PLAY_CHAKAN_YOUMENGYING:
             gw.viewUser = null;
             gw.viewUser = new GUser();
             gw.viewUser.visible = true;
@@ -97,7 +97,7 @@ public class PlayerFunctionViewManager {
             DreamShadow.getInstance().getContext(gs);
             DreamShadow.getInstance().sendMessageDREAMSHADOWS_UPDATE_BAG_MSG(playerId);
             break;
-         case 11:
+         case PLAY_CHAKANWUXING:
             gw.sendWuXing(playerId);
             break;
          default:
@@ -118,14 +118,14 @@ public class PlayerFunctionViewManager {
    public UI_Menu getRoleFunctionViewMenu(int grade, String[] title) {
       UI_Menu menu;
       switch(this.menuState) {
-      case 1:
+      case MenuState_First:
          ++this.menuState;
          // The 60-100 range is offered only from level 60, as every function in it opens at 60 or
          // above.
          menu = grade < 60 ? new UI_Menu(new String[]{"10-59级"}) : new UI_Menu(new String[]{"10-59级", "60-100级"});
          break;
-      case 2:
-         this.menuState = 0;
+      case MenuState_Secend:
+         this.menuState = MenuState_Excute;
          String[] items;
          byte[] ids;
          int count;
@@ -180,11 +180,11 @@ public class PlayerFunctionViewManager {
    public void init() {
       // -2 matches no function id, so nothing runs until the caller sets one.
       this.menuIndex = -2;
-      this.menuState = 1;
+      this.menuState = MenuState_First;
    }
 
    public boolean isMenuState_Excute() {
-      return this.menuState == 0;
+      return this.menuState == MenuState_Excute;
    }
 
    public void setMenuIndex(byte menuIndex) {
