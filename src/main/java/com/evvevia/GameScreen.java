@@ -215,7 +215,7 @@ public class GameScreen extends GameCanvas implements Runnable, SoftKeyBoardHold
 	/** What the server-merge form fixes (0 to 5). */
 	public int heFuType;
 
-	/** Module dialogs that no file numbers: VIP, 悟道, the fabao bag, 大地图, another player's 五行. */
+	/** Module dialogs numbered here: VIP, 悟道, the fabao bag, 大地图, another player's 五行. */
 	public static final byte DIALOG_VIP = -60;
 
 	public static final byte DIALOG_ENLIGHTENMENT = -61;

@@ -11,12 +11,12 @@ import java.util.Vector;
  */
 public class GameWorld {
 
-	/** Message ids that the first commit does not fix; the stand-in uses the same constants. */
+	/** Message ids of the game phase; the server stand-in uses the same constants. */
 	/** ENTER_GAME str account, byte server id (reply: see processEnterGame). */
 	public static final short ENTER_GAME = 201;
 	/** ONLINE_ROLES (reply: byte n, n x {int id, str name, short grade}). */
 	public static final short ONLINE_ROLES = 202;
-	/** The other player's views that no file draws: each sends int player id (+ the flags below). */
+	/** The other player's views shown as text (GameScreen.showText): each sends int player id (+ the flags below). */
 	public static final short VIEW_EQUIP = 203;
 	public static final short VIEW_HORSE = 204;
 	public static final short VIEW_JINGJIE = 205;
@@ -917,8 +917,8 @@ public class GameWorld {
 	}
 
 	/**
-	 * OK (ok) or cancel on the alert id: the table of the alerts that hand their keys on. 306
-	 * informs only; each module's issue adds its ids.
+	 * OK (ok) or cancel on the alert id: the table of the alerts that hand their keys on.
+	 * ALERT_INFORM (306) informs only.
 	 */
 	public void pressedAlert(int id, boolean ok) {
 		switch (id) {
