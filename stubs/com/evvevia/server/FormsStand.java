@@ -115,11 +115,11 @@ class FormsStand {
 					to.addElement(target);
 				}
 			} else if (channel == 2) {
-				if (mine.lists[0].size() == 0) {
+				if (mine.lists[GameWorld.SOCIAL_TEAM].size() == 0) {
 					refused = "你不在队伍中";
 				}
-				for (int i = 0; i < mine.lists[0].size(); i++) {
-					to.addElement(byName((String) mine.lists[0].elementAt(i)));
+				for (int i = 0; i < mine.lists[GameWorld.SOCIAL_TEAM].size(); i++) {
+					to.addElement(byName((String) mine.lists[GameWorld.SOCIAL_TEAM].elementAt(i)));
 				}
 			} else if (channel == 3) {
 				if (mine.gang == null) {
@@ -216,7 +216,7 @@ class FormsStand {
 			if (r == null) {
 				done(out, false, "收件人不存在");
 			} else {
-				int sender = social(r).lists[1].contains(me.name) ? 6 : 5;
+				int sender = social(r).lists[GameWorld.SOCIAL_FRIEND].contains(me.name) ? 6 : 5;
 				social(r).mails.addElement(new Object[] { me.name, title, body, "12/15", Boolean.FALSE, Boolean.FALSE,
 						Integer.valueOf(sender) });
 				done(out, true, "邮件已发送给" + r.name);
@@ -224,9 +224,9 @@ class FormsStand {
 			return true;
 		}
 		case GameWorld.SOCIALS_LIST:
-			out.writeByte(mine.lists[1].size());
-			for (int i = 0; i < mine.lists[1].size(); i++) {
-				out.writeUTF((String) mine.lists[1].elementAt(i));
+			out.writeByte(mine.lists[GameWorld.SOCIAL_FRIEND].size());
+			for (int i = 0; i < mine.lists[GameWorld.SOCIAL_FRIEND].size(); i++) {
+				out.writeUTF((String) mine.lists[GameWorld.SOCIAL_FRIEND].elementAt(i));
 			}
 			return true;
 		case GameWorld.MAIL_LIST:
