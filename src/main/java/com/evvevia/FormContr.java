@@ -59,7 +59,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	 * Chat sub-type taken from the constructor's sub_type. It picks the channel when sending and
 	 * is handed back to the screen as chatIndex.
 	 */
-	private byte index;
+	private byte chatIndex;
 	/**
 	 * Number of auction sub-levels (0 to 3) whose selection is sent. commandAction reads
 	 * pickChoice4 to pickChoice6 only up to this depth and blanks the rest.
@@ -145,7 +145,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 		this.gamescreen.gamescreenDraw = false;
 		this.backToGame = backToGame;
 		iBackTrackState = 99;
-		index = (byte)sub_type;
+		chatIndex = (byte)sub_type;
 		
 		switch (typeN) {
 		case TYPE_BROTHER_FIRSTNAME:
@@ -585,28 +585,28 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 					gamescreen.showAlert("请输入发送内容!",2000);
 					return;
 				}
-				// The channel code sent is the sub-type plus 1. For example, index 3 (world) sends
+				// The channel code sent is the sub-type plus 1. For example, chatIndex 3 (world) sends
 				// 4, and the directed message (0) sends 1 with a recipient.
-				if (index == 0) {
+				if (chatIndex == 0) {
 					if (inPTF1.getString().trim().equals("")) {
 						gamescreen.showAlert("请输入发送对象！",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 1, infoSend, inPTF1.getString(),0);
-				} else if (index == 1) {
+				} else if (chatIndex == 1) {
 					// The team channel needs at least one entry in teamList.
 					if (gamescreen.gameWorld.teamList.size() <= 0) {
 						gamescreen.showAlert("你不在队伍中不能发送队伍消息!",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 2, infoSend,null,0);
-				}else if (index == 2) {
+				}else if (chatIndex == 2) {
 					gamescreen.gameWorld.sendChatMessage((byte) 3,infoSend, null,0);
-				}else if (index == 3) {
+				}else if (chatIndex == 3) {
 					gamescreen.gameWorld.sendChatMessage((byte) 4, infoSend,null,0);
-				}else if(index == 4){
+				}else if(chatIndex == 4){
 					gamescreen.gameWorld.sendChatMessage((byte) 5,infoSend,null,0);
-				}else if(index == 5){
+				}else if(chatIndex == 5){
 					gamescreen.gameWorld.sendChatMessage((byte) 6,infoSend,null,0);
 				} 
 				GameScreen.clearSelectState();
@@ -1310,7 +1310,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
-				if (index == 0) {
+				if (chatIndex == 0) {
 					gamescreen.toName = "" + inPTF1.getString();
 				} else {
 					// Channel messages other than directed ones carry no target name.
@@ -1320,7 +1320,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			// The chat state (target, channel, typed text) is stored on the screen so the chat
 			// form can be rebuilt with addString after the picker closes.
 			gamescreen.fromType = typeN;
-			gamescreen.chatIndex = index;
+			gamescreen.chatIndex = chatIndex;
 			gamescreen.addString = inPTF2.getString();
 			gamescreen.gameWorld.getFabaoPackFromPack=false;
 			gamescreen.gameWorld.getFabaoPackFromChat = true;
@@ -1332,14 +1332,14 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
-				if (index == 0) {
+				if (chatIndex == 0) {
 					gamescreen.toName = "" + inPTF1.getString();
 				} else {
 					gamescreen.toName = "";
 				}
 			}
 			gamescreen.fromType = typeN;
-			gamescreen.chatIndex = index;
+			gamescreen.chatIndex = chatIndex;
 			gamescreen.addString = inPTF2.getString();
 			gamescreen.setFaceEquip((byte)0);
 			gamescreen.showCanvas();
@@ -1347,14 +1347,14 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
-				if (index == 0) {
+				if (chatIndex == 0) {
 					gamescreen.toName = "" + inPTF1.getString();
 				} else {
 					gamescreen.toName = "";
 				}
 			}
 			gamescreen.fromChat = true;
-			gamescreen.chatIndex = index;
+			gamescreen.chatIndex = chatIndex;
 			gamescreen.addString =  inPTF2.getString();
 			gamescreen.fromType = typeN;
 			gamescreen.setFaceEquip((byte)1);
@@ -1368,25 +1368,25 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 					gamescreen.showAlert("请输入发送内容!",2000);
 					return;
 				}
-				if (index == 0) {
+				if (chatIndex == 0) {
 					if (inPTF1.getString().trim().equals("")) {
 						gamescreen.showAlert("请输入发送对象！",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 1, infoSend, inPTF1.getString(),0);
-				} else if (index == 1) {
+				} else if (chatIndex == 1) {
 					if (gamescreen.gameWorld.teamList.size() <= 0) {
 						gamescreen.showAlert("你不在队伍中不能发送队伍消息!",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 2, infoSend,null,0);
-				}else if (index == 2) {
+				}else if (chatIndex == 2) {
 					gamescreen.gameWorld.sendChatMessage((byte) 3,infoSend, null,0);
-				}else if (index == 3) {
+				}else if (chatIndex == 3) {
 					gamescreen.gameWorld.sendChatMessage((byte) 4, infoSend,null,0);
-				}else if(index == 4){
+				}else if(chatIndex == 4){
 					gamescreen.gameWorld.sendChatMessage((byte) 5,infoSend,null,0);
-				}else if(index == 5){
+				}else if(chatIndex == 5){
 					gamescreen.gameWorld.sendChatMessage((byte) 6,infoSend,null,0);
 				} 
 				GameScreen.clearSelectState();
