@@ -65,25 +65,25 @@ public class QuestConstants {
 	 * Limit types are negative, from -1 down to -19, and each fits in a byte. They are not final,
 	 * so they can be reassigned at run time and cannot be used as switch case labels.
 	 */
-	public static byte CONDITION_LIMITTYPE_LEVEL = (byte) -1;// 等级
-	public static byte CONDITION_LIMITTYPE_UNACCEPT = (byte) -2;// 未接任务
-	public static byte CONDITION_LIMITTYPE_EXISTQUEST = (byte) -3;// 已接任务
-	public static byte CONDITION_LIMITTYPE_OCCUPATION = (byte) -4;// 职业
-	public static byte CONDITION_LIMITTYPE_SEX = (byte) -5;// 性别
-	public static byte CONDITION_LIMITTYPE_PREQUEST = (byte) -6;// 前置任务
-	public static byte CONDITION_LIMITTYPE_CONFLICTQUEST = (byte) -7;// 冲突任务
-	public static byte CONDITION_LIMITTYPE_MARRIAGE = (byte) -8;// 婚姻
-	public static byte CONDITION_LIMITTYPE_GANG = (byte) -9;// 帮会
-	public static byte CONDITION_LIMITTYPE_CHENGXIAN = (byte) -10;// 家族称谓
-	public static byte CONDITION_LIMITTYPE_CHENGSHEN = (byte) -11;// 贡献称谓
-	public static byte CONDITION_LIMITTYPE_SHOUTU = (byte) -12;// 收徒
-	public static byte CONDITION_LIMITTYPE_BAISHI = (byte) -13;// 拜师
-	public static byte CONDITION_LIMITTYPE_CHAIN = (byte) -14;// 环
-	public static byte CONDITION_LIMITTYPE_SWORN = (byte) -15;// 结拜
-	public static byte CONDITION_LIMITTYPE_COUNTRY = (byte) -16;// 国家
-	public static byte CONDITION_LIMITTYPE_PERIODRANGE = (byte) -17;// 时效
+	public static byte CONDITION_LIMITTYPE_LEVEL = -1;// 等级
+	public static byte CONDITION_LIMITTYPE_UNACCEPT = -2;// 未接任务
+	public static byte CONDITION_LIMITTYPE_EXISTQUEST = -3;// 已接任务
+	public static byte CONDITION_LIMITTYPE_OCCUPATION = -4;// 职业
+	public static byte CONDITION_LIMITTYPE_SEX = -5;// 性别
+	public static byte CONDITION_LIMITTYPE_PREQUEST = -6;// 前置任务
+	public static byte CONDITION_LIMITTYPE_CONFLICTQUEST = -7;// 冲突任务
+	public static byte CONDITION_LIMITTYPE_MARRIAGE = -8;// 婚姻
+	public static byte CONDITION_LIMITTYPE_GANG = -9;// 帮会
+	public static byte CONDITION_LIMITTYPE_CHENGXIAN = -10;// 家族称谓
+	public static byte CONDITION_LIMITTYPE_CHENGSHEN = -11;// 贡献称谓
+	public static byte CONDITION_LIMITTYPE_SHOUTU = -12;// 收徒
+	public static byte CONDITION_LIMITTYPE_BAISHI = -13;// 拜师
+	public static byte CONDITION_LIMITTYPE_CHAIN = -14;// 环
+	public static byte CONDITION_LIMITTYPE_SWORN = -15;// 结拜
+	public static byte CONDITION_LIMITTYPE_COUNTRY = -16;// 国家
+	public static byte CONDITION_LIMITTYPE_PERIODRANGE = -17;// 时效
 
-	public static byte CONDITION_LIMITTYPE_TEACHER = (byte) -18;// 师徒状态
-	public static byte CONDITION_LIMITTYPE_VIP = (byte) -19;// vip状态
+	public static byte CONDITION_LIMITTYPE_TEACHER = -18;// 师徒状态
+	public static byte CONDITION_LIMITTYPE_VIP = -19;// vip状态
 
 }
