@@ -2,6 +2,7 @@ package com.evvevia;
 
 import java.util.regex.Pattern;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -58,7 +59,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	 * Chat sub-type taken from the constructor's sub_type. It picks the channel when sending and
 	 * is handed back to the screen as chatIndex.
 	 */
-	private byte index;
+	private byte chatIndex;
 	/**
 	 * Number of auction sub-levels (0 to 3) whose selection is sent. commandAction reads
 	 * pickChoice4 to pickChoice6 only up to this depth and blanks the rest.
@@ -69,11 +70,11 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	 * 目前输入表单的用处
 	 */
 	private int typeN = 0;
-	private boolean DefaultState;
+	private boolean backToGame;
 	private byte iBackTrackState;
-	private Command okCmd = new Command("发送", 6, 0);
-	private Command cancelCmd = new Command("返回", 2, 1);
-	private Command emailCmd = new Command("社会关系列表", 2, 1);
+	private Command okCmd = new Command("发送", Command.STOP, 0);
+	private Command cancelCmd = new Command("返回", Command.BACK, 1);
+	private Command emailCmd = new Command("社会关系列表", Command.BACK, 1);
 	private ChoiceGroup pickChoice1, pickChoice2, pickChoice3, pickChoice4, pickChoice5, pickChoice6;
 	private TextField inPTF1, inPTF2, inPTF3, inPTF4, inPTF5, inPTF6, inPTF7;
 	/**
@@ -120,31 +121,31 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	 */
 	private String[] CharAndNum = { "a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
 	
-	private Command functionCmd0 = new Command("选择法宝", 2, 1);
-	private Command functionCmd1 = new Command("选择表情", 2, 1);
-	private Command functionCmd2 = new Command("选择装备", 2, 1);
+	private Command fabaoCmd = new Command("选择法宝", Command.BACK, 1);
+	private Command faceCmd = new Command("选择表情", Command.BACK, 1);
+	private Command equipCmd = new Command("选择装备", Command.BACK, 1);
 	/**
 	 * This is the send command for chat forms in place of okCmd.
 	 */
-	private Command functionCmd3 = new Command("发送", 2, 0);
+	private Command sendCmd = new Command("发送", Command.BACK, 0);
 	private final GameScreen gamescreen;
 	
 	String infoSend;
 	/**
 	 * 给界面添加的输入表单。
-	 * @param ft 通过输入表单确定功能的类型
-	 * @param vt 离开此输入表单后是否切换状态
-	 * @param str 要发送目标的名字 用来填充第一个TextField
+	 * @param formType 通过输入表单确定功能的类型
+	 * @param backToGame 离开此输入表单后是否切换状态
+	 * @param target 要发送目标的名字 用来填充第一个TextField
 	 * @param sub_type 聊天界面下表示切换到的聊天频道
 	 */
-	public FormContr(int ft, boolean vt, String str, GameScreen gamescreen, int sub_type) {
+	public FormContr(int formType, boolean backToGame, String target, GameScreen gamescreen, int sub_type) {
 		super("输入");
-		typeN = ft;
+		typeN = formType;
 		this.gamescreen = gamescreen;
 		this.gamescreen.gamescreenDraw = false;
-		DefaultState = vt;
-		iBackTrackState = (byte)99;
-		index = (byte)sub_type;
+		this.backToGame = backToGame;
+		iBackTrackState = 99;
+		chatIndex = (byte)sub_type;
 		
 		switch (typeN) {
 		case TYPE_BROTHER_FIRSTNAME:
@@ -160,10 +161,10 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 				gamescreen.addString = gamescreen.addString.substring(0, 50);
 			}
 			// sub_type selects the channel, 0 to 5. Only 0 (directed message) has a recipient
-			// field. Every variant stores the message field in inPTF2, which the function commands
+			// field. Every variant stores the message field in inPTF2, which the picker commands
 			// read.
 			if (sub_type == 0) {
-				inPTF1 = new TextField("发送给：", str, 6, TextField.ANY);
+				inPTF1 = new TextField("发送给：", target, 6, TextField.ANY);
 				inPTF2 = new TextField("输入信息:", gamescreen.addString, 50, TextField.ANY);
 				append(inPTF1);
 				append(inPTF2);
@@ -200,7 +201,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			if (gamescreen.addString.length() > 50) {
 				gamescreen.addString = gamescreen.addString.substring(0, 50);
 			}
-			inPTF1 = new TextField("发送给：", str, 6, 1024);
+			inPTF1 = new TextField("发送给：", target, 6, 1024);
 			inPTF2 = new TextField("输入信息:", gamescreen.addString, 50, TextField.ANY);
 			append(inPTF1);
 			append(inPTF2);
@@ -227,8 +228,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			break;
 		case TYPE_EMAIL:
 			inPTF1 = new TextField("标题:", null, 10, TextField.ANY);
-			String string = gamescreen.EMAIL_WRITE_name;
-			inPTF2 = new TextField("接收人:", string, 12, TextField.ANY);
+			inPTF2 = new TextField("接收人:", gamescreen.EMAIL_WRITE_name, 12, TextField.ANY);
 			inPTF3 = new TextField("正文:", null, 150, TextField.ANY);
 			append(inPTF1);
 			append(inPTF2);
@@ -248,13 +248,13 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			// okCmd is replaced before the addCommand calls at the end of the constructor, so the
 			// command on screen and the one compared in commandAction are the same object.
 			// Replacing it after addCommand would leave OK unmatched.
-			okCmd = new Command("确认", 6, 0);
+			okCmd = new Command("确认", Command.STOP, 0);
 			append(inPTF1);
 			break;
 
 		case TYPE_GANG_NEW_NICK_NAME:// 帮派代号输入
 			inPTF1 = new TextField("帮派代号输入：", "", 1, TextField.ANY);
-			okCmd = new Command("确认", 6, 0);
+			okCmd = new Command("确认", Command.STOP, 0);
 			append(inPTF1);
 			break;
 		case TYPE_GUEST_REGISTER:
@@ -273,9 +273,8 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			inPTF4 = new TextField("输入角色名称：", sDefRole, 6, TextField.ANY);
 			inPTF5 = new TextField("请输入真实姓名:", "", 16, TextField.ANY);
 			inPTF6 = new TextField("请输入证件号：", "", 18, TextField.ANY);
-			String[] m_choiceSoundTitle1={"身份证","军官证","护照"};
-			// Type 4 is Choice.POPUP, as for every ChoiceGroup in this class.
-			pickChoice1=new ChoiceGroup("选择证件类型", 4, m_choiceSoundTitle1, null);
+			String[] idTypes={"身份证","军官证","护照"};
+			pickChoice1=new ChoiceGroup("选择证件类型", Choice.POPUP, idTypes, null);
 			append(note);
 			append(phoneNote);
 			append(inPTF1);
@@ -288,7 +287,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			break;
 		case TYPE_SET_SECURITY_PW:
 			setTitle("高级密码设置");
-			okCmd = new Command("确定", 6, 1);
+			okCmd = new Command("确定", Command.STOP, 1);
 			String defName = Defaults.userInfo[0];
 			inPTF1 = new TextField("请输入账号：", defName, 16, TextField.ANY);
 			inPTF2 = new TextField("请输入游戏密码：", "", 16, TextField.ANY);
@@ -303,14 +302,14 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			break;
 		case TYPE_BUY_NUM:
 			inPTF1 = new TextField("请输入购买数量：", "", 3, 32);
-			okCmd = new Command("确定", 6, 0);
+			okCmd = new Command("确定", Command.STOP, 0);
 			append(inPTF1);
 			break;
 		case ENTER_GANG_SEARCH:
 			setTitle("按条件搜索");
 			  String[] careerNames = {"力士", "刺客", "唤雷师", "天师"};
-		    pickChoice1=new ChoiceGroup("职业", 4, careerNames, null);
-			okCmd = new Command("确定", 6, 0);
+		    pickChoice1=new ChoiceGroup("职业", Choice.POPUP, careerNames, null);
+			okCmd = new Command("确定", Command.STOP, 0);
 			append(pickChoice1);
 			// These commands are added again at the end of the constructor. Adding a command that
 			// is already present has no effect, so each appears once.
@@ -379,7 +378,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			append(inPTF1);
 			break;
 		}
-		// Chat forms never get okCmd. Their send goes through functionCmd3, whose branch repeats
+		// Chat forms never get okCmd. Their send goes through sendCmd, whose branch repeats
 		// the okCmd chat handling, so the two must be kept in step.
 		if (typeN != TYPE_CHANAL && typeN != TYPE_PRIVATE) {
 			addCommand(okCmd);
@@ -387,11 +386,11 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 		} else {
 			//添加秀包裹选项
 			append(new StringItem("","聊天频道中可以秀出你的物品。只要输入“/bag?!”。？表示包裹号，！表示物品位置代号，例如“/bag105”就代表武器包中左数第五个物品，包裹编号为：1=武器，2=药品，3=材料，4=任务，5=宝物，6=法宝"));
-			addCommand(functionCmd2);
-			addCommand(functionCmd1);
-			addCommand(functionCmd0);
+			addCommand(equipCmd);
+			addCommand(faceCmd);
+			addCommand(fabaoCmd);
 			addCommand(cancelCmd);
-			addCommand(functionCmd3);
+			addCommand(sendCmd);
 		}
 
 		// Only this listener is set here. The item-state listener that drives the auction category
@@ -445,15 +444,15 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 	}
 	
 	private void init(){
-		iBackTrackState = (byte)99;
+		iBackTrackState = 99;
 		switch ( typeN ) {
 		case TYPE_AUCTION:
 			inPTF1 = new TextField("名字：", "", 7, TextField.ANY);
 			inPTF2 = new TextField("最低等级", "", 3, 32);
 			inPTF3 = new TextField("最高等级", "", 3, 32);
-			pickChoice1 = new ChoiceGroup("品质",4,CommonConstants.QUALITYTYPE_NAMES,null);
-			pickChoice2 = new ChoiceGroup("可用",4,AUCTION_BROWSE_USEFUL_STR,null);
-			pickChoice3 = new ChoiceGroup("分类",4,AUCTION_BROWSE_CLASS_STR[0],null);
+			pickChoice1 = new ChoiceGroup("品质",Choice.POPUP,CommonConstants.QUALITYTYPE_NAMES,null);
+			pickChoice2 = new ChoiceGroup("可用",Choice.POPUP,AUCTION_BROWSE_USEFUL_STR,null);
+			pickChoice3 = new ChoiceGroup("分类",Choice.POPUP,AUCTION_BROWSE_CLASS_STR[0],null);
 			append(inPTF1);
 			append(inPTF2);
 			append(inPTF3);
@@ -469,7 +468,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			inPTF5 = new TextField("一口价（银）", "", 2, 32);
 			inPTF6 = new TextField("一口价（铜）", "", 2, 32);
 			inPTF7 = new TextField("数量", "", 2, 32);
-			pickChoice1 = new ChoiceGroup("时间",4,AUCTION_CHOICE_TIME,null);
+			pickChoice1 = new ChoiceGroup("时间",Choice.POPUP,AUCTION_CHOICE_TIME,null);
 			append(inPTF1);
 			append(inPTF2);
 			append(inPTF3);
@@ -489,7 +488,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 		case TYPE_SPLIT_ITEM:
 			inPTF1 = new TextField("拆分数量：", "", 2, 32);
 			append(inPTF1);
-			okCmd = new Command("确认", 6, 0);
+			okCmd = new Command("确认", Command.STOP, 0);
 			break;
 		case TYPE_PALYER_TRADE_MONEY:
 			inPTF1 = new TextField("金：", "", 4, 32);
@@ -498,7 +497,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			append(inPTF1);
 			append(inPTF2);
 			append(inPTF3);
-			okCmd = new Command("确认", 6, 0);
+			okCmd = new Command("确认", Command.STOP, 0);
 			break;
 		case TYPE_SET_SIGNATURE:
 			// The hint text shown when no signature is set is not offered for editing, so the
@@ -516,7 +515,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			break;
 		case ENTER_SECURITY_PW:
 			inPTF1 = new TextField("请输入高级密码：", "", 16, TextField.ANY);
-			okCmd = new Command("确定", 6, 0);
+			okCmd = new Command("确定", Command.STOP, 0);
 			append(inPTF1);
 			break;
 		}
@@ -534,14 +533,14 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 		boolean flag = true;
 		for (int i = 0; i < str.length(); i++) {
 			String strChar = str.substring(i, i + 1);
-			boolean falg_temp = false;
+			boolean found = false;
 			for (int j = 0; j < CharAndNum.length; j++) {
 				if (strChar.equals(CharAndNum[j])) {
-					falg_temp = true;
+					found = true;
 					break;
 				}
 			}
-			if (falg_temp == false) {
+			if (found == false) {
 				flag = false;
 			}
 		}
@@ -586,33 +585,33 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 					gamescreen.showAlert("请输入发送内容!",2000);
 					return;
 				}
-				// The channel code sent is the sub-type plus 1. For example, index 3 (world) sends
+				// The channel code sent is the sub-type plus 1. For example, chatIndex 3 (world) sends
 				// 4, and the directed message (0) sends 1 with a recipient.
-				if ((byte) index == (byte) 0) {
+				if (chatIndex == 0) {
 					if (inPTF1.getString().trim().equals("")) {
 						gamescreen.showAlert("请输入发送对象！",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 1, infoSend, inPTF1.getString(),0);
-				} else if ((byte) index == (byte) 1) {
+				} else if (chatIndex == 1) {
 					// The team channel needs at least one entry in teamList.
 					if (gamescreen.gameWorld.teamList.size() <= 0) {
 						gamescreen.showAlert("你不在队伍中不能发送队伍消息!",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 2, infoSend,null,0);
-				}else if ((byte) index == (byte) 2) {
+				}else if (chatIndex == 2) {
 					gamescreen.gameWorld.sendChatMessage((byte) 3,infoSend, null,0);
-				}else if ((byte) index == (byte) 3) {
+				}else if (chatIndex == 3) {
 					gamescreen.gameWorld.sendChatMessage((byte) 4, infoSend,null,0);
-				}else if((byte) index == (byte) 4){
+				}else if(chatIndex == 4){
 					gamescreen.gameWorld.sendChatMessage((byte) 5,infoSend,null,0);
-				}else if((byte) index == (byte) 5){
+				}else if(chatIndex == 5){
 					gamescreen.gameWorld.sendChatMessage((byte) 6,infoSend,null,0);
 				} 
 				GameScreen.clearSelectState();
 				gamescreen.showCanvas();
-				if (DefaultState)gamescreen.setState((byte) 10, true);
+				if (backToGame)gamescreen.setState(GameScreen.STATE_GAME, true);
 				break;
     		case TYPE_PRIVATE:
     			infoSend = inPTF2.getString();
@@ -802,7 +801,6 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 					gamescreen.showAlert("账号和密码的长度为6～16位。", 2000);
 					return;
 				}
-				String[] sTemp1;
 				String sTrueName;
 				String sIDType;
 				String sIDNO;
@@ -825,8 +823,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 					nameAndPWright = true;
 				}
 				if (nameAndPWright) {
-					sTemp1=new String[]{inPTF1.getString(), inPTF2.getString(),inPTF4.getString(),Defaults.userPhoneNum,sTrueName,sIDType,sIDNO};
-					gamescreen.gameWorld.sendGuestRegist(sTemp1);
+					gamescreen.gameWorld.sendGuestRegist(new String[]{inPTF1.getString(), inPTF2.getString(),inPTF4.getString(),Defaults.userPhoneNum,sTrueName,sIDType,sIDNO});
 					gamescreen.showCanvas();
 				}
 				break;
@@ -1003,19 +1000,19 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			// Prices are folded to copper as gold*10000 + silver*100 + copper. For example, 3
 			// gold, 5 silver and 20 copper give 30520. The 4/2/2 digit limits keep the total under
 			// 100,000,000, so it fits in an int.
-			int aNum = Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[0])*10000+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[1])*100+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[2]);
-			int bNum = Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[3])*10000+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[4])*100+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[5]);
+			int startPrice = Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[0])*10000+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[1])*100+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[2]);
+			int buyoutPrice = Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[3])*10000+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[4])*100+Integer.parseInt(gamescreen.gameWorld.str_AuctionPriceInf[5]);
 			// Both prices 0 is rejected. A buy-out of 0 means none. Otherwise the buy-out must be
 			// strictly above the starting price, and an equal or lower one is refused.
-			if(bNum == 0 && aNum == 0)
+			if(buyoutPrice == 0 && startPrice == 0)
 			{
 				gamescreen.showAlert("请输入价格!", 2000);
 				return;
 			}
-			else if(bNum > aNum || bNum == 0)
+			else if(buyoutPrice > startPrice || buyoutPrice == 0)
 			{
-				((UI_MoneyBox)gamescreen.ui.getUI((byte) 3)).money = aNum;
-				((UI_MoneyBox)gamescreen.ui.getUI((byte) 4)).money = bNum;
+				((UI_MoneyBox)gamescreen.ui.getUI((byte) 3)).money = startPrice;
+				((UI_MoneyBox)gamescreen.ui.getUI((byte) 4)).money = buyoutPrice;
     			gamescreen.showCanvas();
 			}
 			else
@@ -1247,12 +1244,12 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			switch (typeN) {
 			case TYPE_CHANAL:
 				gamescreen.showCanvas();
-				if (DefaultState) gamescreen.setState((byte) 10, true);
+				if (backToGame) gamescreen.setState(GameScreen.STATE_GAME, true);
 				break;
 			case TYPE_EMAIL:
 				gamescreen.FromeEmail = false;
 				gamescreen.showCanvas();
-				gamescreen.setState((byte) 10, false);
+				gamescreen.setState(GameScreen.STATE_GAME, false);
 				break;
 			case TYPE_PRIVATE:
 			case TYPE_TEAM:
@@ -1283,7 +1280,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 				break;
 			case TYPE_GUEST_REGISTER:
 				gamescreen.showCanvas();
-				gamescreen.setState((byte) 10, true);
+				gamescreen.setState(GameScreen.STATE_GAME, true);
 				break;
 			case TYPE_SET_SIGNATURE:
 				gamescreen.showCanvas();
@@ -1309,11 +1306,11 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			gamescreen.EMAIL_WRITE_title = inPTF1.getString();
 			gamescreen.EMAIL_WRITE_name = inPTF2.getString();
 			gamescreen.EMAIL_WRITE_content = inPTF3.getString();
-		}else if (cmd == functionCmd0) {
+		}else if (cmd == fabaoCmd) {
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
-				if ((byte) index == (byte) 0) {
+				if (chatIndex == 0) {
 					gamescreen.toName = "" + inPTF1.getString();
 				} else {
 					// Channel messages other than directed ones carry no target name.
@@ -1323,7 +1320,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			// The chat state (target, channel, typed text) is stored on the screen so the chat
 			// form can be rebuilt with addString after the picker closes.
 			gamescreen.fromType = typeN;
-			gamescreen.chatIndex = index;
+			gamescreen.chatIndex = chatIndex;
 			gamescreen.addString = inPTF2.getString();
 			gamescreen.gameWorld.getFabaoPackFromPack=false;
 			gamescreen.gameWorld.getFabaoPackFromChat = true;
@@ -1331,39 +1328,39 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			gamescreen.setFaceEquip((byte)2);
 			SoftKeyboard.getInstance().setVisible(true);
 			gamescreen.showCanvas();
-		} else if (cmd == functionCmd1) {
+		} else if (cmd == faceCmd) {
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
-				if ((byte) index == (byte) 0) {
+				if (chatIndex == 0) {
 					gamescreen.toName = "" + inPTF1.getString();
 				} else {
 					gamescreen.toName = "";
 				}
 			}
 			gamescreen.fromType = typeN;
-			gamescreen.chatIndex = index;
+			gamescreen.chatIndex = chatIndex;
 			gamescreen.addString = inPTF2.getString();
 			gamescreen.setFaceEquip((byte)0);
 			gamescreen.showCanvas();
-		} else if (cmd == functionCmd2) {
+		} else if (cmd == equipCmd) {
 			if (typeN == TYPE_PRIVATE) {
 				gamescreen.toName = "" + inPTF1.getString();
 			} else if (typeN == TYPE_CHANAL) {
-				if ((byte) index == (byte) 0) {
+				if (chatIndex == 0) {
 					gamescreen.toName = "" + inPTF1.getString();
 				} else {
 					gamescreen.toName = "";
 				}
 			}
 			gamescreen.fromChat = true;
-			gamescreen.chatIndex = index;
+			gamescreen.chatIndex = chatIndex;
 			gamescreen.addString =  inPTF2.getString();
 			gamescreen.fromType = typeN;
 			gamescreen.setFaceEquip((byte)1);
 			gamescreen.gotoEquipSelect();
 			gamescreen.showCanvas();
-		}else if(cmd == functionCmd3){
+		}else if(cmd == sendCmd){
 			switch (typeN) {
 			case TYPE_CHANAL:
 				infoSend = inPTF2.getString();
@@ -1371,30 +1368,30 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 					gamescreen.showAlert("请输入发送内容!",2000);
 					return;
 				}
-				if ((byte) index == (byte) 0) {
+				if (chatIndex == 0) {
 					if (inPTF1.getString().trim().equals("")) {
 						gamescreen.showAlert("请输入发送对象！",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 1, infoSend, inPTF1.getString(),0);
-				} else if ((byte) index == (byte) 1) {
+				} else if (chatIndex == 1) {
 					if (gamescreen.gameWorld.teamList.size() <= 0) {
 						gamescreen.showAlert("你不在队伍中不能发送队伍消息!",2000);
 						return;
 					}
 					gamescreen.gameWorld.sendChatMessage((byte) 2, infoSend,null,0);
-				}else if ((byte) index == (byte) 2) {
+				}else if (chatIndex == 2) {
 					gamescreen.gameWorld.sendChatMessage((byte) 3,infoSend, null,0);
-				}else if ((byte) index == (byte) 3) {
+				}else if (chatIndex == 3) {
 					gamescreen.gameWorld.sendChatMessage((byte) 4, infoSend,null,0);
-				}else if((byte) index == (byte) 4){
+				}else if(chatIndex == 4){
 					gamescreen.gameWorld.sendChatMessage((byte) 5,infoSend,null,0);
-				}else if((byte) index == (byte) 5){
+				}else if(chatIndex == 5){
 					gamescreen.gameWorld.sendChatMessage((byte) 6,infoSend,null,0);
 				} 
 				GameScreen.clearSelectState();
 				gamescreen.showCanvas();
-				if (DefaultState)gamescreen.setState((byte) 10, true);
+				if (backToGame)gamescreen.setState(GameScreen.STATE_GAME, true);
 				break;
 			case TYPE_PRIVATE:
 				infoSend = inPTF2.getString();
@@ -1428,7 +1425,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			choiceDepth = 0;
 
 			if (AUCTION_BROWSE_CLASS_STR[_index] != null && !_name.equals("不限")) {
-				pickChoice4 = new ChoiceGroup(_name,4, AUCTION_BROWSE_CLASS_STR[_index],null);
+				pickChoice4 = new ChoiceGroup(_name,Choice.POPUP, AUCTION_BROWSE_CLASS_STR[_index],null);
 				append(pickChoice4);
 			}
 		} else if (item == pickChoice4) {
@@ -1442,7 +1439,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			_index += 4 * pickChoice3.getSelectedIndex() + 1;
 
 			if(AUCTION_BROWSE_CLASS_STR[_index] != null&&!_name.equals("不限")) {
-				pickChoice5 = new ChoiceGroup(_name, 4, AUCTION_BROWSE_CLASS_STR[_index],null);
+				pickChoice5 = new ChoiceGroup(_name, Choice.POPUP, AUCTION_BROWSE_CLASS_STR[_index],null);
 				append(pickChoice5);
 			}
 		} else if (item == pickChoice5) {
@@ -1455,7 +1452,7 @@ public class FormContr extends Form implements CommandListener, ItemStateListene
 			// the selected index. The table has 48 rows and only rows 33 to 39 hold lists, so
 			// index 7 gives row 40, which is null and is skipped by the null check.
 			if (pickChoice5.getLabel().equals("防具") && !_name.equals("不限")&& AUCTION_BROWSE_CLASS_STR[33 + _index] != null) {
-				pickChoice6 = new ChoiceGroup(_name, 4, AUCTION_BROWSE_CLASS_STR[_index + 33],null);
+				pickChoice6 = new ChoiceGroup(_name, Choice.POPUP, AUCTION_BROWSE_CLASS_STR[_index + 33],null);
 				append(pickChoice6);
 			}
 		} else if (item == pickChoice6) {
