@@ -137,9 +137,9 @@ public class Constellation {
 			{STAR_ATTR_COLOR_GREY,STAR_ATTR_COLOR_GREY,STAR_ATTR_COLOR_GREY},
 			{STAR_ATTR_COLOR_GREY,STAR_ATTR_COLOR_GREY,STAR_ATTR_COLOR_GREY},
 			{STAR_ATTR_COLOR_GREY,STAR_ATTR_COLOR_GREY,STAR_ATTR_COLOR_GREY},};
-		     attrInfo=new String[4][];
-		 starPointImage=new Image[10];
-				starMapLevel=new byte[4];
+		     attrInfo=new String[CONS_TYPE_NUM][];
+		 starPointImage=new Image[STAR_POINT_NMU_MAX];
+				starMapLevel=new byte[CONS_TYPE_NUM];
 				  // -1 marks both as unset. state is later compared with study results.
 				  prePreState=-1;
 										    state=-1;
@@ -150,7 +150,7 @@ public class Constellation {
 		switch(keyCode){
 		case -7:
 			if(isMySelf)
-			gs.setState((byte)12, false);
+			gs.setState(GameScreen.STATE_MENU, false);
 			else
 				back2preState();
 			release();
@@ -189,8 +189,8 @@ public class Constellation {
 		gs.setState(preState, true);
 		if (preDialogId != 0)gs.setDialog(preDialogId);
 		if(!isMySelf){
-			gs.PreState=20;
-			gs.gameWorld.gameScreenPreState=10;
+			gs.PreState=GameScreen.STATE_VIEW_PLAYER;
+			gs.gameWorld.gameScreenPreState=GameScreen.STATE_GAME;
 		}
 		gs.viewStateOfDialog=viewStateOfDialog;
 		
@@ -427,7 +427,7 @@ public class Constellation {
 	private void initDialogStarPoint() {
 		starSkyImage=Util.createImage("/constellation/starSky.png");
 		juanZhouImage=Util.createImage("/constellation/juanzhou.png");
-		if(state!=4){
+		if(state!=POINT_STUDY_NEXT_PAGE){
 		starImage=new Image[4];
 		for (int i = 0; i < starImage.length; i++) {
 			starImage[i]=Util.createImage("/constellation/starPoint"+i+".png");
@@ -507,7 +507,7 @@ public class Constellation {
 		case 0:
 			value=STAR_POINTE_STATE_ORIGINAL;
 			break;
-		case 10:
+		case NORMAL_CLICK_NUM:
 			value=STAR_POINTE_STATE_LIGHTED;
 			break;
 		default:
@@ -538,8 +538,8 @@ public class Constellation {
 		int x2 = x + starSkyImage.getWidth()+juanZhouImage.getWidth();
 		int y = Defaults.lableTop+5;
 		int y2 = Defaults.lableTop+starSkyImage.getHeight()-juanZhouImage.getHeight();
-		int indi=x+juanZhouImage.getWidth();
-		g.drawImage(starSkyImage, indi, y, Defaults.TOP_LEFT);
+		int skyX=x+juanZhouImage.getWidth();
+		g.drawImage(starSkyImage, skyX, y, Defaults.TOP_LEFT);
 		
 		drawBg(g, juanZhouImage, x, x2, y, y2);
 		
@@ -547,20 +547,19 @@ public class Constellation {
 		DraftingUtil.paintPageNumberAndTriangle(g, this.currentPage, CONS_PAGE_NUM, GameWorld.tickCounter%3, XX-Defaults.sfh,210+Defaults.sfh+10, true);
 		int topSky = starSkyImage.getHeight()+Defaults.lableTop+3;
 		int left = Defaults.DIALOG_LEFTX;
-		drawChengHaoSuitAttrdrawChengHaoSuitAttr(indi,topSky,title,g);
+		drawStarPointAttr(skyX,topSky,title,g);
 		
 		// The sky is drawn again after the text so that rows scrolled up by a negative rollY are
 		// hidden behind it.
-		g.drawImage(starSkyImage,indi,y,Defaults.TOP_LEFT);
+		g.drawImage(starSkyImage,skyX,y,Defaults.TOP_LEFT);
 		g.setColor(0x7A654A);
 		g.drawLine(left, topSky, left+360,topSky);
-		int startX=spaceI;
 		
 		for (int i = 0; i < pointNum; i++) {
 			//7个星点时右移20
 			int iX=pointNum==STAR_POINT_NMU?starPointPos[currentIndex][i][0]+20:starPointPos[currentIndex][i][0]+0;
 			int iY=starPointPos[currentIndex][i][1];
-			int starX=startX+iX;
+			int starX=spaceI+iX;
 			g.drawImage(starPointImage[i], starX, iY, Graphics.TOP|Graphics.LEFT);
 			if (i == starPointIndex) {
 				// The frame is square, using the width of point image 0 for both sides.
@@ -679,13 +678,13 @@ public class Constellation {
 			} 
 			else if(clickNum==0)
 			value=STAR_ATTR_COLOR_GREY;
-					else 			if(clickNum<10&&clickNum>0){
+					else 			if(clickNum<NORMAL_CLICK_NUM&&clickNum>0){
 				//0-10之间
 				value=-1;
 			}
-			else if(clickNum>=10&&clickNum<16){
+			else if(clickNum>=NORMAL_CLICK_NUM&&clickNum<16){
 					value= STAR_ATTR_COLOR_GREEN;
-			}else if(clickNum>=16&&clickNum<20){
+			}else if(clickNum>=16&&clickNum<SPECIAL_CLICK_NUM){
 					value= STAR_ATTR_COLOR_BLUE;
 			}else if(clickNum==SPECIAL_CLICK_NUM){
 			//20为紫色
@@ -714,17 +713,16 @@ public class Constellation {
 				this.colorFlag=gs.gameWorld.readBuffer.getByte();
 			}
 		}else{
-			String warring = gs.gameWorld.readBuffer.getString();
-			gs.gameWorld.addmsg(warring);
+			gs.gameWorld.addmsg(gs.gameWorld.readBuffer.getString());
 		}
 		gs.gameWorld.loadTypeMessageCommand=605;
 	}
 	//二十八星宿
-	public void sendMessageCONSTELLATIONS_VIEW_MSG(int userId,boolean isMysefl) {
+	public void sendMessageCONSTELLATIONS_VIEW_MSG(int userId,boolean isMySelf) {
 		gs.gameWorld.setLoadingState(GameWorld.ONLOADING);
 		gs.gameWorld.sendBuffer.clearSend();
 		gs.gameWorld.sendBuffer.putInt(userId);
-		this.isMySelf=isMysefl;
+		this.isMySelf=isMySelf;
 		gs.gameWorld.network.SendData(605, gs.gameWorld.sendBuffer.toBuffer());
 		gs.gameWorld.loadTypeMessageCommand = 0;
 		
@@ -894,32 +892,32 @@ public class Constellation {
 		this.viewStateOfDialog=viewStateOfDialog;
 		this.prePreState=parent;
 	}
-    private byte linesOfChengHaoSuit=0;
+    private byte visibleLines=0;
     private int rollY=15;
 	
-	 private void drawChengHaoSuitAttrdrawChengHaoSuitAttr(int x,int y,String stateTitle,Graphics g){
+	 private void drawStarPointAttr(int x,int y,String stateTitle,Graphics g){
 		 	// This is how many font rows fit between y and lableTop+200. For example, a 60-pixel
 		 	// gap with sfh 20 gives 3.
-		 	linesOfChengHaoSuit = (byte) ((Defaults.lableTop+200-y)/Defaults.sfh); 
-		  	if(linesOfChengHaoSuit!=-1)
+		 	visibleLines = (byte) ((Defaults.lableTop+200-y)/Defaults.sfh); 
+		  	if(visibleLines!=-1)
 		  	g.setClip(0,0,Defaults.CANVAS_W,Defaults.lableTop+200);
-		  	 int XINGTUNEM = y;
-		  	Util.drawString(stateTitle, x, XINGTUNEM+rollY, Defaults.TOP_LEFT, -1, -1, g);
-		  	XINGTUNEM+=Defaults.sfh;
-		  	Util.drawString("当前星图  "+(currentPage+1)+"/"+7,x,XINGTUNEM+rollY,Defaults.TOP_LEFT,-1,-1,g);
-		  	XINGTUNEM+=Defaults.sfh;
+		  	 int rowY = y;
+		  	Util.drawString(stateTitle, x, rowY+rollY, Defaults.TOP_LEFT, -1, -1, g);
+		  	rowY+=Defaults.sfh;
+		  	Util.drawString("当前星图  "+(currentPage+1)+"/"+CONS_PAGE_NUM,x,rowY+rollY,Defaults.TOP_LEFT,-1,-1,g);
+		  	rowY+=Defaults.sfh;
 		  	String clicks = "";
-		  	if(starPointIndex>=7){
-		  		clicks = "/"+20;
+		  	if(starPointIndex>=STAR_POINT_NMU){
+		  		clicks = "/"+SPECIAL_CLICK_NUM;
 		  	}else{
-		  		clicks = "/"+10;
+		  		clicks = "/"+NORMAL_CLICK_NUM;
 		  	}
 		  	// This local shadows the field. The local is the displayed progress of the selected
 		  	// point (full for earlier points), while this.clickNum is the progress of the point
 		  	// being studied.
 		  	byte clickNum=getClickNum();
-		  	Util.drawString("星点进度  "+clickNum+clicks,x,XINGTUNEM+rollY,Defaults.TOP_LEFT,-1,-1,g);
-		  	XINGTUNEM+=Defaults.sfh;
+		  	Util.drawString("星点进度  "+clickNum+clicks,x,rowY+rollY,Defaults.TOP_LEFT,-1,-1,g);
+		  	rowY+=Defaults.sfh;
 		  	int attrColor = getStarPointAttrColor();
 		  	// Any progress on the point being studied forces white text, overriding the colour
 		  	// chosen above.
@@ -936,33 +934,33 @@ public class Constellation {
 		  				colors[0] = attrColor;
 		  				// The next-level value is hidden once the selected point shows full
 		  				// progress: 20 for points from index 7, otherwise 10.
-		  				if(!((starPointIndex>=7&&clickNum==20)||(starPointIndex<7&&clickNum==10))){
+		  				if(!((starPointIndex>=STAR_POINT_NMU&&clickNum==SPECIAL_CLICK_NUM)||(starPointIndex<STAR_POINT_NMU&&clickNum==NORMAL_CLICK_NUM))){
 		  					strins[1] = "（"+nextAttrOfStarPoint[i]+"）";
 		  					colors[1] = Defaults.StringFightAtrrbuiteColor[1];
 		  				}
-		  				Util.paintColorString(x,Defaults.sfh*i+XINGTUNEM+rollY,strins,colors,g);
+		  				Util.paintColorString(x,Defaults.sfh*i+rowY+rollY,strins,colors,g);
 		  			}else if(i==1){
 		  				String[] strins = new String[attrOfStarPoint[this.starPointIndex].length];
 		  				int[] colors =new int[attrOfStarPoint[this.starPointIndex].length];
 		  				strins[0] = attrOfStarPoint[this.starPointIndex][i];
 		  				colors[0] = attrColor;
 		  				
-		  				if(!((starPointIndex>=7&&clickNum==20)||(starPointIndex<7&&clickNum==10))){
+		  				if(!((starPointIndex>=STAR_POINT_NMU&&clickNum==SPECIAL_CLICK_NUM)||(starPointIndex<STAR_POINT_NMU&&clickNum==NORMAL_CLICK_NUM))){
 		  					strins[1] = "（"+nextAttrOfStarPoint[i]+"）";
 		  					colors[1] = Defaults.StringFightAtrrbuiteColor[1];
 		  				}
-		  				Util.paintColorString(x,Defaults.sfh*i+XINGTUNEM+rollY,strins,colors,g);
+		  				Util.paintColorString(x,Defaults.sfh*i+rowY+rollY,strins,colors,g);
 		  			}else if(i==2){
 		  				String[] strins = new String[attrOfStarPoint[this.starPointIndex].length];
 		  				int[] colors =new int[attrOfStarPoint[this.starPointIndex].length];
 		  				strins[0] = attrOfStarPoint[this.starPointIndex][i];
 		  				colors[0] = attrColor;
 		  				
-		  				if(!((starPointIndex>=7&&clickNum==20)||(starPointIndex<7&&clickNum==10))){
+		  				if(!((starPointIndex>=STAR_POINT_NMU&&clickNum==SPECIAL_CLICK_NUM)||(starPointIndex<STAR_POINT_NMU&&clickNum==NORMAL_CLICK_NUM))){
 		  					strins[1] = "（"+nextAttrOfStarPoint[i]+"）";
 		  					colors[1] = Defaults.StringFightAtrrbuiteColor[1];
 		  				}
-		  				Util.paintColorString(x,Defaults.sfh*i+XINGTUNEM+rollY,strins,colors,g);
+		  				Util.paintColorString(x,Defaults.sfh*i+rowY+rollY,strins,colors,g);
 		  			}
 		  		}
 		  	// Award rewards are shown only for the first 7 points, and only when the server sent
@@ -970,16 +968,16 @@ public class Constellation {
 		  	if(this.starPointIndex<=6&&awardProp!=null&&(awardProp.length-1)>=this.starPointIndex&&awardProp[this.starPointIndex]!=null){
 		  		if(awardProp[this.starPointIndex].length>=1){
 		  			
-		  			int XINGTUNEM2 = XINGTUNEM+Defaults.sfh*3;
-		  			Util.drawString("点亮该星将获得以下奖励：", x, XINGTUNEM2+rollY, Defaults.TOP_LEFT, -1, -1, g);
+		  			int awardY = rowY+Defaults.sfh*3;
+		  			Util.drawString("点亮该星将获得以下奖励：", x, awardY+rollY, Defaults.TOP_LEFT, -1, -1, g);
 		  			for(int i=0;i<awardProp[this.starPointIndex].length;i++){
 		  				// Grey attribute colour means the point is not yet lit, so the rewards are
 		  				// marked as not obtained.
-		  				if(getStarPointAttrColor()==0x808080){
+		  				if(getStarPointAttrColor()==STAR_ATTR_COLOR_GREY){
 		  					
-		  					Util.drawString(awardProp[this.starPointIndex][i]+"(未获得)", x, XINGTUNEM+Defaults.sfh*(3+i+1)+rollY, Defaults.TOP_LEFT, -1, 0x808080, g);
+		  					Util.drawString(awardProp[this.starPointIndex][i]+"(未获得)", x, rowY+Defaults.sfh*(3+i+1)+rollY, Defaults.TOP_LEFT, -1, STAR_ATTR_COLOR_GREY, g);
 		  				}else{
-		  					Util.drawString(awardProp[this.starPointIndex][i]+"(已获得)", x, XINGTUNEM+Defaults.sfh*(3+i+1)+rollY, Defaults.TOP_LEFT, -1, -1, g);
+		  					Util.drawString(awardProp[this.starPointIndex][i]+"(已获得)", x, rowY+Defaults.sfh*(3+i+1)+rollY, Defaults.TOP_LEFT, -1, -1, g);
 		  				}
 		  			}
 		  			//内容超出显示区域时向上滚动
@@ -988,8 +986,8 @@ public class Constellation {
 		  			// frame. It snaps back to 0 at -sfh*(overflow+1). For example, with sfh 16, 9
 		  			// lines and 6 visible, it wraps at -64. rollY starts at 15, so the first pass
 		  			// begins 15 pixels lower.
-		  			if(lines>linesOfChengHaoSuit){
-		  				if(Defaults.sfh*(lines-linesOfChengHaoSuit+1)+rollY<=0){
+		  			if(lines>visibleLines){
+		  				if(Defaults.sfh*(lines-visibleLines+1)+rollY<=0){
 		  					rollY=0;
 		  				}else{
 		  					rollY-=1;
@@ -1011,9 +1009,9 @@ public class Constellation {
 		byte clickNum = 0;
 		if(starPointIndex<(starOpenNum-1)){
 			if(starPointIndex<=6)
-			clickNum = (byte)10;
+			clickNum = NORMAL_CLICK_NUM;
 			else
-			clickNum = (byte)20;
+			clickNum = SPECIAL_CLICK_NUM;
 		}else{
 			clickNum = this.clickNum;
 		}
