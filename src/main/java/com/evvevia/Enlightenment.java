@@ -139,7 +139,7 @@ public class Enlightenment{
 		// counted list of (text, icon id) rows; any other value is followed by a single
 		// description string.
 		Award_state = readBuffer.getByte();
-		if(Award_state==(byte) 1){
+		if(Award_state==1){
 			size = readBuffer.getByte();
 			if (Enlightenment_State_Content == null
 					|| Enlightenment_State_Content.length != size) {
@@ -157,7 +157,7 @@ public class Enlightenment{
 		}else Award_stateContent = readBuffer.getString();
 		
 		//奖励详情
-		if (readBuffer.getByte() == (byte) 0) {
+		if (readBuffer.getByte() == 0) {
 			byte awardCount = readBuffer.getByte();
 			if (Award_Content == null || Award_Content.length != awardCount) {
 				Award_Content = new String[awardCount];
@@ -175,7 +175,7 @@ public class Enlightenment{
 		// operate_state 2 is a detail reply: only one string follows and no state byte. Every
 		// other reply carries a state byte first.
 		byte operate_state=readBuffer.getByte();
-		if(operate_state==(byte) 2){
+		if(operate_state==2){
 			attributeInfo=readBuffer.getString();
 			setDialogId(ID_Dialog_Insight_Info);
 		}else{
@@ -184,9 +184,8 @@ public class Enlightenment{
 			// A request with operate_state 1 that comes back with state 0 only shows the tip as an
 			// alert. It returns before show_buy_point_state is cleared, so the buy menu keeps its
 			// current visibility.
-			if (operate_state == (byte) 1 && state == (byte) 0) {
-				String tip_buy_str=readBuffer.getString();
-				gw.addFrontAlertMessage(tip_buy_str, 672);
+			if (operate_state == 1 && state == 0) {
+				gw.addFrontAlertMessage(readBuffer.getString(), 672);
 				return;
 			}
 			
@@ -268,7 +267,7 @@ public class Enlightenment{
 		// Only a full list (n == 0) switches to the skill list, and only once the skill arrays exist. A
 		// partial update keeps the current dialog, so an open study-book view shows the new values on
 		// its next draw.
-		if (n == (byte) 0 && skillName != null) {
+		if (n == 0 && skillName != null) {
 			setDialogId(ID_Dialog_Skill_Stu);
 		}
 	}
@@ -395,7 +394,7 @@ public class Enlightenment{
 		g.drawString("悟道程度："+Enlightenment_Level, Defaults.DIALOG_LEFTX+Defaults.sfw, Defaults.lableTop, Defaults.TOP_LEFT);
 		DraftingUtil.paintExp(g, Enlightenment_Page, Enlightenment_Total, Defaults.DIALOG_LEFTX+Defaults.sfw, Defaults.lableTop+Defaults.sfh, 360-2*Defaults.sfw, Defaults.sfh,0);
 		
-		if(Enlightenment_Count!=(byte) 0){
+		if(Enlightenment_Count!=0){
 			g.drawString("顿悟学习"+Enlightenment_Count+"次，进入下一悟道程度！", Defaults.DIALOG_LEFTX+Defaults.sfw, Defaults.lableTop+2*Defaults.sfh, Defaults.TOP_LEFT);
 		}
 
@@ -405,7 +404,7 @@ public class Enlightenment{
 				g);
 		// 描述下方剩余可显示的行数
 		byte line=(byte) ((200-(3+tempLine)*Defaults.sfh)/Defaults.sfh);
-		if(Award_state==(byte) 1){
+		if(Award_state==1){
 			int start;
 			if(selectedMenuIndex<line){
 				start=0;
@@ -476,7 +475,7 @@ public class Enlightenment{
 	
 		// Visible attribute rows leave one sfh for the bottom status line. For example, sfh 20
 		// gives (200 - 20) / 20 = 9 rows.
-		byte line = (byte) ((200 - ((int) (Defaults.sfh)))/ ((int) (Defaults.sfh )));
+		byte line = (byte) ((200 - Defaults.sfh)/ Defaults.sfh);
 		
 		
 		Util.drawString("心境："+attributeLayer, Defaults.DIALOG_LEFTX+Defaults.sfw/2, Defaults.lableTop+200  - Defaults.sfh*4/3, Defaults.TOP_LEFT, 0,
@@ -488,17 +487,17 @@ public class Enlightenment{
 					(byte) 10,Defaults.DIALOG_LEFTX+
 					Defaults.sfw,
 							Defaults.lableTop
-									+ ((int) (Defaults.sfh * (selectedMenuIndex ) + Defaults.sfh/3)-3),
-							 180 - 2*Defaults.sfw, (int) (Defaults.sfh * 6/3));
+									+ ((Defaults.sfh * (selectedMenuIndex ) + Defaults.sfh/3)-3),
+							 180 - 2*Defaults.sfw, Defaults.sfh * 6/3);
 			
 		} else {
 			UIPainter.getInstance().drawPanel(
 					(byte) 10,Defaults.DIALOG_LEFTX+
 					Defaults.sfw,
 							Defaults.lableTop
-									+ ((int) (Defaults.sfh * (line - 1) +Defaults.sfh/3)-3),
+									+ ((Defaults.sfh * (line - 1) +Defaults.sfh/3)-3),
 							180 - 2*Defaults.sfw,
-							(int) (Defaults.sfh * 6/3));
+							Defaults.sfh * 6/3);
 		}
 		int start,end;
 		if(selectedMenuIndex<line)start=0;
@@ -524,14 +523,14 @@ public class Enlightenment{
 			}
 			if(selectedMenuIndex<line){
 				if(selectedMenuIndex == i)DraftingUtil.paintScrollString(attribute[i], Defaults.DIALOG_LEFTX+Defaults.sfw/2, Defaults.lableTop
-						+ (int) (Defaults.sfh * (i  ) + Defaults.sfh/3), 180- Defaults.sfw, 0, color, g);
+						+ (Defaults.sfh * (i  ) + Defaults.sfh/3), 180- Defaults.sfw, 0, color, g);
 				else Util.drawString(attribute[i], Defaults.DIALOG_LEFTX+Defaults.sfw/2, Defaults.lableTop
-						+ (int) (Defaults.sfh * (i  ) + Defaults.sfh/3), 0, 0, color, g);
+						+ (Defaults.sfh * (i  ) + Defaults.sfh/3), 0, 0, color, g);
 			}else{
 				if(selectedMenuIndex == i) DraftingUtil.paintScrollString(attribute[i], Defaults.DIALOG_LEFTX+Defaults.sfw/2, Defaults.lableTop
-						+ (int) (Defaults.sfh * (i - (selectedMenuIndex-(line-1))  ) + Defaults.sfh/3), 180- Defaults.sfw, 0, color, g);
+						+ (Defaults.sfh * (i - (selectedMenuIndex-(line-1))  ) + Defaults.sfh/3), 180- Defaults.sfw, 0, color, g);
 				else Util.drawString(attribute[i], Defaults.DIALOG_LEFTX+Defaults.sfw/2, Defaults.lableTop
-						+ (int) (Defaults.sfh * (i - (selectedMenuIndex-(line-1))  ) + Defaults.sfh/3), 0, 0, color, g);
+						+ (Defaults.sfh * (i - (selectedMenuIndex-(line-1))  ) + Defaults.sfh/3), 0, 0, color, g);
 			}
 			
 		}
@@ -587,16 +586,16 @@ public class Enlightenment{
 		int start,end;
 		// Each skill takes a row pair 2*sfh apart, and the window is sized at 3*sfh per entry. For
 		// example, sfh 20 gives 200 / 60 = 3 visible skills.
-		byte line = (byte) (200/ ((int) (Defaults.sfh*3 )));
+		byte line = (byte) (200/ (Defaults.sfh*3 ));
 		//选中项背景框。
 		if(selectedMenuIndex<line){
 			UIPainter.getInstance().drawPanel((byte) 10,
 					Defaults.DIALOG_LEFTX+40,Defaults.lableTop+( (1+(selectedMenuIndex)*2)*Defaults.sfh)-4,
-					Defaults.sfw*3+200, (int) (Defaults.sfh ) );
+					Defaults.sfw*3+200, Defaults.sfh );
 		}else{
 			UIPainter.getInstance().drawPanel((byte) 10,
 					Defaults.DIALOG_LEFTX+40,Defaults.lableTop+( (1+(line-1)*2)*Defaults.sfh)-4,
-					Defaults.sfw*3+200,  (int) (Defaults.sfh) );
+					Defaults.sfw*3+200,  Defaults.sfh );
 		}
 		g.setColor(16762624);
 		if(selectedMenuIndex<line)start=0;
@@ -610,7 +609,7 @@ public class Enlightenment{
 			for (int i = start; i < end; i++) {
 					
 					g.drawString(skillName[i], Defaults.DIALOG_LEFTX+40, Defaults.lableTop+Defaults.sfh+ Defaults.sfh*2* (i-start), Defaults.TOP_LEFT);
-					g.drawString(intOfString(skillLayer[i]), Defaults.DIALOG_LEFTX+120+Defaults.sfw, Defaults.lableTop+Defaults.sfh +  Defaults.sfh*2 * (i-start), Defaults.TOP_LEFT);
+					g.drawString(layerString(skillLayer[i]), Defaults.DIALOG_LEFTX+120+Defaults.sfw, Defaults.lableTop+Defaults.sfh +  Defaults.sfh*2 * (i-start), Defaults.TOP_LEFT);
 					g.drawString("熟练度:"+skillExp[i]+"%" , Defaults.DIALOG_LEFTX+120+80 , Defaults.lableTop+Defaults.sfh +  Defaults.sfh*2 * (i-start), Defaults.TOP_LEFT);
 			}
 		}
@@ -685,7 +684,7 @@ public class Enlightenment{
 		
 		if(skillLayer[selectedMenuIndex]>0){//当前有掌握技能。可以显示名字和熟练度。
 			
-			g.drawString("当前："+intOfString(skillLayer[selectedMenuIndex]), Defaults.DIALOG_LEFTX+Defaults.sfw, -start*Defaults.sfh+place+Defaults.sfh*2, Defaults.TOP_LEFT);
+			g.drawString("当前："+layerString(skillLayer[selectedMenuIndex]), Defaults.DIALOG_LEFTX+Defaults.sfw, -start*Defaults.sfh+place+Defaults.sfh*2, Defaults.TOP_LEFT);
 			g.drawString("下一重：", Defaults.DIALOG_LEFTX+Defaults.sfw, -start*Defaults.sfh+place+(Defaults.sfh * (tempLine + 3)), Defaults.TOP_LEFT);
 			byte nextLine=Util.drawStringCutLine(skillNextContent[selectedMenuIndex], Defaults.DIALOG_LEFTX+Defaults.sfw, -start*Defaults.sfh+place+(Defaults.sfh * (tempLine + 4)), 360-2*Defaults.sfw, Defaults.sfw<<1, 16762624, g);
 			this.setSkillContentLine( ((nextLine + tempLine + 3) * Defaults.sfh + place)/Defaults.sfh-3 );
@@ -792,7 +791,7 @@ public class Enlightenment{
 			if(PointerUtil.isPointerInArea(Defaults.DIALOG_LEFTX+40, PointerUtil.s_iPointerPressedX,
 					Defaults.lableTop+ ( (1+(i)*2)*Defaults.sfh), PointerUtil.s_iPointerPressedY, Defaults.sfw+280, Defaults.sfh)){
 				if(selectedContentIndex == i){
-					this.pressKeyEventSkillDtudy(-5);
+					this.pressKeyEventSkillStudy(-5);
 				}else{
 					selectedContentIndex =i;
 				}
@@ -848,7 +847,7 @@ public class Enlightenment{
 			this.pressKeyEventSkillOnMenu(key);
 			break;
 		case ID_Dialog_Skill_Study_Book:
-			this.pressKeyEventSkillDtudy(key);
+			this.pressKeyEventSkillStudy(key);
 			break;
 		case ID_Dialog_Insight_Main:
 			if(this.show_buy_point_state==1){
@@ -935,7 +934,7 @@ public class Enlightenment{
 		}
 	}
 	/**技能学习**/
-	public void pressKeyEventSkillDtudy(int key) {
+	public void pressKeyEventSkillStudy(int key) {
 		if(key == -1 || key == -3){
 			selectedContentIndex--;
 			if (selectedContentIndex < 0) {
@@ -998,7 +997,7 @@ public class Enlightenment{
 			release(1);
 		}else if(key == -1 || key == -3 ){
 			//上
-			if(Award_state==(byte) 1){
+			if(Award_state==1){
 				selectedMenuIndex--;
 				if (selectedMenuIndex < 0) {
 					selectedMenuIndex = 0;
@@ -1006,7 +1005,7 @@ public class Enlightenment{
 			}
 		}else if(key == -2 || key == -4 ){
 			//下
-			if(Award_state==(byte) 1){
+			if(Award_state==1){
 				selectedMenuIndex++;
 				// The index is clamped to the size of the last state list read.
 				if (selectedMenuIndex > size-1) {
@@ -1041,7 +1040,7 @@ public class Enlightenment{
 		}
 	}
 
-	public String intOfString(int layer) {
+	public String layerString(int layer) {
 		String s;
 		switch (layer) {
 		case 0:
