@@ -327,16 +327,16 @@ class WuXing {
                                             wuxing_hotspot[i][1],y,
                                             wuxing_hotspot[i][2],
                                             wuxing_hotspot[i][3])) {
-                byte wcc = wuxing_current;
+                byte previous = wuxing_current;
                 // wuxing_order and wuxing_backgroud_order are inverse permutations, so this maps
                 // hotspot i back to element i (i=0: wuxing_order[0]=3,
                 // wuxing_backgroud_order[3]=0). A first tap only selects; a tap on the element
                 // already selected acts like the confirm key.
                 wuxing_current = wuxing_backgroud_order[wuxing_order[i]];
-                if(wcc == wuxing_current){
+                if(previous == wuxing_current){
                     // continue only skips opening the description; the selection has already
                     // changed above.
-                    if(gameScreen.PreState == 20){//此前置状态下不弹出描述界面
+                    if(gameScreen.PreState == GameScreen.STATE_VIEW_PLAYER){//此前置状态下不弹出描述界面
                         continue;
                     }
                     pressedWuXingHomePage(-5);
@@ -572,8 +572,7 @@ class WuXing {
             }
         }
         //最后五行互生效果
-        String tmp = ds.getString();
-        wuxing_accrete = Util.splitStringOneScreen(tmp, 360 - (Defaults.sfw << 1),Defaults.sf);
+        wuxing_accrete = Util.splitStringOneScreen(ds.getString(), 360 - (Defaults.sfw << 1),Defaults.sf);
         
         // Images are loaded on every init and dropped by releaseImg on exit.
         initImg();
@@ -624,8 +623,7 @@ class WuXing {
                     }
                 }
                 //最后五行互生效果
-                String str = ds.getString();
-                wuxing_accrete = Util.splitStringOneScreen(str, 360 - (Defaults.sfw << 1),Defaults.sf);
+                wuxing_accrete = Util.splitStringOneScreen(ds.getString(), 360 - (Defaults.sfw << 1),Defaults.sf);
                 if(xiuxing_result != null && xiuxing_result.length() > 0){
                     gameScreen.gameWorld.addmsg(xiuxing_result);
                 }
