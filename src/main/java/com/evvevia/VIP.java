@@ -37,7 +37,7 @@ class VIP {
     byte id_vip_des = 3;
     byte id = id_vip_img;
     GameScreen gameScreen;
-    String[] t_l = null;
+    String[] summary = null;
     String msg;
     byte alert_type = -1;
 
@@ -70,7 +70,7 @@ class VIP {
         prerogative = null;
         cur_state = VIP_DEFAULT;
         msg = null;
-        t_l = null;
+        summary = null;
         goodsDetails = null;
     }
 
@@ -104,13 +104,11 @@ class VIP {
             int x, y;
             x = Defaults.DIALOG_LEFTX + 10;
             y = 10 + 32;
-            DraftingUtil.paintScrollTextListInVertDir(g, t_l, 5, x, y, width - (10 << 1), (Defaults.sfh << 2), Defaults.sfh, -1, Data.color[2], false);
-
-            int ntmp = y + (Defaults.sfh << 2);
+            DraftingUtil.paintScrollTextListInVertDir(g, summary, 5, x, y, width - (10 << 1), (Defaults.sfh << 2), Defaults.sfh, -1, Data.color[2], false);
 
             //区域3
             x = Defaults.DIALOG_LEFTX;
-            y = ntmp;
+            y += Defaults.sfh << 2;
             DraftingUtil.paintCutOffRuleH(g, x, y, width, 1);
 
             x = Defaults.DIALOG_LEFTX + (width >> 1);
@@ -149,13 +147,8 @@ class VIP {
             y += 40;
             // Four separators at y = 72, 112, 152 and 192 split the 200 px column into five rows.
             for (byte i = 0; i < 4; i++) {
-                int nx1, ny1, nx2, ny2;
-                nx1 = x;
-                ny1 = y + (i * 40);
-                nx2 = x + 26;
-                ny2 = y + (i * 40);
                 g.setColor(borderColor);
-                g.drawLine(nx1, ny1, nx2, ny2);
+                g.drawLine(x, y + (i * 40), x + 26, y + (i * 40));
             }
 
             int len = iconId.length;
@@ -240,8 +233,7 @@ class VIP {
                 imageId = ioBuffer.getInt();
                 goodsId = ioBuffer.getInt();
                 goodsName = ioBuffer.getString();
-                String str = ioBuffer.getString();
-                goodsDetails = Util.split(str, "\n");
+                goodsDetails = Util.split(ioBuffer.getString(), "\n");
                 // Detail lines are wrapped to 330 px, within the 340 px list width used when they
                 // are drawn.
                 goodsDetails = Util.getStringArrayBySpecifiedWidth(goodsDetails, 330);
@@ -255,8 +247,7 @@ class VIP {
                 imageId = ioBuffer.getInt();
                 goodsId = ioBuffer.getInt();
                 goodsName = ioBuffer.getString();
-                String str = ioBuffer.getString();
-                goodsDetails = Util.split(str, "\n");
+                goodsDetails = Util.split(ioBuffer.getString(), "\n");
                 goodsDetails = Util.getStringArrayBySpecifiedWidth(goodsDetails, 330);
                 id = id_vip_img;
             }
@@ -269,9 +260,9 @@ class VIP {
         // A negative vipLevel means no active VIP, so the summary shows the currently selected
         // level instead. Levels are 0-based, so level 0 reads as 1.
         if (vipLevel >= 0) {
-            t_l = new String[]{"VIP(" + (vipLevel + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
+            summary = new String[]{"VIP(" + (vipLevel + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
         } else {
-            t_l = new String[]{"VIP(" + (curVip + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
+            summary = new String[]{"VIP(" + (curVip + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
         }
     }
 
@@ -284,8 +275,7 @@ class VIP {
         imageId = ioBuffer.getInt();
         goodsId = ioBuffer.getInt();
         goodsName = ioBuffer.getString();
-        String str = ioBuffer.getString();
-        goodsDetails = Util.split(str, "\n");
+        goodsDetails = Util.split(ioBuffer.getString(), "\n");
         goodsDetails = Util.getStringArrayBySpecifiedWidth(goodsDetails, 330);
         vipLevelFlag = ioBuffer.getByte();
         vipDesFlag = ioBuffer.getByte();
@@ -327,9 +317,9 @@ class VIP {
         // is kept.
         if (vipLevel >= 0) {
             this.curVip = vipLevel;
-            t_l = new String[]{"VIP(" + (vipLevel + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
+            summary = new String[]{"VIP(" + (vipLevel + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
         } else {
-            t_l = new String[]{"VIP(" + (curVip + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
+            summary = new String[]{"VIP(" + (curVip + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
         }
 
         // Wrapping to 130 px runs after the server lines are appended, so they are wrapped as
@@ -383,23 +373,23 @@ class VIP {
             }
         }
         if (vipLevel >= 0) {
-            t_l = new String[]{"VIP(" + (vipLevel + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
+            summary = new String[]{"VIP(" + (vipLevel + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
         } else {
-            t_l = new String[]{"VIP(" + (curVip + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
+            summary = new String[]{"VIP(" + (curVip + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
         }
     }
 
-    public void pressedOfDialogVIPAttribute(int pswitch) {
+    public void pressedOfDialogVIPAttribute(int keyCode) {
         // The back key first closes any open alert or detail state. Only from the default state
         // does it free the text and leave the dialog.
-        if (pswitch == -7) {
+        if (keyCode == -7) {
             if (cur_state > VIP_DEFAULT) {
                 cur_state = VIP_DEFAULT;
             } else {
                 releaseTextAndArray();
                 gameScreen.vipCallBack();
             }
-        } else if (pswitch == -5 || pswitch == -6) {
+        } else if (keyCode == -5 || keyCode == -6) {
             // msg is cleared on confirm so the alert is not painted again.
             if (msg != null) {
                 msg = null;
@@ -422,22 +412,22 @@ class VIP {
                 cur_state = VIP_ALERT_VIEW;
                 gameScreen.gameWorld.sendVIPActivation(VIP_ALERT_VIEW, curVip);
             }
-        } else if (pswitch == '0') {
+        } else if (keyCode == '0') {
             if (id == id_goods) {
                 cur_state = VIP_GOODS_DETAILS;
             }
         } else {
             // While goods details are open, other keys only scroll that list.
             if (cur_state == VIP_GOODS_DETAILS) {
-                LogicalMapping.keyEvent(0, pswitch);
+                LogicalMapping.keyEvent(0, keyCode);
                 return;
             }
-            if (pswitch == -1) {
+            if (keyCode == -1) {
                 if (id == id_lingqu && activation == 0) {
                     id = id_goods;
                 } else if (id == id_vip_img) {
                     byte tmp = curVip;
-                    LogicalMapping.keyEvent(2, pswitch);
+                    LogicalMapping.keyEvent(2, keyCode);
                     curVip = (byte) LogicalMapping.getIndexInAll(2);
                     // Changing the selected level restarts its text at page 1.
                     if (tmp != curVip) {
@@ -455,7 +445,7 @@ class VIP {
                         page = 1;
                     }
                 }
-            } else if (pswitch == -2) {
+            } else if (keyCode == -2) {
                 // From goods, one press moves to claim. If claim is unavailable, the same press
                 // continues to the level icons.
                 if (id == id_goods) {
@@ -465,7 +455,7 @@ class VIP {
                     id = id_vip_img;
                 } else if (id == id_vip_img) {
                     byte tmp = curVip;
-                    LogicalMapping.keyEvent(2, pswitch);
+                    LogicalMapping.keyEvent(2, keyCode);
                     curVip = (byte) LogicalMapping.getIndexInAll(2);
                     if (tmp != curVip) {
                         page = 1;
@@ -479,13 +469,13 @@ class VIP {
                         page = totalPage;
                     }
                 }
-            } else if (pswitch == -3) {
+            } else if (keyCode == -3) {
                 if (id == id_vip_img) {
                     id = id_goods;
                 } else if (id == id_vip_des) {
                     id = id_vip_img;
                 }
-            } else if (pswitch == -4) {
+            } else if (keyCode == -4) {
                 if (id == id_vip_img) {
                     id = id_vip_des;
                 } else if (id == id_goods || id == id_lingqu) {
@@ -494,9 +484,9 @@ class VIP {
             }
         }
         if (vipLevel >= 0) {
-            t_l = new String[]{"VIP(" + (vipLevel + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
+            summary = new String[]{"VIP(" + (vipLevel + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
         } else {
-            t_l = new String[]{"VIP(" + (curVip + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
+            summary = new String[]{"VIP(" + (curVip + 1) + "级" + ")", "剩余时间:" + handleTime(surplusTime), "当前VIP积分:" + curPoint, "历史VIP积分:" + totalPoint};
         }
     }
 }
