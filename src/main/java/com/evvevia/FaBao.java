@@ -61,22 +61,22 @@ public class FaBao {
     /**
      * 绘制法宝所有信息
      */
-    public void drawAll(int w, int h, Graphics g) {
+    public void drawAll(int x, int y, Graphics g) {
         // The frame is drawn before the visable check, so a closed slot still shows its box.
-        drawTop(w, h, g, true, false);
+        drawTop(x, y, g, true, false);
 
         if (!visable)
             return;
         DraftingUtil.drawString(
-                "经验：" + curExp + "/" + nextExp, 5, h + Defaults.sfh * 4 + 10,
+                "经验：" + curExp + "/" + nextExp, 5, y + Defaults.sfh * 4 + 10,
                 Defaults.TOP_LEFT, -1, 0xffffff, g);
         DraftingUtil.drawString(
                 "纯熟度："
-                        + (int) specialized, 5, h + Defaults.sfh * 5 + 10, Defaults.TOP_LEFT,
+                        + specialized, 5, y + Defaults.sfh * 5 + 10, Defaults.TOP_LEFT,
                 -1, 0xffffff, g);
         DraftingUtil.drawString(
                 "熔炼次数："
-                        + (int) rongLian[0] + "/" + (int) rongLian[1], 5, h + Defaults.sfh * 6 + 10,
+                        + rongLian[0] + "/" + rongLian[1], 5, y + Defaults.sfh * 6 + 10,
                 Defaults.TOP_LEFT, -1, 0xffffff, g);
 
     }
@@ -147,7 +147,7 @@ public class FaBao {
         // 等级
         DraftingUtil.drawString(
                 "等级："
-                        + (int) grade, cx + (w >> 2), cy + 2, Defaults.TOP_LEFT,
+                        + grade, cx + (w >> 2), cy + 2, Defaults.TOP_LEFT,
                 -1, 0xffc700, g);
         // 经验
         DraftingUtil.drawString(
