@@ -36,15 +36,15 @@ public class QianKunFaQi {
 	 * gives 2.
 	 */
 	private final byte NEIGHBOR[][] = { { -1, -1, 1, 2 }, { 0, -1, -1, 2 }, { -1, 0, -1, 3 }, { -1, 2, 4, -1 }, { 3, 2, -1, -1 }, };
-	private byte[] beOpen = new byte[5];// 是否开启
-	private byte[] beLocked = new byte[5];// 是否锁定
-	public String[] skillName = new String[5];
-	public int[] skillId = new int[5];
-	public short[] skillIconId = new short[5];
-	public byte[] skillLevel = new byte[5];
-	private byte[] fayuandanCostNum = new byte[5];
-	private String[] skillEffect = new String[5];
-	private byte skillGrade[] = new byte[5];
+	private byte[] beOpen = new byte[HOLE_NUM];// 是否开启
+	private byte[] beLocked = new byte[HOLE_NUM];// 是否锁定
+	public String[] skillName = new String[HOLE_NUM];
+	public int[] skillId = new int[HOLE_NUM];
+	public short[] skillIconId = new short[HOLE_NUM];
+	public byte[] skillLevel = new byte[HOLE_NUM];
+	private byte[] fayuandanCostNum = new byte[HOLE_NUM];
+	private String[] skillEffect = new String[HOLE_NUM];
+	private byte skillGrade[] = new byte[HOLE_NUM];
 	public byte faqiSkillNum;
 
 	private byte secondConfirmFlag;
@@ -58,7 +58,7 @@ public class QianKunFaQi {
 		initfaBaoSkillHolePos();
 	}
 
-	private void drawHighGradeFram(int currenX, int currenY, int drawW, int drawH, Graphics g) {
+	private void drawHighGradeFrame(int currenX, int currenY, int drawW, int drawH, Graphics g) {
 		// 画外掩合框
 		g.setColor(0x620032);
 		g.fillRect(currenX, currenY, drawW, drawH);
@@ -98,12 +98,12 @@ public class QianKunFaQi {
 	}
 
 	// checkHighLevelState
-	private boolean isHighLeveUnloked() {
+	private boolean isHighLevelUnlocked() {
 		// True if any hole has a skill above level 1 that is not locked. Recasting refreshes all
 		// skills, so this triggers a warning first.
 		boolean result = false;
 
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < HOLE_NUM; i++) {
 			if (skillLevel[i] > 1 && beLocked[i] == 0) {
 				result = true;
 			}
@@ -122,7 +122,7 @@ public class QianKunFaQi {
 			if (beadNum == 0 && potNum == 0) {
 				// message
 				gameScreen.gameWorld.addmsg("孔位没有开启，无法进行法器重铸");
-			} else if (isHighLeveUnloked()) {
+			} else if (isHighLevelUnlocked()) {
 				gameScreen.gameWorld.addFrontAlertMessage("您有高阶技能没被锁定，法器重铸后所有技能会被刷新，是否继续？", ALERT_COMMITMENT_LOCK);
 
 			} else {
@@ -238,7 +238,7 @@ public class QianKunFaQi {
 
 					DraftingUtil.paintIconBlock(currentX, currentY, g);
 					if (skillGrade[i] == 2) {
-						drawHighGradeFram(currentX, currentY, BLOCKWIDTH + 3, BLOCKWIDTH + 3, g);
+						drawHighGradeFrame(currentX, currentY, BLOCKWIDTH + 3, BLOCKWIDTH + 3, g);
 					}
 					// Loads the icon before it is read from iconHash.
 					gameScreen.gameWorld.getOneGoodIcon((byte) 5, skillIconId[i]);
@@ -300,7 +300,7 @@ public class QianKunFaQi {
 	public void pressedOfQianKunFaQi(final int key) {
 
 		if (viewStateOfDialogL2 == 1) {
-			pressedOfQianKunFaQiMemu(key);
+			pressedOfQianKunFaQiMenu(key);
 
 		} else {
 			pressedOfQianKunFaQiView(key);
@@ -310,7 +310,7 @@ public class QianKunFaQi {
 
 // the pressed of learn menu
 
-	private void pressedOfQianKunFaQiMemu(int key) {
+	private void pressedOfQianKunFaQiMenu(int key) {
 		gameScreen.menu.keyEvent(key);
 		menuFunction(gameScreen.menu.getCommand());
 	}
@@ -397,7 +397,7 @@ public class QianKunFaQi {
 		byte isOpenFlag = gameScreen.gameWorld.readBuffer.getByte();
 
 		if (isOpenFlag == 1) {
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < HOLE_NUM; i++) {
 				beOpen[i] = gameScreen.gameWorld.readBuffer.getByte();
 				if (beOpen[i] == 1) {
 					skillId[i] = gameScreen.gameWorld.readBuffer.getInt();
