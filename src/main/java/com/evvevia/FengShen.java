@@ -158,30 +158,30 @@ public class FengShen {
 	public void processMsg(int type) {
 		// Message 618 holds three sections in page order. Each is a skipped byte, a string stored
 		// at index 0, a count byte, then that many more strings.
-		if (type == 618) {
+		if (type == GameWorld.FENGSHEN) {
 			gw.setLoadingState(GameWorld.LOADINGBACK);
 			readBuffer.getByte();
 			String str0 = readBuffer.getString();
-			byte data0 = readBuffer.getByte();
-			strList1 = new String[data0 + 1];
+			byte count0 = readBuffer.getByte();
+			strList1 = new String[count0 + 1];
 			strList1[0] = str0;
-			for (byte i = 1; i <= data0; i++) {
+			for (byte i = 1; i <= count0; i++) {
 				strList1[i] = readBuffer.getString();
 			}
 			readBuffer.getByte();
 			String str1 = readBuffer.getString();
-			byte data1 = readBuffer.getByte();
-			strList2 = new String[data1 + 1];
+			byte count1 = readBuffer.getByte();
+			strList2 = new String[count1 + 1];
 			strList2[0] = str1;
-			for (byte i = 1; i <= data1; i++) {
+			for (byte i = 1; i <= count1; i++) {
 				strList2[i] = readBuffer.getString();
 			}
 			readBuffer.getByte();
 			String str2 = readBuffer.getString();
-			byte data2 = readBuffer.getByte();
-			strList3 = new String[data2 + 1];
+			byte count2 = readBuffer.getByte();
+			strList3 = new String[count2 + 1];
 			strList3[0] = str2;
-			for (byte i = 1; i <= data2; i++) {
+			for (byte i = 1; i <= count2; i++) {
 				strList3[i] = readBuffer.getString();
 			}
 			// Runs after all three sections are read, because it builds the lists from strList1 to
