@@ -34,8 +34,7 @@ public class QTeam {
 		if (str == null) {
 			return 0;
 		}
-		char ch[] = new char[str.length()];
-		ch = str.toCharArray();
+		char ch[] = str.toCharArray();
 		for (int i = 0; i < ch.length; i++) {
 			l += Defaults.sf.charWidth(ch[i]);
 		}
@@ -69,12 +68,12 @@ public class QTeam {
 	 */
 	public void init() {
 		list = new UList();
-		int[] ith = new int[mapInfo.length];
+		int[] fontColors = new int[mapInfo.length];
 
-		for (int p = 0; p < ith.length; p++) {
-			ith[p] = -1;
+		for (int p = 0; p < fontColors.length; p++) {
+			fontColors[p] = -1;
 		}
-		list.init(mapInfo, ith);
+		list.init(mapInfo, fontColors);
 		list.setPos(Defaults.DIALOG_LEFTX + 14, 37, 332, 168, Defaults.sfh + 5);
 		list.autoLayout();
 	}
@@ -111,18 +110,15 @@ public class QTeam {
 			if (length != 0) {
 				mapID = new int[length];
 				mapInfo = new String[length];
-				byte count = 0;
-				for (byte i = 0; i < length; i++, count = i) {
-					mapID[count] = readBuffer.getInt();
-					String tmp = readBuffer.getString();
-					mapInfo[i] = tmp;
+				for (byte i = 0; i < length; i++) {
+					mapID[i] = readBuffer.getInt();
+					mapInfo[i] = readBuffer.getString();
 				}
 				showWait = readBuffer.getByte();
 				init();
 				screen.setDialog((byte) -32);
 			} else {
-				String tmp = readBuffer.getString();
-				gameWorld.addmsg(tmp);
+				gameWorld.addmsg(readBuffer.getString());
 			}
 		}
 			break;
