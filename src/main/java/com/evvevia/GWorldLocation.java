@@ -62,11 +62,10 @@ public class GWorldLocation{
 			DraftingUtil.drawRectM(px-2, py-2, width + 4, height + 4, 3, g);
 			DraftingUtil.drawRectM(px-3, py-3, width + 6,height + 6, 4 , g);
 		}
-		String str = name;
 		int h = Defaults.sfh+4;
 		int mx = mapX - worldMap.screen_mapx;
 		int my = mapY+rectHeight/2+4 +h/2 - worldMap.screen_mapy;
-		int w = Util.getStringWidth(str)+16;
+		int w = Util.getStringWidth(name)+16;
 		// A label that would pass the window's bottom edge is moved above the rectangle.
 		if (my+Defaults.sfh>worldMap.WY+worldMap.WH)
 			my = rectY - worldMap.screen_mapy - Defaults.sfh;
@@ -76,7 +75,7 @@ public class GWorldLocation{
 		if (mx+w/2 > worldMap.WX+worldMap.WW)
 			mx = worldMap.WX + worldMap.WW - w/2;
 		DraftingUtil.paintFaceBoxSmall(mx-w/2, my-Defaults.sfh/2, w, Defaults.sfh, 0x2B2825, g);
-		DraftingUtil.drawString(str, mx, my-Defaults.sfh/2, 
+		DraftingUtil.drawString(name, mx, my-Defaults.sfh/2, 
 				Defaults.TOP_HCENTER, -1, 0xffc700, g);
 	}
 	public void init(InputStream is) throws Exception {
@@ -111,10 +110,10 @@ public class GWorldLocation{
 		// Exactly four bytes are always read. A byte of 255 (-1) leaves that slot null.
 		for(int i=0;i<4;i++) {
 			byte id = (byte)is.read();
-			if (id==(byte)-1) {
+			if (id==-1) {
 				nextLocationList[i] = null;
 			} else {
-				nextLocationList[i] = worldMap.getWolrdLocation(id);
+				nextLocationList[i] = worldMap.getWorldLocation(id);
 			}
 		}
 	}

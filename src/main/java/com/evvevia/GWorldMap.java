@@ -66,7 +66,7 @@ public class GWorldMap {
 	}
 
 	/** The location whose id is id (as the links give it, a byte); null if none. */
-	public GWorldLocation getWolrdLocation(byte id) {
+	public GWorldLocation getWorldLocation(byte id) {
 		for (int i = 0; i < locations.length; i++) {
 			if (locations[i].id == (id & 0xFF)) {
 				return locations[i];
