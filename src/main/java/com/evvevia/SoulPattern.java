@@ -23,8 +23,7 @@ public class SoulPattern {
     private byte dialogId = -1;
 
     /**
-     * Dialog ids. 6 and 8 are alerts drawn over the append view; key handlers set 4 and 6 as
-     * literals, so these values must not change.
+     * Dialog ids. 6 and 8 are alerts drawn over the append view.
      */
     private final byte Dialog_Get_Main = 0;
     private final byte Dialog_Get_Details = 1;
@@ -555,7 +554,7 @@ public class SoulPattern {
 			}else if( keyCode == -4){
 					index_select_3 =1;
 			}else if( keyCode == 48) {		
-					changeDialogIdTo((byte)Dialog_Get_Details);
+					changeDialogIdTo(Dialog_Get_Details);
 			}else if(keyCode==-6 || keyCode==-5){
 				// An open quality can always be requested; a closed one only through the enabled
 				// first command.
@@ -626,7 +625,7 @@ public class SoulPattern {
 				this.describeStrings[j]=this.readBuffer.getString();
 			}	
 			gs.setDialog((byte) -44);
-			changeDialogIdTo((byte) 0);
+			changeDialogIdTo(Dialog_Get_Main);
 			
 		}	
 	
@@ -735,7 +734,7 @@ public class SoulPattern {
 							break;
 							
 						case 1:
-								changeDialogIdTo((byte)Dialog_Soul_Merge);
+								changeDialogIdTo(Dialog_Soul_Merge);
 							break;
 						
 						case 2:
@@ -786,7 +785,7 @@ public class SoulPattern {
 		}else{
 		
 			if(this.gs.getUI_GoodsBox(0)!=null && this.gs.getUI_GoodsBox(0).isFocus == true){
-				 UI_GoodsBox ui=(UI_GoodsBox) gs.getUI_GoodsBox(0);
+				 UI_GoodsBox ui=gs.getUI_GoodsBox(0);
 				 ui.keyEvent(keyCode);
 				 return;
 			 }
@@ -838,7 +837,7 @@ public class SoulPattern {
 								break;
 								
 							case 1:
-								changeDialogIdTo((byte)Dialog_Soul_Merge);
+								changeDialogIdTo(Dialog_Soul_Merge);
 								break;
 							
 							case 2:
@@ -1420,7 +1419,7 @@ public class SoulPattern {
 	}
 	private void pressKeyEvent_Soul_Level_Details (int keyCode){
 		if(keyCode==-7){
-			changeDialogIdTo((byte)Dialog_Soul_Main);
+			changeDialogIdTo(Dialog_Soul_Main);
 		}else{
 			this.ui.getUI((byte)0).keyEvent(keyCode);
 		}
@@ -1455,7 +1454,7 @@ public class SoulPattern {
 				this.colorOutFitDetails[i]=this.readBuffer.getInt();
 				this.describeStrings[i]=this.readBuffer.getString();
 			}
-			changeDialogIdTo((byte)Dialog_Soul_Level_Details);
+			changeDialogIdTo(Dialog_Soul_Level_Details);
 		}else{
 			gw.addmsg(this.readBuffer.getString());
 		}
@@ -2075,7 +2074,7 @@ public class SoulPattern {
 				changeRate[i][0]=this.readBuffer.getByte();
 				changeRate[i][1]=this.readBuffer.getByte();
 			}
-			this.changeDialogIdTo((byte)Dialog_Soul_Change);
+			this.changeDialogIdTo(Dialog_Soul_Change);
 		}else{
 			this.gw.addmsg(this.readBuffer.getString());
 		}
@@ -2315,7 +2314,7 @@ public class SoulPattern {
 								
 								if((changeRate[k][0] + tempNum) < 99){
 									SoulItem so		= (SoulItem)changeSoulItemHashtable.get(new Integer(item.getId()));
-									int temp=(item.getNum() > 99-tempNum?99-tempNum:item.getNum())/(byte)(changeRate[k][0]);
+									int temp=(item.getNum() > 99-tempNum?99-tempNum:item.getNum())/changeRate[k][0];
 									so.setNum(changeRate[k][0]*temp+so.getNum());
 									item.setNum(item.getNum()-changeRate[k][0]*temp);
 								}else{
@@ -2347,7 +2346,7 @@ public class SoulPattern {
 								so.setQuality(item.getQuality());
 								so.setType(item.getType());
 								
-								int temp=(item.getNum() > 99-tempNum?99-tempNum:item.getNum())/(byte)(changeRate[k][0]) ;
+								int temp=(item.getNum() > 99-tempNum?99-tempNum:item.getNum())/changeRate[k][0] ;
 								
 								so.setNum(changeRate[k][0]*temp);
 								item.setNum(item.getNum()-temp*changeRate[k][0]);
@@ -2372,7 +2371,7 @@ public class SoulPattern {
 							so.setQuality(item.getQuality());
 							so.setType(item.getType());
 							
-							int temp=(item.getNum() /(byte)(changeRate[k][0]));
+							int temp=(item.getNum() /changeRate[k][0]);
 							
 							so.setNum(changeRate[k][0]*temp);
 							item.setNum(item.getNum()-temp*changeRate[k][0]);
@@ -2524,7 +2523,7 @@ public class SoulPattern {
 					gs.getUI_GoodsBox(0).isFocus=true;
 				}else{
 					gs.setDialog((byte) -44);
-					changeDialogIdTo((byte) (Dialog_Soul_Main));
+					changeDialogIdTo(Dialog_Soul_Main);
 				}
 			}else{
 				processMsg_SoulRoleGood_AddAttribute();
@@ -2532,7 +2531,7 @@ public class SoulPattern {
 					gs.viewStateOfDialog=36;
 					this.init_Soul_Append();
 				}else{
-					this.changeDialogIdTo((byte)Dialog_Soul_Append);
+					this.changeDialogIdTo(Dialog_Soul_Append);
 				}
 				
 			}
@@ -2605,7 +2604,7 @@ public class SoulPattern {
 				
 				gw.functionAddAlertScrossMessage((byte)1, this.readBuffer.getString());
 				
-			changeDialogIdTo((byte)Dialog_Soul_Append_AlertNote_Repeat);
+			changeDialogIdTo(Dialog_Soul_Append_AlertNote_Repeat);
 		
 		}else{
 			processMsg_SoulRoleGood_AddAttribute();
@@ -3222,7 +3221,7 @@ private void releaseChangeSoulItemHashtable(boolean isRefreshSoulItemHashtable){
 		// Returns by direct assignment, so the seek view's images and layout stay, with focus back
 		// on the second command.
 		if(keyCode==-7 || keyCode==-5){
-				dialogId =0;
+				dialogId =Dialog_Get_Main;
 				index_select_3 =1;
 		}else if(keyCode == -4){
 			index_select_3++;
@@ -3425,19 +3424,18 @@ private void releaseChangeSoulItemHashtable(boolean isRefreshSoulItemHashtable){
 		if(keyCode==-6||keyCode==-5){
 			sendMsg_SOUL_PATTERN_RECAST_MSG((byte)1);
 		}else if(keyCode==-7){
-			dialogId = 4;
+			dialogId = Dialog_Soul_Append;
 		}
 	}
 	
 	/**
-	 * Confirm recasts again with type 0; -7 moves to the save alert (id 6). These literals must
-	 * follow the Dialog_ constants.
+	 * Confirm recasts again with type 0; -7 moves to the save alert (id 6).
 	 */
 	private void pressKeyEvent_Soul_Append_AlertNote_Repeat(int keyCode){
 		if(keyCode==-6||keyCode==-5){
 			sendMsg_SOUL_PATTERN_RECAST_MSG((byte)0);
 		}else if(keyCode==-7){
-			dialogId = 6;
+			dialogId = Dialog_Soul_Append_AlertNote_Save;
 		}
 		
 	}
