@@ -442,7 +442,7 @@ public class SoulPattern {
 					  SoulItem item = (SoulItem)resultSoulItemVector.elementAt(i);
 					  if(item !=null){
 						  if(i%2==0){
-							  if(item.getType()==1){
+							  if(item.getType()==SoulItem.Type_Fun_Soul){
 										    GUtil.drawImageRegion(g, this.iconImage,
 										    		this.iconImage.getHeight()*(item.getQuality()+1), 0,
 										    		this.iconImage.getHeight(), 
@@ -460,7 +460,7 @@ public class SoulPattern {
 							  }
 							  
 						  }else{
-							  if(item.getType()==1){
+							  if(item.getType()==SoulItem.Type_Fun_Soul){
 								    	GUtil.drawImageRegion(g, this.iconImage,
 								    			this.iconImage.getHeight()*(item.getQuality()+1), 0,
 								    			this.iconImage.getHeight(), 
@@ -769,7 +769,7 @@ public class SoulPattern {
 				
 				SoulItem item = (SoulItem)soulItemHashtable.get(new Integer(index_select_2));
 				if(item!=null&&(item.getNum()>0)){
-					if(item.getType()!=1){
+					if(item.getType()!=SoulItem.Type_Fun_Soul){
 						menu=new UI_Menu(new String []{"附灵","进阶","转化","整理"});
 						// Items that are not type 1 get entry 1 disabled; merge only accepts type
 						// 1 items.
@@ -1500,7 +1500,7 @@ public class SoulPattern {
 		DraftingUtil.paintIconBlock(leftX+w, topY+h, g);
 		if((this.mergeItems!=null)&&(this.mergeItems[0]>-1)){
 			SoulItem item=(SoulItem) this.soulItemHashtable.get(new Integer(mergeItems[0]));
-			if(item!=null&& item.getType()==1){
+			if(item!=null&& item.getType()==SoulItem.Type_Fun_Soul){
 					GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 							this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w+2, topY+h+1, false, false);
 				 }
@@ -1520,7 +1520,7 @@ public class SoulPattern {
 			DraftingUtil.paintIconBlock(leftX+w*5, topY+h, g);
 			if((this.mergeItems!=null)&&(this.mergeItems[1]>-1)){
 				SoulItem item=(SoulItem) this.soulItemHashtable.get(new Integer(mergeItems[1]));
-				if(item!=null&& item.getType()==1){
+				if(item!=null&& item.getType()==SoulItem.Type_Fun_Soul){
 						GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w*5 + 2, topY+h+1, false, false);
 					 }
@@ -1539,7 +1539,7 @@ public class SoulPattern {
 			DraftingUtil.paintIconBlock(leftX+w, topY+h*5, g);
 			if((this.mergeItems!=null)&&(this.mergeItems[2]>-1)){
 				SoulItem item=(SoulItem) this.soulItemHashtable.get(new Integer(mergeItems[2]));
-				if(item!=null&& item.getType()==1){
+				if(item!=null&& item.getType()==SoulItem.Type_Fun_Soul){
 						GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w + 2, topY+h*5+1, false, false);
 					 }
@@ -1558,7 +1558,7 @@ public class SoulPattern {
 			DraftingUtil.paintIconBlock(leftX+w*5, topY+h*5, g);
 			if((this.mergeItems!=null)&&(this.mergeItems[3]>-1)){
 				SoulItem item=(SoulItem) this.soulItemHashtable.get(new Integer(mergeItems[3]));
-				if(item!=null&& item.getType()==1){
+				if(item!=null&& item.getType()==SoulItem.Type_Fun_Soul){
 						GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w*5+2, topY+h*5+1, false, false);
 					 }
@@ -1662,7 +1662,7 @@ public class SoulPattern {
 						if(item!=null){
 							
 							if( mergeItems[j]<0 ){
-								if(item.getType()==1 && item.getNum()>0){
+								if(item.getType()==SoulItem.Type_Fun_Soul && item.getNum()>0){
 								
 									if(mergeItems[0]>-1&&soulItemHashtable.get(new Integer(mergeItems[0]))!=null){
 										if(item.getQuality()!=((SoulItem)soulItemHashtable.get(new Integer(mergeItems[0]))).getQuality()){
@@ -1846,7 +1846,7 @@ public class SoulPattern {
 				
 					item=(SoulItem) soulItemHashtable.get(new Integer( this.index_select_2));
 						
-					if(item!=null && item.getType()==1 && item.getNum()>0){
+					if(item!=null && item.getType()==SoulItem.Type_Fun_Soul && item.getNum()>0){
 						
 						indexV.addElement(new Integer(this.index_select_2));
 						// only whole groups of four can be merged
@@ -1915,7 +1915,7 @@ public class SoulPattern {
 	
 		for(int i=0;i<bl;i++){
 			SoulItem item=new SoulItem(readBuffer);
-			if(item.getType() == 0){
+			if(item.getType() == SoulItem.Type_Soul_Pattern){
 				this.totalNum[0] +=item.getNum();
 			}else {
 				this.totalNum[item.getQuality()+1] += item.getNum();
@@ -1952,7 +1952,7 @@ public class SoulPattern {
 			Enumeration ee=changeSoulItemHashtable.elements();
 			SoulItem item= (SoulItem)ee.nextElement(); 
 		
-			if(item.getType()==1){
+			if(item.getType()==SoulItem.Type_Fun_Soul){
 								
 					GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(),leftX+w+2, topY+h+1, false, false);
@@ -2001,7 +2001,7 @@ public class SoulPattern {
 		DraftingUtil.paintIconBlock(leftX+w, topY+h*2, g);
 		
 		if(targetItem!=null){
-			if(targetItem.getType()==1){
+			if(targetItem.getType()==SoulItem.Type_Fun_Soul){
 					
 				GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(targetItem.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w+2, topY+h*2+3, false, false);
@@ -2160,8 +2160,8 @@ public class SoulPattern {
 							
 							Enumeration ee  =changeSoulItemHashtable.elements();
 							SoulItem soul = (SoulItem)ee.nextElement();
-							if(item.getType()==0){
-									if(soul.getType()!=0){
+							if(item.getType()==SoulItem.Type_Soul_Pattern){
+									if(soul.getType()!=SoulItem.Type_Soul_Pattern){
 										return;
 									}
 							}else {
@@ -2174,7 +2174,7 @@ public class SoulPattern {
 						
 					// k selects both the rate row and the totals entry: 0 for type 0 items,
 					// quality+1 for type 1.
-					int k=(item.getType()==0?0:(item.getQuality()+1)); 
+					int k=(item.getType()==SoulItem.Type_Soul_Pattern?0:(item.getQuality()+1)); 
 					
 					// Staging needs the bag to hold at least one batch (changeRate[k][0]) of this
 					// kind across all stacks, less what is already staged.
@@ -2240,7 +2240,7 @@ public class SoulPattern {
 									SoulItem tempSoulItem = (SoulItem)soulItemHashtable.get(new Integer(i));
 										if(tempSoulItem!=null&&changeSoulItemHashtable.get(new Integer(tempSoulItem.getId()))==null&&tempSoulItem.getNum()>=1){
 											if(k==0){
-												if(tempSoulItem.getType()==0){										
+												if(tempSoulItem.getType()==SoulItem.Type_Soul_Pattern){										
 												}else{continue ;}											
 											}else{
 													if(k==(tempSoulItem.getQuality()+1)){
@@ -2303,7 +2303,7 @@ public class SoulPattern {
 				// stack of 50, room is 89, 50/4 is 12, so 48 move and 2 stay.
 				SoulItem item=(SoulItem) soulItemHashtable.get(new Integer( this.index_select_2));
 				if(item!=null&&item.getNum()>=1){
-					int k =(item.getType()==0?0:(item.getQuality()+1));
+					int k =(item.getType()==SoulItem.Type_Soul_Pattern?0:(item.getQuality()+1));
 					
 					if(item.getNum()>=changeRate[k][0]+1){
 				
@@ -2327,8 +2327,8 @@ public class SoulPattern {
 								Enumeration ee  =changeSoulItemHashtable.elements();
 								SoulItem soul = (SoulItem)ee.nextElement();	
 								
-								if(item.getType()==0){
-									if(soul.getType()!=0){
+								if(item.getType()==SoulItem.Type_Soul_Pattern){
+									if(soul.getType()!=SoulItem.Type_Soul_Pattern){
 										return;
 									}
 							    }else {
@@ -2453,8 +2453,8 @@ public class SoulPattern {
 		if(targetItem==null)
 			targetItem = new SoulItem();
 		
-		if(sI.getType() == 0){
-					targetItem.setType((byte)1);
+		if(sI.getType() == SoulItem.Type_Soul_Pattern){
+					targetItem.setType(SoulItem.Type_Fun_Soul);
 					targetItem.setQuality((byte)0);
 					
 					if(changeRate[0][0]/changeRate[0][1]>1){
@@ -2464,7 +2464,7 @@ public class SoulPattern {
 					}
 			
 		}else{
-					targetItem.setType((byte)0);
+					targetItem.setType(SoulItem.Type_Soul_Pattern);
 					
 					if(changeRate[sI.getQuality()+1][0]/changeRate[sI.getQuality()+1][1]>1){
 						targetItem.setNum(totalNum / changeRate[sI.getQuality()+1][0]);
@@ -3051,7 +3051,7 @@ public class SoulPattern {
 					
 					if(item!=null&&item.getNum()>0){
 							
-							if(item.getType()==0){
+							if(item.getType()==SoulItem.Type_Soul_Pattern){
 								GUtil.drawImageRegion(g, iconImage, 0, 0, iconImage.getHeight(), iconImage.getHeight(), leftX+w*k+2, topY+1, false, false);
 								
 							}else{
@@ -3116,7 +3116,7 @@ public class SoulPattern {
 						if(soulItemHashtable!=null){
 							 SoulItem item = (SoulItem)soulItemHashtable.get(new Integer(num*j+k));
 							 if(item!=null){
-								 if(item.getType()==0){
+								 if(item.getType()==SoulItem.Type_Soul_Pattern){
 									 gs.paintFunctionIntro(item.getName(), leftX+w*k, topY+w, g, Palette.COLORS[3]);
 								 }else if(item.getNum()>0){
 									 gs.paintFunctionIntro(item.getName(), leftX+w*k, topY+w, g, Palette.qualityColor[item.getQuality()]);
