@@ -196,8 +196,6 @@ public class NewJob {
 				}
 			}
 			else if (pt.index == 1) {
-				int left=pt.x+(pt.w>>1);
-				int top=pt.y+pt.lableHeight+65;
 				if (isInRect(PointerUtil.s_iPointerPressedX,PointerUtil.s_iPointerPressedY, pt.x, pt.y, pt.w, 320)) {
 					// The left half selects button 0 and the right half button 1; sendMsg(589)
 					// sends these as 0 and 2.

@@ -596,8 +596,7 @@ public class SoulPattern {
 		private void processMsg_Get_Main(){
 			
 			this.isOpenEffect =this.readBuffer.getByte();
-			byte bl=this.readBuffer.getByte();
-			this.index_select_2=bl;
+			this.index_select_2=this.readBuffer.getByte();
 			if(attributrsStrings==null || attributrsStrings.length!=6){
 				attributrsStrings=new String [6];
 			}
@@ -2499,8 +2498,7 @@ public class SoulPattern {
 	 * state 36 when gs.dialogId is not -44, otherwise a switch to the append view.
 	 */
 	private void processMsg_SOUL_PATTERN_PASTE_VIEW_MSG(){
-		int temp=this.readBuffer.getByte();
-		if(temp==0){
+		if(this.readBuffer.getByte()==0){
 			this.gw.addmsg(this.readBuffer.getString());
 		}else{
 			if(this.readBuffer.getByte()==0){
@@ -2513,9 +2511,7 @@ public class SoulPattern {
 					outFitOn[i].grade=this.readBuffer.getShort();
 					outFitOn[i].iconId=this.readBuffer.getShort();
 				}
-				byte temparg=this.readBuffer.getByte();
-			
-				this.levelOutFit=temparg;
+				this.levelOutFit=this.readBuffer.getByte();
 				int timer=this.readBuffer.getInt();
 				if(timer > 0){
 					gs.viewStateOfDialog=35;
@@ -2582,8 +2578,7 @@ public class SoulPattern {
 	 * attributes are updated and the append view shows.
 	 */
 	private void processMsg_SOUL_PATTERN_RECAST_MSG(){
-		byte tempB=readBuffer.getByte();
-		if(tempB==0){
+		if(readBuffer.getByte()==0){
 			
 				StringBuffer temp=new StringBuffer();
 
@@ -2945,8 +2940,7 @@ public class SoulPattern {
 		
 		leftX=Defaults.DIALOG_LEFTX+Defaults.sfw;
 
-		int  iconW=28;
-		w=iconW;
+		w=28;
 		topY = gs.getUI_GoodsBox(0).y;
 		
 		num = (byte)((210)/w) ;
