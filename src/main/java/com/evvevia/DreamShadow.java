@@ -382,17 +382,17 @@ public class DreamShadow {
 		}
 		for (byte i = 0; i < rewardNum; i++) {
 			this.num[i] = readBuffer.getByte();
-			short objType = (short) readBuffer.getByte();
+			short objType = readBuffer.getByte();
 			this.name[i] = readBuffer.getString();
 			short catchId = readBuffer.getShort();
 			// objType 1 loads an image and 0 an object. Any other value builds a PNG group whose
 			// icon is requested here and later drawn from gw.iconHash by the id string.
 			if (objType == 1) {
-				obj_1.addElement((GImageData) GDataManager.getObjectData(
+				obj_1.addElement(GDataManager.getObjectData(
 						GDataManager.DATATYPE_IMAGE, String.valueOf(catchId),
 						false));
 			} else if (objType == 0) {
-				obj_1.addElement((GObjectData) GDataManager.getObjectData(
+				obj_1.addElement(GDataManager.getObjectData(
 						GDataManager.DATATYPE_OBJECT, String.valueOf(catchId),
 						false));
 			} else {
@@ -1117,7 +1117,7 @@ public class DreamShadow {
 					}
 					inLine++;
 				}
-				nextline += (byte) inLine;
+				nextline += inLine;
 			}
 			// Drawing stops once the next row would pass y 232, the bottom of the body area.
 			if (Defaults.lableTop + Defaults.sfh * (nextline + 1) + 5 > 232) {
@@ -1224,7 +1224,7 @@ public class DreamShadow {
 					Defaults.drawStringBounds = 1;
 					DraftingUtil.drawString(qualityStrings[getStoneQuality[h]]
 							+ getStoneName[h] + "x1", greatStoneX, greatStoneY,
-							20, Palette.COLORS[0],
+							Defaults.TOP_LEFT, Palette.COLORS[0],
 							qualityColor[getStoneQuality[h] ], g);
 				}
 			}
@@ -1725,9 +1725,8 @@ public class DreamShadow {
 			DraftingUtil.paintIconBlock(paixu * (i / numOneLIne) + buttonX
 					+ (i % numOneLIne) * 28, buttonY + goapLine
 					* (i / numOneLIne), g);// 画图标格子
-			Image obj = greatStoneImage;
 			// The icon x is type * height, so the sheet is a strip of square icons.
-			GUtil.drawImageRegion(g, obj,
+			GUtil.drawImageRegion(g, greatStoneImage,
 					Byte.parseByte(leavesStone[0][i][0])
 							* greatStoneImage.getHeight(),
 					0,
@@ -2425,7 +2424,7 @@ public class DreamShadow {
 				if (selectedMenuIndex == menuIndex_2) {
 					menuIndex_2 = -5;
 				} else {
-					selectedMenuIndex = (byte) menuIndex_2;
+					selectedMenuIndex = menuIndex_2;
 					break;
 				}
 				pressKeyEventOnMenu(menuIndex_2);
