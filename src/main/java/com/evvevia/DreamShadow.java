@@ -83,7 +83,7 @@ public class DreamShadow {
 	private byte leftTimesOne = 10;
 	private int timesTen = 0;
 	private Image lqImage, lqUnableImage, lqAlreadyImage;
-	private Vector obj_1 = new Vector();
+	private Vector rewardObjects = new Vector();
 	private byte[] num;
 	private short[] getNum;
 	private byte[] canGet;
@@ -363,10 +363,10 @@ public class DreamShadow {
 	private void processMag_Fallen_Snow() {
 		gw.setLoadingState(GameWorld.LOADINGBACK);
 		byte rewardNum = readBuffer.getByte();
-		// obj_1 is emptied and the arrays are sized to rewardNum so that index i refers to the
+		// rewardObjects is emptied and the arrays are sized to rewardNum so that index i refers to the
 		// same reward everywhere.
-		if (obj_1.size() > 0) {
-			obj_1.removeAllElements();
+		if (rewardObjects.size() > 0) {
+			rewardObjects.removeAllElements();
 		}
 		if (num == null || num.length != rewardNum) {
 			num = new byte[rewardNum];
@@ -388,17 +388,17 @@ public class DreamShadow {
 			// objType 1 loads an image and 0 an object. Any other value builds a PNG group whose
 			// icon is requested here and later drawn from gw.iconHash by the id string.
 			if (objType == 1) {
-				obj_1.addElement(GDataManager.getObjectData(
+				rewardObjects.addElement(GDataManager.getObjectData(
 						GDataManager.DATATYPE_IMAGE, String.valueOf(catchId),
 						false));
 			} else if (objType == 0) {
-				obj_1.addElement(GDataManager.getObjectData(
+				rewardObjects.addElement(GDataManager.getObjectData(
 						GDataManager.DATATYPE_OBJECT, String.valueOf(catchId),
 						false));
 			} else {
 				GPNGGroupData pngGroupData = new GPNGGroupData();
 				pngGroupData.id = ""+catchId;
-				obj_1.addElement(pngGroupData);
+				rewardObjects.addElement(pngGroupData);
 				gw.getGoodsIcon((byte) 3, new short[]{catchId}, true);
 			}
 			this.getNum[i] = readBuffer.getShort();
@@ -672,15 +672,15 @@ public class DreamShadow {
 		// Success updates only the equipped slot at the given index. This needs row 0 and hasYuan,
 		// which are allocated by the bag message.
 		if (readBuffer.getByte() == 1) {
-			byte isExp3SStone = readBuffer.getByte();
-			stoneName[0][isExp3SStone] = readBuffer.getString();
-			stoneType[0][isExp3SStone] = readBuffer.getByte();
-			stoneQuality[0][isExp3SStone] = readBuffer.getByte();
-			stoneLevel[0][isExp3SStone] = readBuffer.getInt();
-			stoneExperienceNow[0][isExp3SStone] = readBuffer.getInt();
-			stoneExperienceOwn[0][isExp3SStone] = readBuffer.getInt();
-			hasYuan[isExp3SStone] = readBuffer.getBoolean();
-			stoneExperienceHas[0][isExp3SStone] = readBuffer.getInt();
+			byte slot = readBuffer.getByte();
+			stoneName[0][slot] = readBuffer.getString();
+			stoneType[0][slot] = readBuffer.getByte();
+			stoneQuality[0][slot] = readBuffer.getByte();
+			stoneLevel[0][slot] = readBuffer.getInt();
+			stoneExperienceNow[0][slot] = readBuffer.getInt();
+			stoneExperienceOwn[0][slot] = readBuffer.getInt();
+			hasYuan[slot] = readBuffer.getBoolean();
+			stoneExperienceHas[0][slot] = readBuffer.getInt();
 		}
 		clearAllDevour();
 	}
@@ -857,13 +857,13 @@ public class DreamShadow {
 				- (totalLineNum - 1) : 0;
 		byte nextline = 0;
 
-		// magicWeapon is the number of lines in each property section, assuming both sections are
+		// sectionLines is the number of lines in each property section, assuming both sections are
 		// equal. With 9 + 2n entries it is n, so a length of 13 gives 2. If the second-last entry
 		// is the next-level header, that section is empty, the length is preNum + 9, and
-		// magicWeapon becomes length - 9 = preNum.
-		byte magicWeapon = (byte) ((attribute.length - 9) >> 1);
+		// sectionLines becomes length - 9 = preNum.
+		byte sectionLines = (byte) ((attribute.length - 9) >> 1);
 		if (attribute[attribute.length - 2].indexOf("下一级属性") > -1) {
-			magicWeapon = (byte) (attribute.length - 9);
+			sectionLines = (byte) (attribute.length - 9);
 		}
 		while (attrIndex < attribute.length - 1) {
 			// When the next-level list is empty, its header is entry length-2, which is reached at
@@ -874,17 +874,17 @@ public class DreamShadow {
 				attrIndex++;
 			}
 			int needAddwidth = 0;
-			// The colour bands follow the entry layout. attrIndex 6 to magicWeapon+5 maps to
-			// entries 7 to magicWeapon+6, the current-level lines, drawn green and indented by two
+			// The colour bands follow the entry layout. attrIndex 6 to sectionLines+5 maps to
+			// entries 7 to sectionLines+6, the current-level lines, drawn green and indented by two
 			// characters. Next-level lines are red, and headers and the last line are gold.
-			if (attrIndex > 5 && attrIndex < magicWeapon + 6) { // 当前品质
+			if (attrIndex > 5 && attrIndex < sectionLines + 6) { // 当前品质
 				g.setColor(qualityColor[1]);
 				needAddwidth = Defaults.sfw * 2 + 10;
 			} else if (attrIndex > attribute.length - 3) {
 				needAddwidth = 10;
 				g.setColor(0xffd100);
-			} else if (attrIndex > magicWeapon + 6
-					&& attrIndex < (magicWeapon << 1) + 7) { // 下一品质
+			} else if (attrIndex > sectionLines + 6
+					&& attrIndex < (sectionLines << 1) + 7) { // 下一品质
 				g.setColor(0xff0000);
 				needAddwidth = Defaults.sfw * 2 + 10;
 			} else {
@@ -1925,9 +1925,9 @@ public class DreamShadow {
 		buttonX = Defaults.DIALOG_LEFTX + Defaults.sfw;
 		buttonY = Defaults.sfh + 32;
 		Defaults.drawStringBounds = 1;
-		// obj_1 is parallel to num, name, getNum and canGet. The element type decides the text
+		// rewardObjects is parallel to num, name, getNum and canGet. The element type decides the text
 		// (title, object, or pack with a count) and how the icon is drawn.
-		if (((GBaseData) obj_1.elementAt(selectedIndex)).type == GDataManager.DATATYPE_IMAGE) {
+		if (((GBaseData) rewardObjects.elementAt(selectedIndex)).type == GDataManager.DATATYPE_IMAGE) {
 			String[] pieceStrings = Util.splitStringOneScreen("凑齐"
 					+ num[selectedIndex] + "种至尊三生石可领取炫酷称号：" + name[selectedIndex], leftW
 					- Defaults.sfw, Defaults.sf);
@@ -1936,7 +1936,7 @@ public class DreamShadow {
 						+ Defaults.sfh * h, Defaults.TOP_LEFT,
 						Palette.COLORS[3], Palette.COLORS[4], g);
 			}
-		} else if (((GBaseData) obj_1.elementAt(selectedIndex)).type == GDataManager.DATATYPE_OBJECT) {
+		} else if (((GBaseData) rewardObjects.elementAt(selectedIndex)).type == GDataManager.DATATYPE_OBJECT) {
 			String[] pieceStrings = Util.splitStringOneScreen("凑齐"
 					+ num[selectedIndex] + "种至尊三生石可领取" + name[selectedIndex],
 					leftW - Defaults.sfw, Defaults.sf);
@@ -1964,27 +1964,27 @@ public class DreamShadow {
 						Palette.COLORS[3], Palette.COLORS[0], g);
 			}
 		}
-		if (((GBaseData) obj_1.elementAt(selectedIndex)).type == GDataManager.DATATYPE_OBJECT) {
+		if (((GBaseData) rewardObjects.elementAt(selectedIndex)).type == GDataManager.DATATYPE_OBJECT) {
 			int needAddX = Defaults.DIALOG_LEFTX + (leftW >> 1);
 			drawPetObj(g, needAddX,
-					((GObjectData) obj_1.elementAt(selectedIndex)).boundH
+					((GObjectData) rewardObjects.elementAt(selectedIndex)).boundH
 							+ 32
-							+ ((168 - ((GObjectData) obj_1
+							+ ((168 - ((GObjectData) rewardObjects
 									.elementAt(selectedIndex)).boundH) >> 1),
-					(GObjectData) obj_1.elementAt(selectedIndex));
-		} else if (((GBaseData) obj_1.elementAt(selectedIndex)).type == GDataManager.DATATYPE_IMAGE) {
-			Image image = ((GImageData) obj_1.elementAt(selectedIndex)).img;
+					(GObjectData) rewardObjects.elementAt(selectedIndex));
+		} else if (((GBaseData) rewardObjects.elementAt(selectedIndex)).type == GDataManager.DATATYPE_IMAGE) {
+			Image image = ((GImageData) rewardObjects.elementAt(selectedIndex)).img;
 			int needAddX = Defaults.DIALOG_LEFTX + (leftW >> 1);
 			g.drawImage(
 					image,
 					needAddX,
-					((168 - ((GImageData) obj_1.elementAt(selectedIndex)).img_h) >> 1) + 32,
+					((168 - ((GImageData) rewardObjects.elementAt(selectedIndex)).img_h) >> 1) + 32,
 					Defaults.TOP_HCENTER);
-		}else if (((GBaseData) obj_1.elementAt(selectedIndex)).type == GDataManager.DATATYPE_PNGGROUP) {
+		}else if (((GBaseData) rewardObjects.elementAt(selectedIndex)).type == GDataManager.DATATYPE_PNGGROUP) {
 			buttonX = Defaults.DIALOG_LEFTX + 90;
 			buttonY = 132;
 			g.drawImage((Image)gw.iconHash.get(
-					((GPNGGroupData) obj_1.elementAt(selectedIndex)).id), buttonX, buttonY, 3);
+					((GPNGGroupData) rewardObjects.elementAt(selectedIndex)).id), buttonX, buttonY, 3);
 		}
 		buttonY = 200;
 		buttonX = Defaults.DIALOG_LEFTX
@@ -2020,7 +2020,7 @@ public class DreamShadow {
 					+ leftW;
 			buttonY = Defaults.sfh + 32;
 			Defaults.drawStringBounds = 1;
-			if (((GBaseData) obj_1.elementAt(tempIndex)).type == GDataManager.DATATYPE_IMAGE) {
+			if (((GBaseData) rewardObjects.elementAt(tempIndex)).type == GDataManager.DATATYPE_IMAGE) {
 				String[] pieceStrings = Util.splitStringOneScreen("凑齐"
 						+ num[tempIndex] + "种至尊三生石可领取炫酷称号：" + name[tempIndex],
 						leftW - Defaults.sfw, Defaults.sf);
@@ -2029,7 +2029,7 @@ public class DreamShadow {
 							+ Defaults.sfh * h, Defaults.TOP_LEFT,
 							Palette.COLORS[3], Palette.COLORS[4], g);
 				}
-			} else if (((GBaseData) obj_1.elementAt(tempIndex)).type == GDataManager.DATATYPE_OBJECT) {
+			} else if (((GBaseData) rewardObjects.elementAt(tempIndex)).type == GDataManager.DATATYPE_OBJECT) {
 				String[] pieceStrings = Util.splitStringOneScreen("凑齐"
 						+ num[tempIndex] + "种至尊三生石可领取" + name[tempIndex],
 						leftW - Defaults.sfw, Defaults.sf);
@@ -2057,27 +2057,27 @@ public class DreamShadow {
 							Palette.COLORS[3], Palette.COLORS[0], g);
 				}
 			}
-			if (((GBaseData) obj_1.elementAt(tempIndex)).type == GDataManager.DATATYPE_OBJECT) {
+			if (((GBaseData) rewardObjects.elementAt(tempIndex)).type == GDataManager.DATATYPE_OBJECT) {
 				int needAddX = Defaults.DIALOG_LEFTX + (leftW >> 1);
-				drawPetObj(g, needAddX + leftW, ((GObjectData) obj_1
+				drawPetObj(g, needAddX + leftW, ((GObjectData) rewardObjects
 						.elementAt(tempIndex)).boundH
 						+ 32
-						+ ((168 - ((GObjectData) obj_1
+						+ ((168 - ((GObjectData) rewardObjects
 								.elementAt(tempIndex)).boundH) >> 1),
-						(GObjectData) obj_1.elementAt(tempIndex));
-			} else if (((GBaseData) obj_1.elementAt(tempIndex)).type == GDataManager.DATATYPE_IMAGE) {
-				Image image = ((GImageData) obj_1.elementAt(tempIndex)).img;
+						(GObjectData) rewardObjects.elementAt(tempIndex));
+			} else if (((GBaseData) rewardObjects.elementAt(tempIndex)).type == GDataManager.DATATYPE_IMAGE) {
+				Image image = ((GImageData) rewardObjects.elementAt(tempIndex)).img;
 				int needAddX = Defaults.DIALOG_LEFTX + (leftW >> 1);
 				g.drawImage(
 						image,
 						needAddX + leftW,
-						((168 - ((GImageData) obj_1.elementAt(tempIndex)).img_h) >> 1) + 32,
+						((168 - ((GImageData) rewardObjects.elementAt(tempIndex)).img_h) >> 1) + 32,
 						Defaults.TOP_HCENTER);
-			}else if (((GBaseData) obj_1.elementAt(tempIndex)).type == GDataManager.DATATYPE_PNGGROUP) {
+			}else if (((GBaseData) rewardObjects.elementAt(tempIndex)).type == GDataManager.DATATYPE_PNGGROUP) {
 				buttonX = Defaults.DIALOG_LEFTX + 270;
 				buttonY = 132;
 				g.drawImage((Image)gw.iconHash.get(
-						((GPNGGroupData) obj_1.elementAt(tempIndex)).id), buttonX, buttonY, 3);
+						((GPNGGroupData) rewardObjects.elementAt(tempIndex)).id), buttonX, buttonY, 3);
 			}
 			buttonY = 200;
 			buttonX = Defaults.DIALOG_LEFTX
