@@ -100,7 +100,7 @@ public class NewJob {
 		}
 	}
 
-	private void processM() {
+	private void processMisc() {
 		byte num=readBuffer.getByte();
 		for(byte i=0;i<num; i++){
 			int mid=readBuffer.getByte();
@@ -243,8 +243,8 @@ public class NewJob {
 					for (int j = 0; j < fp_len; j++) {
 						fp[j] = readBuffer.getShort();
 					}
-					int HeadM = readBuffer.getInt();
-					MiniPlayer m = initMiniPlayer(jobId[i], objectID, fp_len, fp, HeadM);
+					int hairId = readBuffer.getInt();
+					MiniPlayer m = initMiniPlayer(jobId[i], objectID, fp_len, fp, hairId);
 					m.grade = 1;
 					m.supportChangeImage=true;
 					cPlayer.addElement(m);
@@ -306,7 +306,7 @@ public class NewJob {
 			gw.user.maxMp=readBuffer.getInt();
 			processOutfit();
 			processBag();
-			processM();
+			processMisc();
 			// Uses the same list selection whose id sendMsg(590) sent.
 			currentId=id[pt.list.index];
 			gw.user.canUsedPoint = readBuffer.getShort();
