@@ -84,7 +84,7 @@ class SoulStand {
 		Vector bag = new Vector();
 		int draws, freeDraws = 3, tenDraws;
 		boolean[] claimed = new boolean[SNOW.length];
-		/** Avatars: {Integer id, Integer job}; the role itself is played while current is its id. */
+		/** Avatars: int[] {id, job}; the role itself is played while current is its id. */
 		Vector avatars = new Vector();
 		int current;
 

@@ -315,7 +315,7 @@ public class SoulJobsTest {
 		assertEquals("青云弟子·圣仙", gw.user.name);
 		assertEquals(2, gw.user.job);
 		assertEquals(gs.newJob.id[1], gs.newJob.currentId);
-		assertEquals(2, gw.quickUse1[0].type == 1 ? 2 : 0);
+		assertEquals(1, gw.quickUse1[0].type);
 		assertEquals(202, gw.quickUse1[0].QUICK_SKILL_ID);
 		assertNull(gw.quickUse1[1]);
 		assertTrue(!gw.pack.outFitBagBlock[0].jobCanUse);
