@@ -100,7 +100,7 @@ public class NewJob {
 		}
 	}
 
-	private void processM() {
+	private void processMisc() {
 		byte num=readBuffer.getByte();
 		for(byte i=0;i<num; i++){
 			int mid=readBuffer.getByte();
@@ -196,8 +196,6 @@ public class NewJob {
 				}
 			}
 			else if (pt.index == 1) {
-				int left=pt.x+(pt.w>>1);
-				int top=pt.y+pt.lableHeight+65;
 				if (isInRect(PointerUtil.s_iPointerPressedX,PointerUtil.s_iPointerPressedY, pt.x, pt.y, pt.w, 320)) {
 					// The left half selects button 0 and the right half button 1; sendMsg(589)
 					// sends these as 0 and 2.
@@ -245,8 +243,8 @@ public class NewJob {
 					for (int j = 0; j < fp_len; j++) {
 						fp[j] = readBuffer.getShort();
 					}
-					int HeadM = readBuffer.getInt();
-					MiniPlayer m = initMiniPlayer(jobId[i], objectID, fp_len, fp, HeadM);
+					int hairId = readBuffer.getInt();
+					MiniPlayer m = initMiniPlayer(jobId[i], objectID, fp_len, fp, hairId);
 					m.grade = 1;
 					m.supportChangeImage=true;
 					cPlayer.addElement(m);
@@ -308,7 +306,7 @@ public class NewJob {
 			gw.user.maxMp=readBuffer.getInt();
 			processOutfit();
 			processBag();
-			processM();
+			processMisc();
 			// Uses the same list selection whose id sendMsg(590) sent.
 			currentId=id[pt.list.index];
 			gw.user.canUsedPoint = readBuffer.getShort();

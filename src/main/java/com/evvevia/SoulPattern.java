@@ -23,8 +23,7 @@ public class SoulPattern {
     private byte dialogId = -1;
 
     /**
-     * Dialog ids. 6 and 8 are alerts drawn over the append view; key handlers set 4 and 6 as
-     * literals, so these values must not change.
+     * Dialog ids. 6 and 8 are alerts drawn over the append view.
      */
     private final byte Dialog_Get_Main = 0;
     private final byte Dialog_Get_Details = 1;
@@ -443,7 +442,7 @@ public class SoulPattern {
 					  SoulItem item = (SoulItem)resultSoulItemVector.elementAt(i);
 					  if(item !=null){
 						  if(i%2==0){
-							  if(item.getType()==1){
+							  if(item.getType()==SoulItem.Type_Fun_Soul){
 										    GUtil.drawImageRegion(g, this.iconImage,
 										    		this.iconImage.getHeight()*(item.getQuality()+1), 0,
 										    		this.iconImage.getHeight(), 
@@ -461,7 +460,7 @@ public class SoulPattern {
 							  }
 							  
 						  }else{
-							  if(item.getType()==1){
+							  if(item.getType()==SoulItem.Type_Fun_Soul){
 								    	GUtil.drawImageRegion(g, this.iconImage,
 								    			this.iconImage.getHeight()*(item.getQuality()+1), 0,
 								    			this.iconImage.getHeight(), 
@@ -555,7 +554,7 @@ public class SoulPattern {
 			}else if( keyCode == -4){
 					index_select_3 =1;
 			}else if( keyCode == 48) {		
-					changeDialogIdTo((byte)Dialog_Get_Details);
+					changeDialogIdTo(Dialog_Get_Details);
 			}else if(keyCode==-6 || keyCode==-5){
 				// An open quality can always be requested; a closed one only through the enabled
 				// first command.
@@ -597,8 +596,7 @@ public class SoulPattern {
 		private void processMsg_Get_Main(){
 			
 			this.isOpenEffect =this.readBuffer.getByte();
-			byte bl=this.readBuffer.getByte();
-			this.index_select_2=bl;
+			this.index_select_2=this.readBuffer.getByte();
 			if(attributrsStrings==null || attributrsStrings.length!=6){
 				attributrsStrings=new String [6];
 			}
@@ -626,7 +624,7 @@ public class SoulPattern {
 				this.describeStrings[j]=this.readBuffer.getString();
 			}	
 			gs.setDialog((byte) -44);
-			changeDialogIdTo((byte) 0);
+			changeDialogIdTo(Dialog_Get_Main);
 			
 		}	
 	
@@ -735,7 +733,7 @@ public class SoulPattern {
 							break;
 							
 						case 1:
-								changeDialogIdTo((byte)Dialog_Soul_Merge);
+								changeDialogIdTo(Dialog_Soul_Merge);
 							break;
 						
 						case 2:
@@ -770,7 +768,7 @@ public class SoulPattern {
 				
 				SoulItem item = (SoulItem)soulItemHashtable.get(new Integer(index_select_2));
 				if(item!=null&&(item.getNum()>0)){
-					if(item.getType()!=1){
+					if(item.getType()!=SoulItem.Type_Fun_Soul){
 						menu=new UI_Menu(new String []{"附灵","进阶","转化","整理"});
 						// Items that are not type 1 get entry 1 disabled; merge only accepts type
 						// 1 items.
@@ -786,7 +784,7 @@ public class SoulPattern {
 		}else{
 		
 			if(this.gs.getUI_GoodsBox(0)!=null && this.gs.getUI_GoodsBox(0).isFocus == true){
-				 UI_GoodsBox ui=(UI_GoodsBox) gs.getUI_GoodsBox(0);
+				 UI_GoodsBox ui=gs.getUI_GoodsBox(0);
 				 ui.keyEvent(keyCode);
 				 return;
 			 }
@@ -838,7 +836,7 @@ public class SoulPattern {
 								break;
 								
 							case 1:
-								changeDialogIdTo((byte)Dialog_Soul_Merge);
+								changeDialogIdTo(Dialog_Soul_Merge);
 								break;
 							
 							case 2:
@@ -1420,7 +1418,7 @@ public class SoulPattern {
 	}
 	private void pressKeyEvent_Soul_Level_Details (int keyCode){
 		if(keyCode==-7){
-			changeDialogIdTo((byte)Dialog_Soul_Main);
+			changeDialogIdTo(Dialog_Soul_Main);
 		}else{
 			this.ui.getUI((byte)0).keyEvent(keyCode);
 		}
@@ -1455,7 +1453,7 @@ public class SoulPattern {
 				this.colorOutFitDetails[i]=this.readBuffer.getInt();
 				this.describeStrings[i]=this.readBuffer.getString();
 			}
-			changeDialogIdTo((byte)Dialog_Soul_Level_Details);
+			changeDialogIdTo(Dialog_Soul_Level_Details);
 		}else{
 			gw.addmsg(this.readBuffer.getString());
 		}
@@ -1501,7 +1499,7 @@ public class SoulPattern {
 		DraftingUtil.paintIconBlock(leftX+w, topY+h, g);
 		if((this.mergeItems!=null)&&(this.mergeItems[0]>-1)){
 			SoulItem item=(SoulItem) this.soulItemHashtable.get(new Integer(mergeItems[0]));
-			if(item!=null&& item.getType()==1){
+			if(item!=null&& item.getType()==SoulItem.Type_Fun_Soul){
 					GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 							this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w+2, topY+h+1, false, false);
 				 }
@@ -1521,7 +1519,7 @@ public class SoulPattern {
 			DraftingUtil.paintIconBlock(leftX+w*5, topY+h, g);
 			if((this.mergeItems!=null)&&(this.mergeItems[1]>-1)){
 				SoulItem item=(SoulItem) this.soulItemHashtable.get(new Integer(mergeItems[1]));
-				if(item!=null&& item.getType()==1){
+				if(item!=null&& item.getType()==SoulItem.Type_Fun_Soul){
 						GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w*5 + 2, topY+h+1, false, false);
 					 }
@@ -1540,7 +1538,7 @@ public class SoulPattern {
 			DraftingUtil.paintIconBlock(leftX+w, topY+h*5, g);
 			if((this.mergeItems!=null)&&(this.mergeItems[2]>-1)){
 				SoulItem item=(SoulItem) this.soulItemHashtable.get(new Integer(mergeItems[2]));
-				if(item!=null&& item.getType()==1){
+				if(item!=null&& item.getType()==SoulItem.Type_Fun_Soul){
 						GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w + 2, topY+h*5+1, false, false);
 					 }
@@ -1559,7 +1557,7 @@ public class SoulPattern {
 			DraftingUtil.paintIconBlock(leftX+w*5, topY+h*5, g);
 			if((this.mergeItems!=null)&&(this.mergeItems[3]>-1)){
 				SoulItem item=(SoulItem) this.soulItemHashtable.get(new Integer(mergeItems[3]));
-				if(item!=null&& item.getType()==1){
+				if(item!=null&& item.getType()==SoulItem.Type_Fun_Soul){
 						GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w*5+2, topY+h*5+1, false, false);
 					 }
@@ -1663,7 +1661,7 @@ public class SoulPattern {
 						if(item!=null){
 							
 							if( mergeItems[j]<0 ){
-								if(item.getType()==1 && item.getNum()>0){
+								if(item.getType()==SoulItem.Type_Fun_Soul && item.getNum()>0){
 								
 									if(mergeItems[0]>-1&&soulItemHashtable.get(new Integer(mergeItems[0]))!=null){
 										if(item.getQuality()!=((SoulItem)soulItemHashtable.get(new Integer(mergeItems[0]))).getQuality()){
@@ -1847,7 +1845,7 @@ public class SoulPattern {
 				
 					item=(SoulItem) soulItemHashtable.get(new Integer( this.index_select_2));
 						
-					if(item!=null && item.getType()==1 && item.getNum()>0){
+					if(item!=null && item.getType()==SoulItem.Type_Fun_Soul && item.getNum()>0){
 						
 						indexV.addElement(new Integer(this.index_select_2));
 						// only whole groups of four can be merged
@@ -1916,7 +1914,7 @@ public class SoulPattern {
 	
 		for(int i=0;i<bl;i++){
 			SoulItem item=new SoulItem(readBuffer);
-			if(item.getType() == 0){
+			if(item.getType() == SoulItem.Type_Soul_Pattern){
 				this.totalNum[0] +=item.getNum();
 			}else {
 				this.totalNum[item.getQuality()+1] += item.getNum();
@@ -1953,7 +1951,7 @@ public class SoulPattern {
 			Enumeration ee=changeSoulItemHashtable.elements();
 			SoulItem item= (SoulItem)ee.nextElement(); 
 		
-			if(item.getType()==1){
+			if(item.getType()==SoulItem.Type_Fun_Soul){
 								
 					GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(item.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(),leftX+w+2, topY+h+1, false, false);
@@ -2002,7 +2000,7 @@ public class SoulPattern {
 		DraftingUtil.paintIconBlock(leftX+w, topY+h*2, g);
 		
 		if(targetItem!=null){
-			if(targetItem.getType()==1){
+			if(targetItem.getType()==SoulItem.Type_Fun_Soul){
 					
 				GUtil.drawImageRegion(g, this.iconImage, this.iconImage.getHeight()*(targetItem.getQuality()+1), 0, 
 								this.iconImage.getHeight(), this.iconImage.getHeight(), leftX+w+2, topY+h*2+3, false, false);
@@ -2075,7 +2073,7 @@ public class SoulPattern {
 				changeRate[i][0]=this.readBuffer.getByte();
 				changeRate[i][1]=this.readBuffer.getByte();
 			}
-			this.changeDialogIdTo((byte)Dialog_Soul_Change);
+			this.changeDialogIdTo(Dialog_Soul_Change);
 		}else{
 			this.gw.addmsg(this.readBuffer.getString());
 		}
@@ -2161,8 +2159,8 @@ public class SoulPattern {
 							
 							Enumeration ee  =changeSoulItemHashtable.elements();
 							SoulItem soul = (SoulItem)ee.nextElement();
-							if(item.getType()==0){
-									if(soul.getType()!=0){
+							if(item.getType()==SoulItem.Type_Soul_Pattern){
+									if(soul.getType()!=SoulItem.Type_Soul_Pattern){
 										return;
 									}
 							}else {
@@ -2175,7 +2173,7 @@ public class SoulPattern {
 						
 					// k selects both the rate row and the totals entry: 0 for type 0 items,
 					// quality+1 for type 1.
-					int k=(item.getType()==0?0:(item.getQuality()+1)); 
+					int k=(item.getType()==SoulItem.Type_Soul_Pattern?0:(item.getQuality()+1)); 
 					
 					// Staging needs the bag to hold at least one batch (changeRate[k][0]) of this
 					// kind across all stacks, less what is already staged.
@@ -2241,7 +2239,7 @@ public class SoulPattern {
 									SoulItem tempSoulItem = (SoulItem)soulItemHashtable.get(new Integer(i));
 										if(tempSoulItem!=null&&changeSoulItemHashtable.get(new Integer(tempSoulItem.getId()))==null&&tempSoulItem.getNum()>=1){
 											if(k==0){
-												if(tempSoulItem.getType()==0){										
+												if(tempSoulItem.getType()==SoulItem.Type_Soul_Pattern){										
 												}else{continue ;}											
 											}else{
 													if(k==(tempSoulItem.getQuality()+1)){
@@ -2304,7 +2302,7 @@ public class SoulPattern {
 				// stack of 50, room is 89, 50/4 is 12, so 48 move and 2 stay.
 				SoulItem item=(SoulItem) soulItemHashtable.get(new Integer( this.index_select_2));
 				if(item!=null&&item.getNum()>=1){
-					int k =(item.getType()==0?0:(item.getQuality()+1));
+					int k =(item.getType()==SoulItem.Type_Soul_Pattern?0:(item.getQuality()+1));
 					
 					if(item.getNum()>=changeRate[k][0]+1){
 				
@@ -2315,7 +2313,7 @@ public class SoulPattern {
 								
 								if((changeRate[k][0] + tempNum) < 99){
 									SoulItem so		= (SoulItem)changeSoulItemHashtable.get(new Integer(item.getId()));
-									int temp=(item.getNum() > 99-tempNum?99-tempNum:item.getNum())/(byte)(changeRate[k][0]);
+									int temp=(item.getNum() > 99-tempNum?99-tempNum:item.getNum())/changeRate[k][0];
 									so.setNum(changeRate[k][0]*temp+so.getNum());
 									item.setNum(item.getNum()-changeRate[k][0]*temp);
 								}else{
@@ -2328,8 +2326,8 @@ public class SoulPattern {
 								Enumeration ee  =changeSoulItemHashtable.elements();
 								SoulItem soul = (SoulItem)ee.nextElement();	
 								
-								if(item.getType()==0){
-									if(soul.getType()!=0){
+								if(item.getType()==SoulItem.Type_Soul_Pattern){
+									if(soul.getType()!=SoulItem.Type_Soul_Pattern){
 										return;
 									}
 							    }else {
@@ -2347,7 +2345,7 @@ public class SoulPattern {
 								so.setQuality(item.getQuality());
 								so.setType(item.getType());
 								
-								int temp=(item.getNum() > 99-tempNum?99-tempNum:item.getNum())/(byte)(changeRate[k][0]) ;
+								int temp=(item.getNum() > 99-tempNum?99-tempNum:item.getNum())/changeRate[k][0] ;
 								
 								so.setNum(changeRate[k][0]*temp);
 								item.setNum(item.getNum()-temp*changeRate[k][0]);
@@ -2372,7 +2370,7 @@ public class SoulPattern {
 							so.setQuality(item.getQuality());
 							so.setType(item.getType());
 							
-							int temp=(item.getNum() /(byte)(changeRate[k][0]));
+							int temp=(item.getNum() /changeRate[k][0]);
 							
 							so.setNum(changeRate[k][0]*temp);
 							item.setNum(item.getNum()-temp*changeRate[k][0]);
@@ -2454,8 +2452,8 @@ public class SoulPattern {
 		if(targetItem==null)
 			targetItem = new SoulItem();
 		
-		if(sI.getType() == 0){
-					targetItem.setType((byte)1);
+		if(sI.getType() == SoulItem.Type_Soul_Pattern){
+					targetItem.setType(SoulItem.Type_Fun_Soul);
 					targetItem.setQuality((byte)0);
 					
 					if(changeRate[0][0]/changeRate[0][1]>1){
@@ -2465,7 +2463,7 @@ public class SoulPattern {
 					}
 			
 		}else{
-					targetItem.setType((byte)0);
+					targetItem.setType(SoulItem.Type_Soul_Pattern);
 					
 					if(changeRate[sI.getQuality()+1][0]/changeRate[sI.getQuality()+1][1]>1){
 						targetItem.setNum(totalNum / changeRate[sI.getQuality()+1][0]);
@@ -2500,8 +2498,7 @@ public class SoulPattern {
 	 * state 36 when gs.dialogId is not -44, otherwise a switch to the append view.
 	 */
 	private void processMsg_SOUL_PATTERN_PASTE_VIEW_MSG(){
-		int temp=this.readBuffer.getByte();
-		if(temp==0){
+		if(this.readBuffer.getByte()==0){
 			this.gw.addmsg(this.readBuffer.getString());
 		}else{
 			if(this.readBuffer.getByte()==0){
@@ -2514,9 +2511,7 @@ public class SoulPattern {
 					outFitOn[i].grade=this.readBuffer.getShort();
 					outFitOn[i].iconId=this.readBuffer.getShort();
 				}
-				byte temparg=this.readBuffer.getByte();
-			
-				this.levelOutFit=temparg;
+				this.levelOutFit=this.readBuffer.getByte();
 				int timer=this.readBuffer.getInt();
 				if(timer > 0){
 					gs.viewStateOfDialog=35;
@@ -2524,7 +2519,7 @@ public class SoulPattern {
 					gs.getUI_GoodsBox(0).isFocus=true;
 				}else{
 					gs.setDialog((byte) -44);
-					changeDialogIdTo((byte) (Dialog_Soul_Main));
+					changeDialogIdTo(Dialog_Soul_Main);
 				}
 			}else{
 				processMsg_SoulRoleGood_AddAttribute();
@@ -2532,7 +2527,7 @@ public class SoulPattern {
 					gs.viewStateOfDialog=36;
 					this.init_Soul_Append();
 				}else{
-					this.changeDialogIdTo((byte)Dialog_Soul_Append);
+					this.changeDialogIdTo(Dialog_Soul_Append);
 				}
 				
 			}
@@ -2583,8 +2578,7 @@ public class SoulPattern {
 	 * attributes are updated and the append view shows.
 	 */
 	private void processMsg_SOUL_PATTERN_RECAST_MSG(){
-		byte tempB=readBuffer.getByte();
-		if(tempB==0){
+		if(readBuffer.getByte()==0){
 			
 				StringBuffer temp=new StringBuffer();
 
@@ -2605,7 +2599,7 @@ public class SoulPattern {
 				
 				gw.functionAddAlertScrossMessage((byte)1, this.readBuffer.getString());
 				
-			changeDialogIdTo((byte)Dialog_Soul_Append_AlertNote_Repeat);
+			changeDialogIdTo(Dialog_Soul_Append_AlertNote_Repeat);
 		
 		}else{
 			processMsg_SoulRoleGood_AddAttribute();
@@ -2946,8 +2940,7 @@ public class SoulPattern {
 		
 		leftX=Defaults.DIALOG_LEFTX+Defaults.sfw;
 
-		int  iconW=28;
-		w=iconW;
+		w=28;
 		topY = gs.getUI_GoodsBox(0).y;
 		
 		num = (byte)((210)/w) ;
@@ -3052,7 +3045,7 @@ public class SoulPattern {
 					
 					if(item!=null&&item.getNum()>0){
 							
-							if(item.getType()==0){
+							if(item.getType()==SoulItem.Type_Soul_Pattern){
 								GUtil.drawImageRegion(g, iconImage, 0, 0, iconImage.getHeight(), iconImage.getHeight(), leftX+w*k+2, topY+1, false, false);
 								
 							}else{
@@ -3117,7 +3110,7 @@ public class SoulPattern {
 						if(soulItemHashtable!=null){
 							 SoulItem item = (SoulItem)soulItemHashtable.get(new Integer(num*j+k));
 							 if(item!=null){
-								 if(item.getType()==0){
+								 if(item.getType()==SoulItem.Type_Soul_Pattern){
 									 gs.paintFunctionIntro(item.getName(), leftX+w*k, topY+w, g, Palette.COLORS[3]);
 								 }else if(item.getNum()>0){
 									 gs.paintFunctionIntro(item.getName(), leftX+w*k, topY+w, g, Palette.qualityColor[item.getQuality()]);
@@ -3222,7 +3215,7 @@ private void releaseChangeSoulItemHashtable(boolean isRefreshSoulItemHashtable){
 		// Returns by direct assignment, so the seek view's images and layout stay, with focus back
 		// on the second command.
 		if(keyCode==-7 || keyCode==-5){
-				dialogId =0;
+				dialogId =Dialog_Get_Main;
 				index_select_3 =1;
 		}else if(keyCode == -4){
 			index_select_3++;
@@ -3425,19 +3418,18 @@ private void releaseChangeSoulItemHashtable(boolean isRefreshSoulItemHashtable){
 		if(keyCode==-6||keyCode==-5){
 			sendMsg_SOUL_PATTERN_RECAST_MSG((byte)1);
 		}else if(keyCode==-7){
-			dialogId = 4;
+			dialogId = Dialog_Soul_Append;
 		}
 	}
 	
 	/**
-	 * Confirm recasts again with type 0; -7 moves to the save alert (id 6). These literals must
-	 * follow the Dialog_ constants.
+	 * Confirm recasts again with type 0; -7 moves to the save alert (id 6).
 	 */
 	private void pressKeyEvent_Soul_Append_AlertNote_Repeat(int keyCode){
 		if(keyCode==-6||keyCode==-5){
 			sendMsg_SOUL_PATTERN_RECAST_MSG((byte)0);
 		}else if(keyCode==-7){
-			dialogId = 6;
+			dialogId = Dialog_Soul_Append_AlertNote_Save;
 		}
 		
 	}
