@@ -323,7 +323,7 @@ public class FairyHouse{
 		// The revenge button appears only when canRevenge is 1 and we did not arrive from the
 		// enemy list. In that case the list is drawn narrower to leave room for the button and its
 		// energy cost.
-		if(id_pre_dialog!=9&&canRevenge==1){
+		if(id_pre_dialog!=ID_Dialog_PlunderTreasure_Enemy&&canRevenge==1){
 			uListScroll.setPos(Defaults.DIALOG_LEFTX+4, topY, 360-Defaults.sfw, Defaults.CANVAS_H-topY-36-Defaults.sfh*2, Defaults.sfh);
 			uListScroll.autoLayout();
 			uListScroll.drawWithUnderLine(g,208-Defaults.sfh*2);
@@ -890,14 +890,14 @@ public class FairyHouse{
 	private void drawPatrolTempleDetials(Graphics g) {
 		// Dialogs 5 and 6 share one drawing routine. Any other id_dialog draws nothing here.
 		switch (id_dialog) {
-		case 3:
+		case ID_Dialog_PatrolTemple_main:
 			drawPatrolTempleDetials_main(g);
 			break;
-		case 4:
+		case ID_Dialog_PatrolTemple_Patrol:
 			drawPatrolTempleDetials_patrol(g);
 			break;
-		case 5:
-		case 6:
+		case ID_Dialog_PatrolTemple_Patrol_FariySend:
+		case ID_Dialog_Record_selectFairy:
 			draw_Fairy(g);
 			break;
 		}
@@ -1199,7 +1199,7 @@ public class FairyHouse{
 		// value draws only the top.
 		switch (id_dialog)
 		{
-		case 9:
+		case ID_Dialog_PlunderTreasure_Enemy:
 			drawPlunderTreasureTemple_Plunder_Enemy(g);
 			break;
 		default:
@@ -1870,7 +1870,7 @@ public class FairyHouse{
      * 
      * */
     private void draw_Fairy(Graphics g) {
-        if (id_dialog == (byte) 16) {
+        if (id_dialog == ID_Dialog_FairyGarrison_send) {
             DraftingUtil.paintDialog(g, "仙人入驻", Defaults.DIALOG_LEFTX, 4, 360, 260);
             topY = Defaults.lableTop + 4;
             if (garrisonFairy == null) {
@@ -1891,7 +1891,7 @@ public class FairyHouse{
             pre_index_fairy = -1;
             DraftingUtil.paintCommand("入驻", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240, Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
             
-        }else if (id_dialog == (byte) 5) {
+        }else if (id_dialog == ID_Dialog_PatrolTemple_Patrol_FariySend) {
             DraftingUtil.paintDialog(g, "代天巡守", Defaults.DIALOG_LEFTX, 4, 360, 260);
             topY = Defaults.lableTop + 4;
             Util.drawString("请选择需要派遣的仙人：", Defaults.DIALOG_LEFTX + 4, topY, 0, -1, 0xFFC700, g);
@@ -1902,13 +1902,13 @@ public class FairyHouse{
             topY += Defaults.sfh + 4;
             DraftingUtil.paintCommand("派遣", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240,
                     Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
-        } else if (id_dialog == (byte) 6) {
+        } else if (id_dialog == ID_Dialog_Record_selectFairy) {
             DraftingUtil.paintDialog(g, "代天巡守", Defaults.DIALOG_LEFTX, 4, 360, 260);
             topY = Defaults.lableTop + 4;        
             Util.drawString("选择我方仙人（可选择3位）：", Defaults.DIALOG_LEFTX + 4, topY, 0, -1, 0xFFC700, g);
             topY += Defaults.sfh + 4;
             DraftingUtil.paintCommand("派遣", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240, Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
-        } else if (id_dialog == (byte) 13) {
+        } else if (id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy) {
         	// index_activity must be a valid index into activityName.
         	DraftingUtil.paintDialog(g, activityName[index_activity], Defaults.DIALOG_LEFTX, 4, 360, 260);
 			topY = Defaults.lableTop + 4;			
@@ -1916,7 +1916,7 @@ public class FairyHouse{
 			Util.drawString("请选择派遣仙人（只能派遣一个）：", Defaults.DIALOG_LEFTX + 4, topY, 0, -1, 0xFFC700, g);
 			topY += Defaults.sfh + 4;
 			DraftingUtil.paintCommand("派遣", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240, Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
-		} else if (id_dialog == (byte) 2) {
+		} else if (id_dialog == ID_Dialog_TrueFairyTemple_Main) {
             topY += (Defaults.sfh + 10);
             DraftingUtil.paintCommand("融灵", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240,
                     Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
@@ -1926,10 +1926,10 @@ public class FairyHouse{
         // wide and 200 - 2*sfh high. For example, a 400-wide image starts at x = (400 - 356) / 2 =
         // 22. Other ids draw no background. fairyBackImage[0] must be loaded for these ids.
         switch (id_dialog) {
-            case 2:
-            case 5:
-            case 13:
-            case 16:
+            case ID_Dialog_TrueFairyTemple_Main:
+            case ID_Dialog_PatrolTemple_Patrol_FariySend:
+            case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
+            case ID_Dialog_FairyGarrison_send:
                 if(fairyBackImage[0].getWidth() > 356){
                     tempX = (fairyBackImage[0].getWidth() - 360 + 4) >> 1;
                     tempW = 356;
@@ -1946,7 +1946,7 @@ public class FairyHouse{
                 }
                 GUtil.drawImageRegion(g, fairyBackImage[0], tempX, tempY, tempW, tempH, Defaults.DIALOG_LEFTX + 2, topY + 1, false, false);
                 break;
-            case 6:
+            case ID_Dialog_Record_selectFairy:
                 if(fairyBackImage[0].getWidth() > 356){
                     tempX = (fairyBackImage[0].getWidth() - 360 + 4) >> 1;
                     tempW = 356;
@@ -2046,7 +2046,7 @@ public class FairyHouse{
                     //有选中仙人列表
                     FairyHouseUtil.paintIconBlockSelected(blick_x, blick_y, block_space, block_space, 0xFFC700, g);
                     FairyHouseUtil.paintIconBlockSelected(blick_x + 1, blick_y + 1, block_space - 2, block_space - 2, 0xFFC700, g);
-                    if(id_dialog == 5 || id_dialog == 6){
+                    if(id_dialog == ID_Dialog_PatrolTemple_Patrol_FariySend || id_dialog == ID_Dialog_Record_selectFairy){
                         // For ids 5 and 6 the key mapped to this fairy id is drawn as its number,
                         // or 0 if there is none. The key is cast to Integer, so keys must be
                         // Integers.
@@ -2162,7 +2162,7 @@ public class FairyHouse{
         // With no fairy stationed, the screen switches to selection dialog 16. Only the dialog
         // frame is drawn in this call.
         if (garrisonFairy == null) {
-            id_dialog = 16;
+            id_dialog = ID_Dialog_FairyGarrison_send;
         } else {
             Util.drawString("入驻仙人：", Defaults.DIALOG_LEFTX + 4, topY, 0, -1, 0xFFC700, g);
             Util.drawString(garrisonFairy.getName(), Defaults.DIALOG_LEFTX + 4 + Defaults.sfw * 5, topY, 0, -1, FairyHouseUtil.qualityColor[garrisonFairy.getQuality()], g);
@@ -2289,32 +2289,32 @@ public class FairyHouse{
 		// init_Commen runs first so the cases below can replace backImage or leftBackImage. Ids
 		// not listed get only the common images.
 		switch (id_dialog) {
-		case 0://主界面
+		case ID_Dialog_Main://主界面
 			inti_Mian();
 			break;
-		case 2://真仙殿 详情页
+		case ID_Dialog_TrueFairyTemple_Main://真仙殿 详情页
 			init_TrueFairyTemple_Detials();
 			break;
-		case 4://巡天殿 详情页
+		case ID_Dialog_PatrolTemple_Patrol://巡天殿 详情页
 			init_PatrolTemple_Detials();
 			break;
-		case 5:
-		case 6: 
-		case 13:
+		case ID_Dialog_PatrolTemple_Patrol_FariySend:
+		case ID_Dialog_Record_selectFairy: 
+		case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
 			//所有 派遣 按钮
 			init_PatrolTemple_Detials__patrol_fairySend();
 			break;
-		case 8://夺宝
+		case ID_Dialog_PlunderTreasure_Main://夺宝
 			init_PlunderTreasure();
 			break;
-		case 10://天命殿
-		case 11:
+		case ID_Dialog_MandateOfHeavenTemple_Main://天命殿
+		case ID_Dialog_activity_stateDetails:
 			init_MandateOfHeavenTemple_Detials();
 			break;
-		case 12:
+		case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
 			init_MandateOfHeavenTemple_FairyPluseList();
 			break;
-		case 18://仙殿商店
+		case ID_Dialog_Stroe://仙殿商店
 			innt_Store();
 			break;
 
@@ -2382,7 +2382,7 @@ public class FairyHouse{
 			imageOnMe=Util.createImage("/dreamShadow/minggongSE.png");
 		}
 		// Dialog 11 uses a different left background from dialog 10.
-		if (id_dialog==11) {
+		if (id_dialog==ID_Dialog_activity_stateDetails) {
 			leftBackImage=Util.createImage("/fairyHouse/xunbao.png");
 		}else {
 			leftBackImage=Util.createImage("/fairyHouse/xiandianbeijing.png");
@@ -2652,14 +2652,14 @@ public class FairyHouse{
 		if (PointerUtil.isPointerInArea(Defaults.DIALOG_LEFTX+360 - (Defaults.sfw<<2)-Defaults.sfw,PointerUtil.s_iPointerPressedX,240, PointerUtil.s_iPointerPressedY,Defaults.sfw*4,DraftingUtil.commandRectHight)) {
 			// Dialogs 5 and 6 refuse to send with no selected fairy and always use activity index
 			// 4. Other dialogs treat the button as the left soft key.
-			if (id_dialog==5||id_dialog==6) {
+			if (id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy) {
 				if (selectedFairy==null||selectedFairy.size()<1) {
 					gw.addFrontAlertMessage("派遣仙人列表为空，请先选择仙人", 306);
 					return;
 				}
-				if (id_dialog==5||id_dialog==6) {
+				if (id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy) {
 					sendMsg_activity_sendfairy(4, 0);
-				}else if (id_dialog==13) {
+				}else if (id_dialog==ID_Dialog_MandateOfHeavenTemple_activity_sendfairy) {
 					sendMsg_activity_sendfairy(index_activity, 0);
 				}
 			}else {
@@ -2669,17 +2669,17 @@ public class FairyHouse{
 		}
 		
 
-		if (id_dialog==16) {
+		if (id_dialog==ID_Dialog_FairyGarrison_send) {
 			topY = Defaults.lableTop+4;		
 			if (garrisonFairy!=null) {//驻守仙人区域高度
 				topY += Defaults.sfh;//加上下方小字高度
 			}
 			topY += (Defaults.sfh);//仙人驻守界面题字高度
 			topY += (Defaults.sfh+4);//仙殿提示高度
-		}else if(id_dialog == 13){
+		}else if(id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy){
 			topY = Defaults.lableTop+4;
 			topY += (Defaults.sfh+4);//仙殿提示高度
-		}else if(id_dialog==5||id_dialog==6){
+		}else if(id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy){
 			topY = Defaults.lableTop+4;
 			topY += (Defaults.sfh);//仙灵笔高度
 			topY += (Defaults.sfh);//灵力牧灵值高度
@@ -2715,7 +2715,7 @@ public class FairyHouse{
 					// A second tap on the already selected cell confirms, sent as key -5. The
 					// first tap only moves the selection.
 					if (local_selectOrContent == 1&& index_Temple == (blickNnum * i + j)) {
-						if (id_dialog==5||id_dialog==6) {
+						if (id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy) {
 							pressKeyEvent_PatrolTempleDetails_Patrol_FariySend(-5);
 						}else {
 							pressKeyEvent_FairyGarrison_send(-5);
@@ -2926,7 +2926,7 @@ public class FairyHouse{
 
     private void pressKeyEvent_FairyHouseDetails(int key) {
         if (key == -7 || key == -6 || key == -5) {
-            id_dialog = 0;
+            id_dialog = ID_Dialog_Main;
             show_TempleMenu = 0;
             realese_trueFairyTempleDetails();
         }
@@ -2934,7 +2934,7 @@ public class FairyHouse{
 
     private void pressKeyEvent_AlertDialog(int key) {
         if (key == -7) {
-            id_dialog = 0;
+            id_dialog = ID_Dialog_Main;
         } else if (key == -5 || key == -6) {
             sendMsg_fairyTemple_action(type_alertDialog, (byte) 1);
         }
@@ -2951,7 +2951,7 @@ public class FairyHouse{
                 uListScroll.bFocus = false;
                 uListScroll.index = 0;
                 uListScroll.rowY = 0;
-            } else if (id_dialog == 13) {
+            } else if (id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy) {
                 index_Temple = pre_index_fairy;
                 if (selectedFairy != null) {
                     selectedFairy.clear();
@@ -2966,7 +2966,7 @@ public class FairyHouse{
 
             } else
             {
-            	id_dialog = 0;
+            	id_dialog = ID_Dialog_Main;
             }
         } else if (key == -6) {
             if (selectedFairy == null || selectedFairy.size() < 1) {
@@ -2974,7 +2974,7 @@ public class FairyHouse{
                 return;
             }
 
-            if (id_dialog == 13) sendMsg_activity_sendfairy(index_activity, 0);
+            if (id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy) sendMsg_activity_sendfairy(index_activity, 0);
             else sendMsg_fairyGarrison((byte) 0);
         } else if (key == -3) {
             index_Temple--;
@@ -3037,17 +3037,17 @@ public class FairyHouse{
             index_Temple = 0;
         } else if (key == -7) {
             backImage = Util.createImage("/fairyHouse/beijing.png");
-            id_dialog = 0;
+            id_dialog = ID_Dialog_Main;
         }
     }
 
     private void pressKeyEvent_FairyGarrison(int key) {
-        if (key == -7) id_dialog = 0;
+        if (key == -7) id_dialog = ID_Dialog_Main;
         else if (key == -5 || key == -6) {
             if (index_Temple == 0) {
                 realese_selectedFairy();
                 sendMsg_garrisonfairy();
-                id_dialog = 16;
+                id_dialog = ID_Dialog_FairyGarrison_send;
             }
             else if (index_Temple == 1) sendMsg_fairyGarrison((byte) 1);
         } else if (key == -3) {
@@ -3065,13 +3065,13 @@ public class FairyHouse{
             sendMsg_MandateOfHeaven_FairyPulseActivity_details();
         } else if (key == -6 && state == 0) {
             realese_selectedFairy();
-            setDialog((byte) 13);
+            setDialog(ID_Dialog_MandateOfHeavenTemple_activity_sendfairy);
             sendMsg_freshFairyImpls();
         }
     }
 
     private void pressKeyEvent_MandateOfHeaven_Activity_Details_FairyPulse(int key) {
-        if (key == -7) id_dialog = 10;
+        if (key == -7) id_dialog = ID_Dialog_MandateOfHeavenTemple_Main;
         else if (key == -6 || key == -5) {
             if (qualityXianMai == index_patrolTemple && indexXianMai == index_Temple) {
                 gw.addFrontAlertMessage("", 306);
@@ -3079,7 +3079,7 @@ public class FairyHouse{
             else {
                 int index = index_Temple;
                 realese_selectedFairy();
-                setDialog((byte) 13);
+                setDialog(ID_Dialog_MandateOfHeavenTemple_activity_sendfairy);
                 sendMsg_freshFairyImpls();
                 indexXianMaiOn = (byte) index;//下次将要设置的仙脉索引
             }
@@ -3110,7 +3110,7 @@ public class FairyHouse{
     }
 
     private void pressKeyEvent_MandateOfHeaven_Activity_Details(int key) {
-        if (key == -7) setDialog((byte) 10);
+        if (key == -7) setDialog(ID_Dialog_MandateOfHeavenTemple_Main);
         else if (key == -5 || key == -6) {
             switch (state) {
                 case 0: {
@@ -3119,7 +3119,7 @@ public class FairyHouse{
                         sendMsg_MandateOfHeaven_FairyPulseActivity_details();
                     } else {
                         realese_selectedFairy();
-                        setDialog((byte) 13);
+                        setDialog(ID_Dialog_MandateOfHeavenTemple_activity_sendfairy);
                         sendMsg_freshFairyImpls();
                     }
                 }
@@ -3158,7 +3158,7 @@ public class FairyHouse{
                 if (canRevenge == 1) {
                     //可以复仇，重新选择仙人
                     realese_selectedFairy();
-                    setDialog((byte) 6);
+                    setDialog(ID_Dialog_Record_selectFairy);
                     sendMsg_freshFairyImpls();
                 } else {
                     id_dialog = id_pre_dialog;
@@ -3166,7 +3166,7 @@ public class FairyHouse{
             }
         } else {
             if (key == -7 || key == -5 || key == -6) {
-                if (id_pre_dialog == 9) {
+                if (id_pre_dialog == ID_Dialog_PlunderTreasure_Enemy) {
                     if (canRevenge == 1) {
                         sendMsg_PlunderTreasure_plunderElementsView();
                     } else {
@@ -3247,19 +3247,19 @@ public class FairyHouse{
     //“通天之路”各界面按键事件分发；
     private void pressKeyEvent_MandateOfHeaven(int key) {
         switch (id_dialog) {
-            case 10:
+            case ID_Dialog_MandateOfHeavenTemple_Main:
                 pressKeyEvent_MandateOfHeaven_main(key);
                 break;
-            case 11://活动详情
+            case ID_Dialog_activity_stateDetails://活动详情
                 pressKeyEvent_MandateOfHeaven_Activity_Details(key);
                 break;
-            case 12:
+            case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
                 pressKeyEvent_MandateOfHeaven_Activity_Details_FairyPulse(key);
                 break;
-            case 13:
+            case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
                 pressKeyEvent_FairyGarrison_send(key);
                 break;
-            case 14:
+            case ID_Dialog_MandateOfHeavenTemple_activity_result:
                 pressKeyEvent_MandateOfHeavenTemple_activity_fairypluse_result(key);
                 break;
             default:
@@ -3279,11 +3279,11 @@ public class FairyHouse{
 			if(cmd == -2){
 				show_TempleMenu = 0;
 				return;
-			} if(id_dialog == 2){
+			} if(id_dialog == ID_Dialog_TrueFairyTemple_Main){
 				// 仙人城显示仙人界面
 				pre_index_fairy = index_Temple;
 				state_merge = true;
-			}else if(id_dialog == 0){
+			}else if(id_dialog == ID_Dialog_Main){
 				// The same menu command means different things per tab. For example, cmd 2 sends a
 				// garrison request on tabs 0, 3 and 4 but action 3 on tabs 1 and 2.
 				switch(index_fairyTemple)
@@ -3402,9 +3402,9 @@ public class FairyHouse{
 				}
 				// Screens 5 and 6 dispatch with activity 4, while screen 13 uses the current
 				// index_activity.
-				if(id_dialog == 5 || id_dialog == 6)
+				if(id_dialog == ID_Dialog_PatrolTemple_Patrol_FariySend || id_dialog == ID_Dialog_Record_selectFairy)
 					sendMsg_activity_sendfairy(4,0);
-				else if(id_dialog == 13)
+				else if(id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy)
 					sendMsg_activity_sendfairy(index_activity,0);
 			}
 		}else if(keyCode == -7)
@@ -3435,7 +3435,7 @@ public class FairyHouse{
 					state_merge = false;
 					realese_merge();
 				}else{
-					id_dialog = 0;
+					id_dialog = ID_Dialog_Main;
 					show_TempleMenu = 0;
 					realese_trueFairyTempleDetails();
 				}
@@ -3559,14 +3559,14 @@ public class FairyHouse{
 	{
     	// Back and both confirm keys all return to screen 8.
     	if(keyCode == -7 || keyCode == -6 ||keyCode == -5)
-    	 id_dialog = 8;
+    	 id_dialog = ID_Dialog_PlunderTreasure_Main;
 	}
 
     private void pressKeyEvent_PatrolTempleDetails(int keyCode)
 	{
     	if(keyCode == -2 || keyCode == -4) // 向下
     	{
-    		if(id_dialog == 4){
+    		if(id_dialog == ID_Dialog_PatrolTemple_Patrol){
     			index_activity_patrol++;
     			switch(state){
     			case 0:
@@ -3580,7 +3580,7 @@ public class FairyHouse{
     		}
     	}else if(keyCode == -1 || keyCode == -3) // 向上抬
     	{
-    		if(id_dialog == 4){
+    		if(id_dialog == ID_Dialog_PatrolTemple_Patrol){
     			switch(state){
     			case 0:
     				index_activity_patrol--;
@@ -3595,17 +3595,17 @@ public class FairyHouse{
     		}
     	}else if(keyCode == -6 || keyCode == -5) // 确定
     	{
-    		if(id_dialog == 3){
+    		if(id_dialog == ID_Dialog_PatrolTemple_main){
     			// 获得领取奖励信息
     			sendMsg_activity_state(4);
-    		}else if(id_dialog == 4){
+    		}else if(id_dialog == ID_Dialog_PatrolTemple_Patrol){
     			switch(state){
     			// Clears any earlier selection and asks for a fresh fairy list before opening the
     			// dispatch screen (5).
     			case 0:
     				realese_selectedFairy();
     				sendMsg_freshFairyImpls();
-    				setDialog((byte) 5);
+    				setDialog(ID_Dialog_PatrolTemple_Patrol_FariySend);
     				break;
     			case 1:case 2:
     				// In states 1 and 2 the screen offers two entries: 0 claims the reward and 1
@@ -3624,10 +3624,10 @@ public class FairyHouse{
     	}else if(keyCode == -7) // 退出详情，回到主界面
     	{
     		// Back steps from screen 4 to 3, then from 3 to the main screen 0.
-    		if(id_dialog == 4)
-    				id_dialog = 3;
-    		else if(id_dialog == 3)
-    			id_dialog = 0;
+    		if(id_dialog == ID_Dialog_PatrolTemple_Patrol)
+    				id_dialog = ID_Dialog_PatrolTemple_main;
+    		else if(id_dialog == ID_Dialog_PatrolTemple_main)
+    			id_dialog = ID_Dialog_Main;
     	}
 	}
 
@@ -3693,9 +3693,9 @@ public class FairyHouse{
 				}
 			}else if (keyCode == -6) { // 获得信息
 				if(uListScroll != null){
-					if(id_dialog == 5){
+					if(id_dialog == ID_Dialog_PatrolTemple_Patrol_FariySend){
 						menu = new UI_Menu(new String[]{"查看仙人详情","前往巡守"});
-					}else if(id_dialog == 6){
+					}else if(id_dialog == ID_Dialog_Record_selectFairy){
 						menu = new UI_Menu(new String[]{"查看仙人详情","复仇"});
 					}
 					show_TempleMenu = 1;
@@ -3705,7 +3705,7 @@ public class FairyHouse{
 				// releases the current selection.
 				if(selectedFairy == null || selectedFairy.size() < 1)
 				{
-					setDialog((byte) 4);
+					setDialog(ID_Dialog_PatrolTemple_Patrol);
 				}else 
 					realese_patrolTemple_patrol_send();
 			}else if (keyCode == 48) { // 选择与群分切换
@@ -3720,10 +3720,10 @@ public class FairyHouse{
     private void pressKeyEvent_PlunderTemple(int keyCode)
 	{
     	switch(id_dialog){
-    	case 8:
+    	case ID_Dialog_PlunderTreasure_Main:
     		pressKeyEvent_PlunderTemple_main(keyCode);
     		break;
-    	case 9:
+    	case ID_Dialog_PlunderTreasure_Enemy:
     		pressKeyEvent_PlunderTemple_Enemy(keyCode);
     		break;
     	}
@@ -3824,9 +3824,9 @@ public class FairyHouse{
     				index_Temple = index_Temple < 3 ? 3 : 4;
     		}
     	}else if(keyCode == 48 ){
-    		setDialog((byte) 17);
+    		setDialog(ID_Dialog_Temple_Details);
     	}else if(keyCode == -7){
-    		id_dialog = 0;
+    		id_dialog = ID_Dialog_Main;
     	}
 	}
 
@@ -3835,7 +3835,7 @@ public class FairyHouse{
     	if(keyCode == -7){
     		// The background image is reloaded before returning to the plunder main screen.
     		leftBackImage = Util.createImage("/fairyHouse/hechengbeijing.png");
-    		id_dialog = 8;
+    		id_dialog = ID_Dialog_PlunderTreasure_Main;
     	}else if(keyCode == -1){
     		index_activity--;
     		if(index_activity < 0)
@@ -3915,7 +3915,7 @@ public class FairyHouse{
 					gs.gotoCommbulletinFromMenu1v = false;
 					gs.setDialog((byte) -43);// Menu界面
 					index_fairyTemple = 0;
-					setDialog((byte) 0);
+					setDialog(ID_Dialog_Main);
 				}
 	    		return;
 	    	}
@@ -4008,7 +4008,7 @@ public class FairyHouse{
         // temple list (dialog 0) is shown.
         gs.setDialog((byte) -43);
         index_fairyTemple = 0;
-        setDialog((byte) 0);
+        setDialog(ID_Dialog_Main);
     }
 
     private void processMsg_EntetTempleMian() {
@@ -4056,7 +4056,7 @@ public class FairyHouse{
                 level[templeIndex] = templeLevelValue;
             }
         }
-        setDialog((byte) 1);
+        setDialog(ID_Dialog_FairyHouse_Main);
     }
 
     private void processMsg_EntetTempleMian_MandateOfHeavenTemple() {
@@ -4087,7 +4087,7 @@ public class FairyHouse{
         }
         describeString = readBuffer.getString();
         index_activity = 0;
-        setDialog((byte) 10);
+        setDialog(ID_Dialog_MandateOfHeavenTemple_Main);
     }
 
     private void processMsg_EntetTempleMian_PatrolTemple() {
@@ -4100,7 +4100,7 @@ public class FairyHouse{
             garrisonFairy = null;
         }
         index_patrolTemple = 0;
-        setDialog((byte) 3);
+        setDialog(ID_Dialog_PatrolTemple_main);
     }
 
     private void processMsg_EntetTempleMian_PlunderTreasureTemple() {
@@ -4168,7 +4168,7 @@ public class FairyHouse{
         effectString[0] = readBuffer.getString();
         effectString[1] = readBuffer.getString();
         describeString = readBuffer.getString();
-        setDialog((byte) 8);
+        setDialog(ID_Dialog_PlunderTreasure_Main);
     }
 
     private void processMsg_EntetTempleMian_TrueFairyTemple() {
@@ -4187,7 +4187,7 @@ public class FairyHouse{
         // from the previous list.
         realese_selectedFairy();
         processMsg_freshFairyImpls();
-        setDialog((byte) 2);
+        setDialog(ID_Dialog_TrueFairyTemple_Main);
     }
 
     private void processMsg_MandateOfHeaven_FairyPulseActivity_details() {
@@ -4215,7 +4215,7 @@ public class FairyHouse{
         }
         energyNeed = readBuffer.getInt();
         index_Temple = indexXianMaiOn;
-        setDialog((byte) 12);
+        setDialog(ID_Dialog_MandateOfHeavenTemple_FairyPluseList);
     }
 
     private void processMsg_PlunderTreasure_merge_noplunder() {
@@ -4272,7 +4272,7 @@ public class FairyHouse{
         energyValue = readBuffer.getInt();
         energyNeed = readBuffer.getInt();
         index_activity = 0;
-        setDialog((byte) 9);
+        setDialog(ID_Dialog_PlunderTreasure_Enemy);
     }
 
     private void processMsg_TrueFairyTemple_getFairy() {
@@ -4346,7 +4346,7 @@ public class FairyHouse{
         uListScroll = null;
         // Remembers the current dialog so the record view can return to it.
         id_pre_dialog = id_dialog;
-        setDialog((byte) 7);
+        setDialog(ID_Dialog_Record);
     }
 
     private void processMsg_activity_state() {
@@ -4411,10 +4411,10 @@ public class FairyHouse{
                         sendMsg_MandateOfHeaven_FairyPulseActivity_details();
                         break;
                     }
-                    setDialog((byte) 11);
+                    setDialog(ID_Dialog_activity_stateDetails);
                     break;
                 }
-                setDialog((byte) 11);
+                setDialog(ID_Dialog_activity_stateDetails);
                 break;
             case 4:
                 // Revenge flag and both cursors are reset before each patrol state is read, so
@@ -4445,7 +4445,7 @@ public class FairyHouse{
                     default:
                         break;
                 }
-                setDialog((byte) 4);
+                setDialog(ID_Dialog_PatrolTemple_Patrol);
                 break;
             default:
                 break;
@@ -4470,7 +4470,7 @@ public class FairyHouse{
             for (int i = 0; i < getCount; i++) {
                 get[i] = readBuffer.getString();
             }
-            setDialog((byte) -1);
+            setDialog(ID_Dialog_alert);
         } else {
             if (readBuffer.getByte() == 1) {
                 boolean validTemple = level != null && templeIndex >= 0 && templeIndex < level.length;
@@ -4487,7 +4487,7 @@ public class FairyHouse{
             }
             String message = readBuffer.getString();
             gw.addFrontAlertMessage(message, 306);
-            setDialog((byte) 0);
+            setDialog(ID_Dialog_Main);
         }
     }
 
@@ -4498,7 +4498,7 @@ public class FairyHouse{
         if (readBuffer.getByte() == 2) {
             if (readBuffer.getByte() == 1) {
                 garrisonFairy = new FairyImpl(readBuffer);
-                setDialog((byte) 15);
+                setDialog(ID_Dialog_FairyGarrison);
                 index_Temple = 0;
             } else {
                 garrisonFairy = null;
@@ -4510,7 +4510,7 @@ public class FairyHouse{
             String message = readBuffer.getString();
             gw.addFrontAlertMessage(message, 306);
             if (result == 1) {
-                id_dialog = 0;
+                id_dialog = ID_Dialog_Main;
             }
         }
         // The selection is always cleared once a garrison reply has been handled, whatever the
@@ -4560,7 +4560,7 @@ public class FairyHouse{
             energyNeed = readBuffer.getInt();
             uListScroll = null;
             id_pre_dialog = id_dialog;
-            setDialog((byte) 7);
+            setDialog(ID_Dialog_Record);
         }
     }
 
@@ -4824,50 +4824,50 @@ public class FairyHouse{
 	 */
 	public void draw(Graphics g) {
 		switch (id_dialog) {
-		case 0:
+		case ID_Dialog_Main:
 			drawMainDialog(g);
 			break;
 			// The alert is drawn after the main dialog so that it appears on top of it.
-			case -1:
+			case ID_Dialog_alert:
 			drawMainDialog(g);
 			FairyHouseUtil.drawAlert(g, type_alertDialog, lose, get);
 			break;
-		case 1:
+		case ID_Dialog_FairyHouse_Main:
 			drawFairyHouseMain(g);
 			break;
-		case 2:
+		case ID_Dialog_TrueFairyTemple_Main:
 			drawTrueFairyTempleDetials(g);
 			break;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case ID_Dialog_PatrolTemple_main:
+		case ID_Dialog_PatrolTemple_Patrol:
+		case ID_Dialog_PatrolTemple_Patrol_FariySend:
+		case ID_Dialog_Record_selectFairy:
 			drawPatrolTempleDetials(g);
 			break;
-		case 7:
+		case ID_Dialog_Record:
 			drawActivity_Record(g);
 			break;
-		case 8:
-		case 9:
+		case ID_Dialog_PlunderTreasure_Main:
+		case ID_Dialog_PlunderTreasure_Enemy:
 			drawPlunderTreasureTemple(g);
 			break;
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
+		case ID_Dialog_MandateOfHeavenTemple_Main:
+		case ID_Dialog_activity_stateDetails:
+		case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
+		case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
+		case ID_Dialog_MandateOfHeavenTemple_activity_result:
 			drawMandateOfHeavenTempleAbout(g);
 			break;
-		case 15:
+		case ID_Dialog_FairyGarrison:
 			draw_FairyGarrison(g);
 			break;
-		case 16:
+		case ID_Dialog_FairyGarrison_send:
 			draw_Fairy(g);
 			break;
-		case 17:
+		case ID_Dialog_Temple_Details:
 			drawTemple_Details(g);
 			break;
-		case 18:
+		case ID_Dialog_Stroe:
 			drawStore(g);
 			break;
 		}
@@ -4884,52 +4884,52 @@ public class FairyHouse{
 			if (menu.getCommand() == -1)
 				return;
 			switch (id_dialog) {
-			case 0:
+			case ID_Dialog_Main:
 				pressKeyEvent_Menu(-5);
 				break;
-			case 2:
+			case ID_Dialog_TrueFairyTemple_Main:
 				pressKeyEvent_TrueFairyTempleDetails_menu(-5);
 				break;
-			case 5:
-			case 6:
+			case ID_Dialog_PatrolTemple_Patrol_FariySend:
+			case ID_Dialog_Record_selectFairy:
 				pressKeyEvent_PatrolTempleDetails_Patrol_FariySend_menu(-5);
 				break;
-			case 9:
+			case ID_Dialog_PlunderTreasure_Enemy:
 				pressKeyEvent_PlunderTreasure_Enemy_menu(-5);
 				break;
-			case 18:
+			case ID_Dialog_Stroe:
 				pressKeyEvent_Stroe_menu(-5);
 			}
 		} else {
 			switch (id_dialog) {
-			case 0:
+			case ID_Dialog_Main:
 				pointerEvent_MainDialog();
 				break;
-			case 2:
+			case ID_Dialog_TrueFairyTemple_Main:
 				pointerEvent_TrueFairyTempleDetails();
 				break;
-			case 4:
+			case ID_Dialog_PatrolTemple_Patrol:
 				pointerEvent_PatrolTemple_Patrol();
 				break;
-			case 5:
-			case 6:
-			case 13:
-			case 16:
+			case ID_Dialog_PatrolTemple_Patrol_FariySend:
+			case ID_Dialog_Record_selectFairy:
+			case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
+			case ID_Dialog_FairyGarrison_send:
 				pointerEvent_FairyGarrison_send();
 				break;
-			case 8:
+			case ID_Dialog_PlunderTreasure_Main:
 				pointerEvent_PlunderTemple();
 				break;
-			case 10:
-			case 11:
-			case 12:
-			case 14:
+			case ID_Dialog_MandateOfHeavenTemple_Main:
+			case ID_Dialog_activity_stateDetails:
+			case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
+			case ID_Dialog_MandateOfHeavenTemple_activity_result:
 				pointerEvent_MandateOfHeaven();
 				break;
-			case -1:
+			case ID_Dialog_alert:
 				pointerEvent_Alert();
 				break;
-			case 15:
+			case ID_Dialog_FairyGarrison:
 				pointerEvent_FairyGarrison();
 				break;
 			}
@@ -4947,20 +4947,20 @@ public class FairyHouse{
 		// ignore keys until the menu closes.
 		if (show_TempleMenu == 1) {
 			switch (id_dialog) {
-			case 0:
+			case ID_Dialog_Main:
 				pressKeyEvent_Menu(keyCode);
 				break;
-			case 2:
+			case ID_Dialog_TrueFairyTemple_Main:
 				pressKeyEvent_TrueFairyTempleDetails_menu(keyCode);
 				break;
-			case 5:
-			case 6:
+			case ID_Dialog_PatrolTemple_Patrol_FariySend:
+			case ID_Dialog_Record_selectFairy:
 				pressKeyEvent_PatrolTempleDetails_Patrol_FariySend_menu(keyCode);
 				break;
-			case 9:
+			case ID_Dialog_PlunderTreasure_Enemy:
 				pressKeyEvent_PlunderTreasure_Enemy_menu(keyCode);
 				break;
-			case 18:
+			case ID_Dialog_Stroe:
 				pressKeyEvent_Stroe_menu(keyCode);
 				break;
 			default:
@@ -4969,50 +4969,50 @@ public class FairyHouse{
 			}
 		} else {
 			switch (id_dialog) {
-			case -1:
+			case ID_Dialog_alert:
 				pressKeyEvent_AlertDialog(keyCode);
 				break;
-			case 0:
+			case ID_Dialog_Main:
 				pressKeyEvent_MainDialog(keyCode);
 				break;
-			case 1:
+			case ID_Dialog_FairyHouse_Main:
 				pressKeyEvent_FairyHouseDetails(keyCode);
 				break;
-			case 2:
+			case ID_Dialog_TrueFairyTemple_Main:
 				pressKeyEvent_TrueFairyTempleDetails(keyCode);
 				break;
-			case 3:
-			case 4:
+			case ID_Dialog_PatrolTemple_main:
+			case ID_Dialog_PatrolTemple_Patrol:
 				pressKeyEvent_PatrolTempleDetails(keyCode);
 				break;
-			case 5:
-			case 6:
+			case ID_Dialog_PatrolTemple_Patrol_FariySend:
+			case ID_Dialog_Record_selectFairy:
 				pressKeyEvent_PatrolTempleDetails_Patrol_FariySend(keyCode);
 				break;
-			case 7:
+			case ID_Dialog_Record:
 				pressKeyEvent_Activity_Record(keyCode);
 				break;
-			case 8:
-			case 9:
+			case ID_Dialog_PlunderTreasure_Main:
+			case ID_Dialog_PlunderTreasure_Enemy:
 				pressKeyEvent_PlunderTemple(keyCode);
 				break;
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
+			case ID_Dialog_MandateOfHeavenTemple_Main:
+			case ID_Dialog_activity_stateDetails:
+			case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
+			case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
+			case ID_Dialog_MandateOfHeavenTemple_activity_result:
 				pressKeyEvent_MandateOfHeaven(keyCode);
 				break;
-			case 15:
+			case ID_Dialog_FairyGarrison:
 				pressKeyEvent_FairyGarrison(keyCode);
 				break;
-			case 16:
+			case ID_Dialog_FairyGarrison_send:
 				pressKeyEvent_FairyGarrison_send(keyCode);
 				break;
-			case 17:
+			case ID_Dialog_Temple_Details:
 				pressKeyEvent_Temple_Details(keyCode);
 				break;
-			case 18:
+			case ID_Dialog_Stroe:
 				pressKeyEvent_Stroe(keyCode);
 				break;
 			}
@@ -5143,7 +5143,7 @@ public class FairyHouse{
 						selectedFairy.clear();
 						selectedFairy = null;
 					}
-					id_dialog = 14;
+					id_dialog = ID_Dialog_MandateOfHeavenTemple_activity_result;
 				} else if (state == 1) {
 					if (selectedFairy != null) {
 						selectedFairy.clear();
@@ -5361,7 +5361,7 @@ public class FairyHouse{
 		// The current dialog is saved first, so that dialog 15 can return to wherever it was
 		// opened from.
 		id_pre_dialog = id_dialog;
-		id_dialog = 15;
+		id_dialog = ID_Dialog_FairyGarrison;
 		leftW=150;
 		sendMsg_freshFairyImpls();
 	}
