@@ -2654,7 +2654,7 @@ public class FairyHouse{
 			// 4. Other dialogs treat the button as the left soft key.
 			if (id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy) {
 				if (selectedFairy==null||selectedFairy.size()<1) {
-					gw.addFrontAlertMessage("派遣仙人列表为空，请先选择仙人", 306);
+					gw.addFrontAlertMessage("派遣仙人列表为空，请先选择仙人", GameWorld.ALERT_INFORM);
 					return;
 				}
 				if (id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy) {
@@ -2957,7 +2957,7 @@ public class FairyHouse{
                     selectedFairy.clear();
                     selectedFairy = null;
                 }
-                if (index_activity == 3)
+                if (index_activity == index_FairyPluseAvtivity)
                 {
                     sendMsg_MandateOfHeaven_FairyPulseActivity_details();
                 } else {
@@ -2970,7 +2970,7 @@ public class FairyHouse{
             }
         } else if (key == -6) {
             if (selectedFairy == null || selectedFairy.size() < 1) {
-                gw.addFrontAlertMessage("还没有选中任何仙人！", 306);
+                gw.addFrontAlertMessage("还没有选中任何仙人！", GameWorld.ALERT_INFORM);
                 return;
             }
 
@@ -3025,7 +3025,7 @@ public class FairyHouse{
             if (index_activity > activityName.length - 1) index_activity = activityName.length - 1;
         } else if (key == -6 || key == -5) {
 
-            if (index_activity == 3)
+            if (index_activity == index_FairyPluseAvtivity)
             {
                 index_patrolTemple = 0;
                 index_Temple = 0;
@@ -3074,7 +3074,7 @@ public class FairyHouse{
         if (key == -7) id_dialog = ID_Dialog_MandateOfHeavenTemple_Main;
         else if (key == -6 || key == -5) {
             if (qualityXianMai == index_patrolTemple && indexXianMai == index_Temple) {
-                gw.addFrontAlertMessage("", 306);
+                gw.addFrontAlertMessage("", GameWorld.ALERT_INFORM);
             }
             else {
                 int index = index_Temple;
@@ -3114,7 +3114,7 @@ public class FairyHouse{
         else if (key == -5 || key == -6) {
             switch (state) {
                 case 0: {
-                    if (index_activity == 3)
+                    if (index_activity == index_FairyPluseAvtivity)
                     {
                         sendMsg_MandateOfHeaven_FairyPulseActivity_details();
                     } else {
@@ -3126,7 +3126,7 @@ public class FairyHouse{
                 break;
                 case 1: {
                     if (index_Temple == 0) sendMsg_activity_getAward((byte) index_activity, 0);
-                    else gw.addFrontAlertMessage("活动正在进行，不能查看记录！", 306);
+                    else gw.addFrontAlertMessage("活动正在进行，不能查看记录！", GameWorld.ALERT_INFORM);
                 }
                 break;
                 case 2: {
@@ -3140,7 +3140,7 @@ public class FairyHouse{
         } else if (key == -3) {
             index_Temple = 0;
         } else if (key == -4) {
-            if (index_activity != 3) index_Temple = 1;
+            if (index_activity != index_FairyPluseAvtivity) index_Temple = 1;
         }
     }
 
@@ -3220,7 +3220,7 @@ public class FairyHouse{
         } else if (key == -5 || key == -6) {
             if (level[index_fairyTemple] == 0)
             {
-                sendMsg_fairyTemple_action((byte) 1, (byte) 0);
+                sendMsg_fairyTemple_action(type_alertDialog_CREATE, (byte) 0);
             } else {
                 show_TempleMenu = 1;
                 switch (index_fairyTemple) {
@@ -3296,7 +3296,7 @@ public class FairyHouse{
 						 sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						 sendMsg_fairyTemple_action((byte)2,(byte)0);
+						 sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 							break;
 						case 2: // 营地
 							sendMsg_fairyGarrison((byte)2);
@@ -3312,10 +3312,10 @@ public class FairyHouse{
 						sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						sendMsg_fairyTemple_action((byte)2,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 						break;
 					case 2: // 营地
-						sendMsg_fairyTemple_action((byte)3,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_DEMOLITION,(byte)0);
 						break;
 					}
 					break;
@@ -3325,10 +3325,10 @@ public class FairyHouse{
 						sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						sendMsg_fairyTemple_action((byte)2,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 						break;
 					case 2: // 营地
-						sendMsg_fairyTemple_action((byte)3,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_DEMOLITION,(byte)0);
 						break;
 					}
 					break;
@@ -3338,13 +3338,13 @@ public class FairyHouse{
 						sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						sendMsg_fairyTemple_action((byte)2,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 						break;
 					case 2: // 营地
 						sendMsg_fairyGarrison((byte)2);
 						break;
 					case 3:
-						sendMsg_fairyTemple_action((byte)3,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_DEMOLITION,(byte)0);
 						break;
 					}
 					break;
@@ -3354,13 +3354,13 @@ public class FairyHouse{
 						sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						sendMsg_fairyTemple_action((byte)2,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 						break;
 					case 2: // 营地
 						sendMsg_fairyGarrison((byte)2);
 						break;
 					case 3:
-						sendMsg_fairyTemple_action((byte)3,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_DEMOLITION,(byte)0);
 						break;
 					}
 					break;
@@ -3397,7 +3397,7 @@ public class FairyHouse{
 			case 1:
 				// On an empty selection the menu stays open and nothing is sent.
 				if(selectedFairy == null || selectedFairy.size() < 1){
-					gw.addFrontAlertMessage("派遣仙人列表为空，请先选择仙人",306);
+					gw.addFrontAlertMessage("派遣仙人列表为空，请先选择仙人",GameWorld.ALERT_INFORM);
 					break;
 				}
 				// Screens 5 and 6 dispatch with activity 4, while screen 13 uses the current
@@ -3450,7 +3450,7 @@ public class FairyHouse{
 						menu = new UI_Menu(new String[]{"融灵"});
 					}else{ // 融灵
 						if(selectedFairy == null || selectedFairy.size() == 0){
-							gw.addFrontAlertMessage("还没有选中任何被融灵仙人，不能融灵！",306);
+							gw.addFrontAlertMessage("还没有选中任何被融灵仙人，不能融灵！",GameWorld.ALERT_INFORM);
 						}else
 							sendMsg_TrueFairyTemple_merge((byte)0);
 					}
@@ -3474,7 +3474,7 @@ public class FairyHouse{
 						else{
 							 //判断品质是否符合
 							if(((FairyImpl)fairyImpls.elementAt(index_Temple)).getQuality() > ((FairyImpl)getObjectFromVectorByObje(fairyImpls,pre_index_fairy)).getQuality())
-								gw.addFrontAlertMessage("不能融灵高品质仙人！",306);
+								gw.addFrontAlertMessage("不能融灵高品质仙人！",GameWorld.ALERT_INFORM);
 							else{
 								// The key is the list position and the value is the fairy id.
 								// Toggling off elsewhere finds the entry by its id value.
@@ -3667,7 +3667,7 @@ public class FairyHouse{
 								}
 							}
 						}else{
-							gw.addFrontAlertMessage("每次出巡最多派遣3名仙人!",306);
+							gw.addFrontAlertMessage("每次出巡最多派遣3名仙人!",GameWorld.ALERT_INFORM);
 						}
 					}
 				}
@@ -3911,7 +3911,7 @@ public class FairyHouse{
 					menu = null;
 				} else {
 					gs.societyMenuIndex = 0;
-					gs.setState((byte) 10, true);
+					gs.setState(GameScreen.STATE_GAME, true);
 					gs.gotoCommbulletinFromMenu1v = false;
 					gs.setDialog((byte) -43);// Menu界面
 					index_fairyTemple = 0;
@@ -4243,7 +4243,7 @@ public class FairyHouse{
                 leftTime = readBuffer.getLong();
             }
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         }
     }
 
@@ -4253,7 +4253,7 @@ public class FairyHouse{
         // The reply echoes the requested patrol and temple indexes. A mismatch only raises an
         // alert, and the fairy list is still read and shown.
         if (index_patrolTemple != patrolIndex || index_Temple != templeIndex) {
-            gw.addFrontAlertMessage("\u8bfb\u53d6\u4ed9\u4eba\u5217\u8868\u5931\u8d25\u3002", 306);
+            gw.addFrontAlertMessage("\u8bfb\u53d6\u4ed9\u4eba\u5217\u8868\u5931\u8d25\u3002", GameWorld.ALERT_INFORM);
         }
         byte count = readBuffer.getByte();
         if (fairyImpls == null) {
@@ -4290,7 +4290,7 @@ public class FairyHouse{
         if (result == 0) {
             gw.addFrontAlertMessage(message, 646);
         } else {
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         }
     }
 
@@ -4305,7 +4305,7 @@ public class FairyHouse{
             }
             realese_merge();
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         }
     }
 
@@ -4329,7 +4329,7 @@ public class FairyHouse{
                 }
             }
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         }
     }
 
@@ -4360,7 +4360,7 @@ public class FairyHouse{
             case 3:
                 switch (state) {
                     case 0:
-                        if (activityType == 3) {
+                        if (activityType == index_FairyPluseAvtivity) {
                             describeStringNext = readBuffer.getString();
                         }
                         energyNeed = readBuffer.getInt();
@@ -4368,7 +4368,7 @@ public class FairyHouse{
                     // Falls through on purpose. An activity in progress (state 1) also carries the
                     // reward block read under states 2 and 3.
                     case 1:
-                        if (activityType == 3) {
+                        if (activityType == index_FairyPluseAvtivity) {
                             fairyPulseType = readBuffer.getString();
                         }
                         leftTime = readBuffer.getLong();
@@ -4378,7 +4378,7 @@ public class FairyHouse{
                         {
                             // For activity type 3, the description string is present only in
                             // states 2 and 3. State 1 sends the pulse type instead.
-                            if (activityType == 3 && state != 1) {
+                            if (activityType == index_FairyPluseAvtivity && state != 1) {
                                 describeString = readBuffer.getString();
                             }
                             xianlingbiNum = readBuffer.getInt();
@@ -4406,7 +4406,7 @@ public class FairyHouse{
                 }
                 // Type 3 in state 0 does not open the activity dialog. It first asks for pulse
                 // details, and that reply opens dialog 12.
-                if (activityType == 3) {
+                if (activityType == index_FairyPluseAvtivity) {
                     if (state == 0) {
                         sendMsg_MandateOfHeaven_FairyPulseActivity_details();
                         break;
@@ -4476,9 +4476,9 @@ public class FairyHouse{
                 boolean validTemple = level != null && templeIndex >= 0 && templeIndex < level.length;
                 // Alert type 1 marks the temple as level 1 and type 3 marks it as level 0. Indexes
                 // outside the level array are ignored, but the counters after this are still read.
-                if (type_alertDialog == 1 && validTemple) {
+                if (type_alertDialog == type_alertDialog_CREATE && validTemple) {
                     level[templeIndex] = 1;
-                } else if (type_alertDialog == 3 && validTemple) {
+                } else if (type_alertDialog == type_alertDialog_DEMOLITION && validTemple) {
                     level[templeIndex] = 0;
                 }
                 energyValue = readBuffer.getInt();
@@ -4486,7 +4486,7 @@ public class FairyHouse{
                 stoneNum = readBuffer.getInt();
             }
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
             setDialog(ID_Dialog_Main);
         }
     }
@@ -4508,7 +4508,7 @@ public class FairyHouse{
         } else {
             byte result = readBuffer.getByte();
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
             if (result == 1) {
                 id_dialog = ID_Dialog_Main;
             }
@@ -4536,7 +4536,7 @@ public class FairyHouse{
     private void processMsg_plunderTreasureTemple_PlunerElementView_plunder() {
         if (readBuffer.getByte() == 0) {
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         } else {
             byte count = readBuffer.getByte();
             if (resultstStrings == null || resultstStrings.length != count) {
@@ -4580,7 +4580,7 @@ public class FairyHouse{
             }
         }
         String message = readBuffer.getString();
-        gw.addFrontAlertMessage(message, 306);
+        gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
     }
 
     /**
@@ -5122,7 +5122,7 @@ public class FairyHouse{
 				sendMsg_activity_state(4);
 			} else {
 				state = drop;
-				if (index_activity == 3) {
+				if (index_activity == index_FairyPluseAvtivity) {
 					// The list is reused, and it always holds exactly one enemy after this
 					// response.
 					if(enemyFairyImpls==null)
@@ -5236,7 +5236,7 @@ public class FairyHouse{
 			}
 		} else {
 			// Only type 3 adds the two selection bytes before the fairy list.
-			if (type == 3) {
+			if (type == index_FairyPluseAvtivity) {
 				/*
 				 * 分赃选的是仙脉还是仙仆
 				 */
