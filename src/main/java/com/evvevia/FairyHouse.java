@@ -945,7 +945,7 @@ public class FairyHouse{
 		// The level line sits at a fixed y of 204 under the image. topY is then reset to 36 to
 		// start the right column from the top.
 		this.topY = 204;
-		Util.drawString("巡天殿等级：" + (int) this.templeLevel + "级", Defaults.DIALOG_LEFTX + 2, this.topY, 0, -1, 16762624, g);
+		Util.drawString("巡天殿等级：" + this.templeLevel + "级", Defaults.DIALOG_LEFTX + 2, this.topY, 0, -1, 16762624, g);
 
 		this.topY = 36;
 		Util.drawString("仙殿活动", Defaults.DIALOG_LEFTX + 2 + 150 + 105, this.topY, Defaults.TOP_HCENTER, -1, 16762624, g);
@@ -1434,7 +1434,7 @@ public class FairyHouse{
                                 0, -1, 0xFFC600, g);
                 Util
                         .drawString(
-                                (int) ((FairyImpl) this.fairyImpls
+                                ((FairyImpl) this.fairyImpls
                                         .elementAt(itemIndex))
                                         .getProbability()
                                         + "%",
@@ -1551,7 +1551,7 @@ public class FairyHouse{
                         0, -1, 0xFFC600, g);
                 // A value of 0 draws the label grey and leaves the box in the current colour. Any
                 // other value draws the box green.
-                if (((byte) canRevengeEnemy[i]) == 0) {
+                if (canRevengeEnemy[i] == 0) {
                     Util.drawString("我要复仇", Defaults.DIALOG_LEFTX + 360 - 6
                             * Defaults.sfw, topY, 0, -1, 0x979693, g);
                 } else {
@@ -1593,7 +1593,7 @@ public class FairyHouse{
                         .getFirVelue()
                         + "", Defaults.DIALOG_LEFTX + 135, topY, 0,
                         -1, 0xFFC600, g);
-                Util.drawString((int) ((FairyImpl) this.enemyFairyImpls.elementAt(i))
+                Util.drawString(((FairyImpl) this.enemyFairyImpls.elementAt(i))
                         .getProbability()
                         + "%", Defaults.DIALOG_LEFTX + 180, topY,
                         0, -1, 0xFFC600, g);
@@ -2063,10 +2063,10 @@ public class FairyHouse{
                     g.setColor(0xFFC700);
                     // A value of 2 draws a steady double frame. A value of 1 blinks, switching
                     // frames every two ticks. Any other value draws no frame.
-                    if (local_selectOrContent == (byte) 2) {
+                    if (local_selectOrContent == 2) {
                         Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 3, g);
                         Util.drawRectM(blick_x - 1, blick_y - 1, block_space + 4, block_space + 4, 3, g);
-                    } else if (local_selectOrContent == (byte) 1) {
+                    } else if (local_selectOrContent == 1) {
                         if (GameWorld.tickCounter % 4 < 2) {
                             Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 3, g);
                             Util.drawRectM(blick_x - 1, blick_y - 1, block_space + 4, block_space + 4, 3, g);
@@ -2126,13 +2126,13 @@ public class FairyHouse{
                     str = new String[5 + temp_m * 3 - qulityNum];//5行基本信息，每个天赋最多3行
                 }
                 str[0] = "仙人品质：" + FairyHouseUtil.qualityStrings[((FairyImpl) fairyImpls.elementAt(index_Temple)).getQuality()];
-                str[1] = "仙人等级：" + (int) ((FairyImpl) fairyImpls.elementAt(index_Temple)).getLevle() + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperience() + "/" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperienceNext() + ")";
+                str[1] = "仙人等级：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getLevle() + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperience() + "/" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperienceNext() + ")";
                 str[2] = "仙人属性：" + FairyHouseUtil.attributeStrings[((FairyImpl) fairyImpls.elementAt(index_Temple)).getAttribute()];
                 str[3] = "属性克制：天>地>人>天";
                 str[4] = "战斗力：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getFirVelue() + "<#|c=00ff00|$>(+"+((FairyImpl) fairyImpls.elementAt(index_Temple)).getFirVelue_add()+"人物战斗力加成)</#>";
                 byte lineIndex = 5;
                 for (int i = 0; i < temp_m; i++) {
-                    str[lineIndex] = "仙人天赋：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent()[i] + (int)((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level()[i] + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level_percent()[i] + ")";
+                    str[lineIndex] = "仙人天赋：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent()[i] + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level()[i] + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level_percent()[i] + ")";
                     lineIndex++;
                     str[lineIndex] = "天赋效果：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_effict()[i];
                     lineIndex++;
@@ -2146,7 +2146,7 @@ public class FairyHouse{
                 uListScroll.init(str, 0xFFC700);
                 uListScroll.autoLayout();
                 uListScroll.drawWithUnderLine(g, Defaults.CANVAS_H - 36 - 20);
-                if (show_TempleMenu == (byte) 1) {
+                if (show_TempleMenu == 1) {
                     menu.draw(g);
                 }
             }else{
@@ -3007,7 +3007,7 @@ public class FairyHouse{
                 if (selectedFairy.contains(new Integer(((FairyImpl) fairyImpls.elementAt(index_Temple)).getId()))) {
                     Object ix = getIndexFromHashTableByVelue(selectedFairy, new Integer(((FairyImpl) fairyImpls.elementAt(index_Temple)).getId()));
                     if (ix != null) {
-                        selectedFairy.remove((Integer) ix);
+                        selectedFairy.remove(ix);
                     }
                 } else {
                     selectedFairy.put(new Integer(0), new Integer(((FairyImpl) fairyImpls.elementAt(index_Temple)).getId()));
@@ -3655,7 +3655,7 @@ public class FairyHouse{
 					if(selectedFairy.contains(new Integer(((FairyImpl)fairyImpls.elementAt(index_Temple)).getId()))){
 						Object o = getIndexFromHashTableByVelue(selectedFairy,new Integer(((FairyImpl)fairyImpls.elementAt(index_Temple)).getId()));
 						if(o != null){
-							selectedFairy.remove((Integer)o);
+							selectedFairy.remove(o);
 						}
 					}else{
 						// 不能够超过三个人
@@ -3945,7 +3945,7 @@ public class FairyHouse{
 					
 					// Refresh here only raises an alert showing the gold cost; no request is sent
 					// from this method.
-					gw.addFrontAlertMessage("确定花费"+(int)moneyFreshNeed+"金元宝刷新？",174);
+					gw.addFrontAlertMessage("确定花费"+moneyFreshNeed+"金元宝刷新？",174);
 					show_TempleMenu = 0;
 					break;
 			}
@@ -5242,7 +5242,7 @@ public class FairyHouse{
 				 */
 				sendBuffer.putByte(index_patrolTemple);
 				/* 分赃时要选仙脉的id */
-				sendBuffer.putByte((byte)indexXianMaiOn);
+				sendBuffer.putByte(indexXianMaiOn);
 			}
 			sendBuffer.putByte((byte) selectedFairy.size());
 			// Here the values go out in whatever order the Hashtable enumerates its keys, so the
