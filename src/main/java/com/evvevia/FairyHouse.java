@@ -219,7 +219,7 @@ public class FairyHouse{
 	private static final byte index_FairyPluseAvtivity=3;
 	private int pre_index_fairy; 
 	private GameScreen gs;
-	private Vector obj;
+	private Vector awardGoods;
 	private IoBuffer readBuffer;
 	private String[] effectString;
 	private Image[] fairyIcon = null;
@@ -512,7 +512,7 @@ public class FairyHouse{
 		}
 		topY += Defaults.sfh * 3 / 2;
 		// 每行可显示的图标数
-		byte tempI = (byte) ((360 - block_space * 3 + 4) / (block_space + 8));
+		byte perRow = (byte) ((360 - block_space * 3 + 4) / (block_space + 8));
 		// i counts down so that 2 - i runs 0, 1, 2. The rows are drawn top to bottom as 人, 地, 天,
 		// and 2 - i is the tier index throughout.
 		for (int i = 2; i > -1; i--) {
@@ -532,32 +532,32 @@ public class FairyHouse{
 				break;
 			}
 			int count;
-			// Only a row with fewer than tempI entries is drawn whole and without arrows. A row of
-			// exactly tempI or more shows tempI icons and the paging arrows.
-			if (tempI > nameStrings[2 - i].length) {
+			// Only a row with fewer than perRow entries is drawn whole and without arrows. A row of
+			// exactly perRow or more shows perRow icons and the paging arrows.
+			if (perRow > nameStrings[2 - i].length) {
 				count = nameStrings[2 - i].length;
 				startIndex[2 - i] = 0;
 				isMove = 0;
 			} else {
 				if (2 - i == index_patrolTemple) {
-					if (index_Temple > tempI - 1) {
+					if (index_Temple > perRow - 1) {
 						// Scrolls the selected row so the chosen icon sits in the rightmost slot.
 						// With 9 per row and index_Temple 12, startIndex becomes 4 and icons 4 to
 						// 12 are shown.
-						startIndex[2 - i] = index_Temple - tempI + 1;
-						count = tempI;
+						startIndex[2 - i] = index_Temple - perRow + 1;
+						count = perRow;
 						isMove = 1;
 					} else {
-						if (index_Temple < tempI) {
+						if (index_Temple < perRow) {
 							startIndex[2 - i] = 0;
 						}
-						count = tempI;
+						count = perRow;
 						isMove = 1;
 					}
 				} else {
 					// Rows that are not selected keep the startIndex they last had, so each row's
 					// scroll position persists between frames.
-					count = tempI;
+					count = perRow;
 					isMove = 1;
 				}
 			}
@@ -717,11 +717,11 @@ public class FairyHouse{
 						+ 150 + Defaults.sfw * 3 + xianlingbiImage.getWidth(),
 						topY + 8, Defaults.TOP_LEFT, -1, 0xffc700, g);
 				topY += Defaults.sfh << 1;
-				// awardStrings is read by the same index as obj. An icon missing from iconHash
+				// awardStrings is read by the same index as awardGoods. An icon missing from iconHash
 				// skips both its image and its label.
-				for (int i = 0; i < obj.size(); i++) {
+				for (int i = 0; i < awardGoods.size(); i++) {
 					Image image = (Image) gw.iconHash
-							.get(((GPNGGroupData) obj.elementAt(i)).id);
+							.get(((GPNGGroupData) awardGoods.elementAt(i)).id);
 					if (image != null) {
 						g.drawImage(image, Defaults.DIALOG_LEFTX + 150
 								+ Defaults.sfw * 3 + (block_space + 4) * (i + 1), topY + 5,
@@ -768,9 +768,9 @@ public class FairyHouse{
 		topY += Defaults.sfh;
 		// drawStringCutLine returns the number of lines it wrapped to. The list below starts three
 		// lines after the text ends.
-		byte tempI = Util.drawStringCutLine(describeString, Defaults.DIALOG_LEFTX + 4,
+		byte lineCount = Util.drawStringCutLine(describeString, Defaults.DIALOG_LEFTX + 4,
 				topY, 340, 0, 0xffc700, g);
-		topY += (tempI + 3) * Defaults.sfh;
+		topY += (lineCount + 3) * Defaults.sfh;
 		Util.drawString("敌人列表：", Defaults.DIALOG_LEFTX + 4, topY,
 				Defaults.TOP_LEFT, -1, 0xffc700, g);
 		topY += Defaults.sfh;
@@ -1229,22 +1229,22 @@ public class FairyHouse{
 		// slot 2 starts at DIALOG_LEFTX + 96.
 		for (int i = 0; i < 6; i++)
 		{
-			int xxx = (this.block_space + 4 + 10) * i + (Defaults.DIALOG_LEFTX + 20);
+			int x = (this.block_space + 4 + 10) * i + (Defaults.DIALOG_LEFTX + 20);
 
-			DraftingUtil.paintIconBlock(xxx, this.topY, g);
-			Util.drawImage(g, this.fairyIcon[2], xxx + 3, this.topY + 2, false, false);
+			DraftingUtil.paintIconBlock(x, this.topY, g);
+			Util.drawImage(g, this.fairyIcon[2], x + 3, this.topY + 2, false, false);
 			// Slot 0 always gets a quality-coloured border, while other slots get one only when
 			// their elementsNum row is non-empty. qualityColor is indexed by slot, so it needs at
 			// least six entries.
 			if (i == 0)
 			{
 				g.setColor(FairyHouseUtil.qualityColor[i]);
-				g.drawRect(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1);
+				g.drawRect(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1);
 			}
 			else if ((this.elementsNum[i] != null) && (this.elementsNum[i].length > 0))
 			{
 				g.setColor(FairyHouseUtil.qualityColor[i]);
-				g.drawRect(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1);
+				g.drawRect(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1);
 			}
 
 			g.setColor(16762624);
@@ -1258,19 +1258,19 @@ public class FairyHouse{
 					// Blinking selection frame
 					if (GameWorld.tickCounter % 4 < 2)
 					{
-						Util.drawRectM(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
-						Util.drawRectM(xxx + 2, this.topY + 2, this.block_space - 1, this.block_space - 1, 3, g);
+						Util.drawRectM(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
+						Util.drawRectM(x + 2, this.topY + 2, this.block_space - 1, this.block_space - 1, 3, g);
 					}
 					else
 					{
-						Util.drawRectM(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
-						Util.drawRectM(xxx, this.topY, this.block_space + 3, this.block_space + 3, 3, g);
+						Util.drawRectM(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
+						Util.drawRectM(x, this.topY, this.block_space + 3, this.block_space + 3, 3, g);
 					}
 				}
 				else
 				{
-					Util.drawRectM(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
-					Util.drawRectM(xxx, this.topY, this.block_space + 3, this.block_space + 3, 3, g);
+					Util.drawRectM(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
+					Util.drawRectM(x, this.topY, this.block_space + 3, this.block_space + 3, 3, g);
 				}
 			}
 		}
@@ -1279,56 +1279,56 @@ public class FairyHouse{
 
 		FairyHouseUtil.draw_line(g, Defaults.DIALOG_LEFTX + 2, this.topY, 356);
 
-		int xxx = Defaults.DIALOG_LEFTX + 180;
-		Util.drawString(FairyHouseUtil.qualityStrings[this.index_patrolTemple] + "仙人", xxx, this.topY, Defaults.TOP_HCENTER, -1, 16762624, g);
+		int x = Defaults.DIALOG_LEFTX + 180;
+		Util.drawString(FairyHouseUtil.qualityStrings[this.index_patrolTemple] + "仙人", x, this.topY, Defaults.TOP_HCENTER, -1, 16762624, g);
 
 		this.topY += this.combineElementsImages[0].getWidth();
 
-		xxx = Defaults.DIALOG_LEFTX + 20;
+		x = Defaults.DIALOG_LEFTX + 20;
 
-		Util.drawImage(g, this.combineElementsImages[0], xxx + 120 - combineElementsImages[0].getWidth(), this.topY, false, false);
+		Util.drawImage(g, this.combineElementsImages[0], x + 120 - combineElementsImages[0].getWidth(), this.topY, false, false);
 		// With focus value 2, index_Temple 0, 1 and 2 mark the elements at +60, +120 and +180, and
 		// 3 and 4 mark the two buttons. Index 0 is the leftmost element although it uses image 1.
 		if ((this.local_selectOrContent == 2) && (this.index_Temple == 1))
 		{
-			g.drawImage(this.elementIndexImage, xxx + 120 - (this.combineElementsImages[0].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
+			g.drawImage(this.elementIndexImage, x + 120 - (this.combineElementsImages[0].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
 		}
 
 		// The element at +120 shows entry 1 of the selected row, the one at +60 shows entry 0, and
 		// the one at +180 shows entry 2. A missing or empty row shows 0.
 		if ((this.elementsNum[this.index_patrolTemple] != null) && (this.elementsNum[this.index_patrolTemple].length >= 1))
-			DraftingUtil.showNumberNormal(xxx + 120 - combineElementsImages[0].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][1], g);
+			DraftingUtil.showNumberNormal(x + 120 - combineElementsImages[0].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][1], g);
 		else
-			DraftingUtil.showNumberNormal(xxx + 120 - combineElementsImages[0].getWidth(), this.topY, 0, g);
+			DraftingUtil.showNumberNormal(x + 120 - combineElementsImages[0].getWidth(), this.topY, 0, g);
 
-		Util.drawImage(g, this.combineElementsImages[1], xxx + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, false, false);
+		Util.drawImage(g, this.combineElementsImages[1], x + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, false, false);
 		if ((this.local_selectOrContent == 2) && (this.index_Temple == 0))
 		{
-			g.drawImage(this.elementIndexImage, xxx + 120 / 2 - (this.combineElementsImages[1].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
+			g.drawImage(this.elementIndexImage, x + 120 / 2 - (this.combineElementsImages[1].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
 		}
 
 		if ((this.elementsNum[this.index_patrolTemple] != null) && (this.elementsNum[this.index_patrolTemple].length >= 1))
-			DraftingUtil.showNumberNormal(xxx + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][0], g);
+			DraftingUtil.showNumberNormal(x + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][0], g);
 		else
-			DraftingUtil.showNumberNormal(xxx + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, 0, g);
+			DraftingUtil.showNumberNormal(x + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, 0, g);
 
 		// The signs sit 15 pixels right of each element slot, at +75, +135 and +195.
-		Util.drawString("+", xxx + 120 / 2 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
+		Util.drawString("+", x + 120 / 2 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
 
-		Util.drawImage(g, this.combineElementsImages[2], xxx + 120 * 3 / 2 - this.combineElementsImages[2].getWidth(), this.topY, false, false);
+		Util.drawImage(g, this.combineElementsImages[2], x + 120 * 3 / 2 - this.combineElementsImages[2].getWidth(), this.topY, false, false);
 		if ((this.local_selectOrContent == 2) && (this.index_Temple == 2))
 		{
-			g.drawImage(this.elementIndexImage, xxx + 120 * 3 / 2 - (this.combineElementsImages[0].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
+			g.drawImage(this.elementIndexImage, x + 120 * 3 / 2 - (this.combineElementsImages[0].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
 		}
 
 		if ((this.elementsNum[this.index_patrolTemple] != null) && (this.elementsNum[this.index_patrolTemple].length >= 1))
-			DraftingUtil.showNumberNormal(xxx + 120 * 3 / 2 - combineElementsImages[2].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][2], g);
+			DraftingUtil.showNumberNormal(x + 120 * 3 / 2 - combineElementsImages[2].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][2], g);
 		else
-			DraftingUtil.showNumberNormal(xxx + 120 * 3 / 2 - combineElementsImages[2].getWidth(), this.topY, 0, g);
+			DraftingUtil.showNumberNormal(x + 120 * 3 / 2 - combineElementsImages[2].getWidth(), this.topY, 0, g);
 
-		Util.drawString("+", xxx + 120 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
+		Util.drawString("+", x + 120 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
 
-		Util.drawString("=", xxx + 120 * 3 / 2 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
+		Util.drawString("=", x + 120 * 3 / 2 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
 
 		Util.drawImage(g, this.fairyIcon[0], Defaults.DIALOG_LEFTX + 300 - this.fairyIcon[0].getWidth(), this.topY - this.fairyIcon[0].getHeight() / 3, false, false);
 
@@ -1978,7 +1978,7 @@ public class FairyHouse{
         leftW = 150;
         // 150 / 28 gives 5 columns.
         blickNnum = leftW / (block_space + 4);
-        int ySize = topY;
+        int rowY = topY;
         if (index_Temple < 0) {
             index_Temple = 0;
         }
@@ -2018,7 +2018,7 @@ public class FairyHouse{
             // This starts one cell to the left because the loop adds a cell step before drawing.
             // With 5 columns the row is centered by (150 - 140) / 2 = 5 pixels.
             int blick_x = Defaults.DIALOG_LEFTX + ((leftW - (blickNnum * (block_space + 4))) >> 1) - (block_space + 4);
-            int blick_y = ySize;
+            int blick_y = rowY;
             for (byte col = 0; col < blickNnum; col++) {
                 if (col == blickNnum) {
                     blick_x = (Defaults.CANVAS_W - blickNnum * (block_space + 4)) >> 1;
@@ -2077,20 +2077,20 @@ public class FairyHouse{
                     }                    
                 }
             }
-            ySize += (block_space + 4);
+            rowY += (block_space + 4);
         }
         //仙人列表滚动条 
         if (fairyImpls != null && fairyImpls.size() >= 1) {
-            int m5;
+            int rowCount;
             if (fairyImpls.size() % blickNnum == 0) {
-                m5 = fairyImpls.size() / blickNnum;
+                rowCount = fairyImpls.size() / blickNnum;
             } else {
-                m5 = fairyImpls.size() / blickNnum + 1;
+                rowCount = fairyImpls.size() / blickNnum + 1;
             }
             // The scroll bar appears only above 3 rows. For example, 16 fairies at 5 per row make
             // 4 rows.
-            if (m5 > 3 && fairyImpls != null && fairyImpls.size() > 0) {
-                drawScrollBar(g, Defaults.CANVAS_W - 8, topY, 4, Defaults.sfh + 4 + (block_space + 4) * 2, index_Temple / blickNnum, m5);
+            if (rowCount > 3 && fairyImpls != null && fairyImpls.size() > 0) {
+                drawScrollBar(g, Defaults.CANVAS_W - 8, topY, 4, Defaults.sfh + 4 + (block_space + 4) * 2, index_Temple / blickNnum, rowCount);
             }
             topY += (Defaults.sfh + 10 + (block_space + 4) * 3);
             // The details list starts at the top of the panels, using the position saved before
@@ -2099,16 +2099,16 @@ public class FairyHouse{
             // index_Temple was clamped to 0..size-1 above, so this lookup stays in range.
             if(fairyImpls != null && fairyImpls.size() >= 1 && fairyImpls.elementAt(index_Temple) != null){
                 //仙人属性
-                int temp_m = ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent().length;
+                int talentCount = ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent().length;
                 //没有下一级天赋效果的天赋个数
-                byte qulityNum = 0x00;
+                byte noNextEffectCount = 0x00;
                 // This null-or-empty test must stay identical to the one in the fill loop.
                 // Otherwise str is sized wrong, and the loop overruns it or leaves null lines.
-                for (int i = 0; i < temp_m; i++) {
+                for (int i = 0; i < talentCount; i++) {
                     if (((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_effict_next() == null 
                         || ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_effict_next()[i] == null
                         || "".equals(((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_effict_next()[i])) {
-                        qulityNum += 0x01;
+                        noNextEffectCount += 0x01;
                     }
                 }
                 //信息
@@ -2122,8 +2122,8 @@ public class FairyHouse{
                 // lines per talent, minus one for each talent with no next-level effect. With 2
                 // talents and one at max, that is 5 + 6 - 1 = 10. The array is reused while the
                 // length stays the same.
-                if (str == null || str.length != (5 + temp_m * 3 - qulityNum)) {
-                    str = new String[5 + temp_m * 3 - qulityNum];//5行基本信息，每个天赋最多3行
+                if (str == null || str.length != (5 + talentCount * 3 - noNextEffectCount)) {
+                    str = new String[5 + talentCount * 3 - noNextEffectCount];//5行基本信息，每个天赋最多3行
                 }
                 str[0] = "仙人品质：" + FairyHouseUtil.qualityStrings[((FairyImpl) fairyImpls.elementAt(index_Temple)).getQuality()];
                 str[1] = "仙人等级：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getLevle() + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperience() + "/" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperienceNext() + ")";
@@ -2131,7 +2131,7 @@ public class FairyHouse{
                 str[3] = "属性克制：天>地>人>天";
                 str[4] = "战斗力：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getFirVelue() + "<#|c=00ff00|$>(+"+((FairyImpl) fairyImpls.elementAt(index_Temple)).getFirVelue_add()+"人物战斗力加成)</#>";
                 byte lineIndex = 5;
-                for (int i = 0; i < temp_m; i++) {
+                for (int i = 0; i < talentCount; i++) {
                     str[lineIndex] = "仙人天赋：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent()[i] + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level()[i] + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level_percent()[i] + ")";
                     lineIndex++;
                     str[lineIndex] = "天赋效果：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_effict()[i];
@@ -4383,10 +4383,10 @@ public class FairyHouse{
                             }
                             xianlingbiNum = readBuffer.getInt();
                             byte awardCount = readBuffer.getByte();
-                            if (obj == null) {
-                                obj = new Vector();
+                            if (awardGoods == null) {
+                                awardGoods = new Vector();
                             } else {
-                                obj.removeAllElements();
+                                awardGoods.removeAllElements();
                             }
                             if (awardStrings == null || awardStrings.length != awardCount) {
                                 awardStrings = new String[awardCount];
@@ -4395,7 +4395,7 @@ public class FairyHouse{
                                 int goodsId = readBuffer.getInt();
                                 GPNGGroupData data = new GPNGGroupData();
                                 data.id = "" + goodsId;
-                                obj.addElement(data);
+                                awardGoods.addElement(data);
                                 gw.getGoodsIcon((byte) 3, new short[]{(short) goodsId}, true);
                                 awardStrings[i] = readBuffer.getString();
                             }
