@@ -1989,10 +1989,6 @@ public class FairyHouse{
         }
         int m = index_Temple / blickNnum;
         if (fairyImpls != null && fairyImpls.size() > 0) {
-            int m_max = fairyImpls.size() / blickNnum;
-            if (fairyImpls.size() % blickNnum != 0) {
-                m_max += 1;
-            }
             // Near the end of the list the window backs off by up to three rows, so the last row
             // sits at the bottom. With 23 fairies and 5 columns, selecting index 22 gives row 4,
             // backed off to row 1, so rows 1 to 4 are shown.
