@@ -56,16 +56,16 @@ public class FairyHouseUtil {
 		// 按钮和提问行相对起始位置定位
 		int top = y;
 		switch (state) {
-			case 1:// 激活
+			case FairyHouse.type_alertDialog_CREATE:// 激活
 				Util.drawString("激活该仙殿需要消耗：",
 						x, y, 0, -1, 0xffc700, g);
 				break;
-			case 2:// 升级
+			case FairyHouse.type_alertDialog_UPDATE:// 升级
 				Util
 						.drawString("升级该仙殿需要消耗：",
 								x, y, 0, -1, 0xffc700, g);
 				break;
-			case 3:// 拆除
+			case FairyHouse.type_alertDialog_DEMOLITION:// 拆除
 				Util
 						.drawString("拆除该仙殿您可能损失：",
 								x, y, 0, -1, 0xffc700, g);
@@ -73,7 +73,7 @@ public class FairyHouseUtil {
 		}
 
 		y += Defaults.sfh;
-		if (state == 3) {
+		if (state == FairyHouse.type_alertDialog_DEMOLITION) {
 			for (byte i = 0; i < costValues.length; i++) {
 				Util.drawString(costValues[i], x + Defaults.sfw, y, 0, -1, 0xffc700, g);
 				y += Defaults.sfh;
@@ -86,21 +86,21 @@ public class FairyHouseUtil {
 		}
 
 		switch (state) {
-			case 1:// 激活
+			case FairyHouse.type_alertDialog_CREATE:// 激活
 				Util.drawString("激活完后可获得：",
 						x, y, 0, -1, 0xffc700, g);
 				break;
-			case 2:// 升级
+			case FairyHouse.type_alertDialog_UPDATE:// 升级
 				Util.drawString("升级完后可获得：",
 						x, y, 0, -1, 0xffc700, g);
 				break;
-			case 3:// 拆除
+			case FairyHouse.type_alertDialog_DEMOLITION:// 拆除
 				Util.drawStringCutLine("将返还您部分材料：",
 						x, y, w, 0, 0xffc700, g);
 				break;
 		}
 		y += Defaults.sfh;
-		if (state == 3) {
+		if (state == FairyHouse.type_alertDialog_DEMOLITION) {
 			for (int i = 0; i < costList.length; i++) {
 				Util.drawString(costList[i],
 						x + Defaults.sfw, y, 0, -1, 0xffc700, g);
@@ -115,17 +115,17 @@ public class FairyHouseUtil {
 
 		}
 		switch (state) {
-			case 1:// 激活
+			case FairyHouse.type_alertDialog_CREATE:// 激活
 				Util.drawString("是否激活？",
 						x, (costValues.length + costList.length + 2)
 						* Defaults.sfh + top + (Defaults.sfh >> 1), 0, -1, 0xffc700, g);
 				break;
-			case 2:// 升级
+			case FairyHouse.type_alertDialog_UPDATE:// 升级
 				Util.drawString("是否升级？",
 						x, (costValues.length + costList.length + 2)
 						* Defaults.sfh + top + (Defaults.sfh >> 1), 0, -1, 0xffc700, g);
 				break;
-			case 3:// 拆除
+			case FairyHouse.type_alertDialog_DEMOLITION:// 拆除
 				Util.drawString("是否拆除？",
 						x, (costValues.length + costList.length + 2)
 						* Defaults.sfh + top + (Defaults.sfh >> 1), 0, -1, 0xffc700, g);
