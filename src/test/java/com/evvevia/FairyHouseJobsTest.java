@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * The fairy house's jobs (仙府, shared/notes/fairyhouse.md §2.2) as a user does them: test01's
+ * The fairy house's jobs (仙府) as a user does them: test01's
  * role in the game, 仙府 from the function menu, then keys, against the game-server stand-in.
  */
 @RunWith(MidpTestRunner.class)
