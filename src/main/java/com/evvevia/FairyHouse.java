@@ -219,7 +219,7 @@ public class FairyHouse{
 	private static final byte index_FairyPluseAvtivity=3;
 	private int pre_index_fairy; 
 	private GameScreen gs;
-	private Vector obj;
+	private Vector awardGoods;
 	private IoBuffer readBuffer;
 	private String[] effectString;
 	private Image[] fairyIcon = null;
@@ -323,7 +323,7 @@ public class FairyHouse{
 		// The revenge button appears only when canRevenge is 1 and we did not arrive from the
 		// enemy list. In that case the list is drawn narrower to leave room for the button and its
 		// energy cost.
-		if(id_pre_dialog!=9&&canRevenge==1){
+		if(id_pre_dialog!=ID_Dialog_PlunderTreasure_Enemy&&canRevenge==1){
 			uListScroll.setPos(Defaults.DIALOG_LEFTX+4, topY, 360-Defaults.sfw, Defaults.CANVAS_H-topY-36-Defaults.sfh*2, Defaults.sfh);
 			uListScroll.autoLayout();
 			uListScroll.drawWithUnderLine(g,208-Defaults.sfh*2);
@@ -512,7 +512,7 @@ public class FairyHouse{
 		}
 		topY += Defaults.sfh * 3 / 2;
 		// 每行可显示的图标数
-		byte tempI = (byte) ((360 - block_space * 3 + 4) / (block_space + 8));
+		byte perRow = (byte) ((360 - block_space * 3 + 4) / (block_space + 8));
 		// i counts down so that 2 - i runs 0, 1, 2. The rows are drawn top to bottom as 人, 地, 天,
 		// and 2 - i is the tier index throughout.
 		for (int i = 2; i > -1; i--) {
@@ -532,32 +532,32 @@ public class FairyHouse{
 				break;
 			}
 			int count;
-			// Only a row with fewer than tempI entries is drawn whole and without arrows. A row of
-			// exactly tempI or more shows tempI icons and the paging arrows.
-			if (tempI > nameStrings[2 - i].length) {
+			// Only a row with fewer than perRow entries is drawn whole and without arrows. A row of
+			// exactly perRow or more shows perRow icons and the paging arrows.
+			if (perRow > nameStrings[2 - i].length) {
 				count = nameStrings[2 - i].length;
 				startIndex[2 - i] = 0;
 				isMove = 0;
 			} else {
 				if (2 - i == index_patrolTemple) {
-					if (index_Temple > tempI - 1) {
+					if (index_Temple > perRow - 1) {
 						// Scrolls the selected row so the chosen icon sits in the rightmost slot.
 						// With 9 per row and index_Temple 12, startIndex becomes 4 and icons 4 to
 						// 12 are shown.
-						startIndex[2 - i] = index_Temple - tempI + 1;
-						count = tempI;
+						startIndex[2 - i] = index_Temple - perRow + 1;
+						count = perRow;
 						isMove = 1;
 					} else {
-						if (index_Temple < tempI) {
+						if (index_Temple < perRow) {
 							startIndex[2 - i] = 0;
 						}
-						count = tempI;
+						count = perRow;
 						isMove = 1;
 					}
 				} else {
 					// Rows that are not selected keep the startIndex they last had, so each row's
 					// scroll position persists between frames.
-					count = tempI;
+					count = perRow;
 					isMove = 1;
 				}
 			}
@@ -717,11 +717,11 @@ public class FairyHouse{
 						+ 150 + Defaults.sfw * 3 + xianlingbiImage.getWidth(),
 						topY + 8, Defaults.TOP_LEFT, -1, 0xffc700, g);
 				topY += Defaults.sfh << 1;
-				// awardStrings is read by the same index as obj. An icon missing from iconHash
+				// awardStrings is read by the same index as awardGoods. An icon missing from iconHash
 				// skips both its image and its label.
-				for (int i = 0; i < obj.size(); i++) {
+				for (int i = 0; i < awardGoods.size(); i++) {
 					Image image = (Image) gw.iconHash
-							.get(((GPNGGroupData) obj.elementAt(i)).id);
+							.get(((GPNGGroupData) awardGoods.elementAt(i)).id);
 					if (image != null) {
 						g.drawImage(image, Defaults.DIALOG_LEFTX + 150
 								+ Defaults.sfw * 3 + (block_space + 4) * (i + 1), topY + 5,
@@ -768,9 +768,9 @@ public class FairyHouse{
 		topY += Defaults.sfh;
 		// drawStringCutLine returns the number of lines it wrapped to. The list below starts three
 		// lines after the text ends.
-		byte tempI = Util.drawStringCutLine(describeString, Defaults.DIALOG_LEFTX + 4,
+		byte lineCount = Util.drawStringCutLine(describeString, Defaults.DIALOG_LEFTX + 4,
 				topY, 340, 0, 0xffc700, g);
-		topY += (tempI + 3) * Defaults.sfh;
+		topY += (lineCount + 3) * Defaults.sfh;
 		Util.drawString("敌人列表：", Defaults.DIALOG_LEFTX + 4, topY,
 				Defaults.TOP_LEFT, -1, 0xffc700, g);
 		topY += Defaults.sfh;
@@ -890,14 +890,14 @@ public class FairyHouse{
 	private void drawPatrolTempleDetials(Graphics g) {
 		// Dialogs 5 and 6 share one drawing routine. Any other id_dialog draws nothing here.
 		switch (id_dialog) {
-		case 3:
+		case ID_Dialog_PatrolTemple_main:
 			drawPatrolTempleDetials_main(g);
 			break;
-		case 4:
+		case ID_Dialog_PatrolTemple_Patrol:
 			drawPatrolTempleDetials_patrol(g);
 			break;
-		case 5:
-		case 6:
+		case ID_Dialog_PatrolTemple_Patrol_FariySend:
+		case ID_Dialog_Record_selectFairy:
 			draw_Fairy(g);
 			break;
 		}
@@ -945,7 +945,7 @@ public class FairyHouse{
 		// The level line sits at a fixed y of 204 under the image. topY is then reset to 36 to
 		// start the right column from the top.
 		this.topY = 204;
-		Util.drawString("巡天殿等级：" + (int) this.templeLevel + "级", Defaults.DIALOG_LEFTX + 2, this.topY, 0, -1, 16762624, g);
+		Util.drawString("巡天殿等级：" + this.templeLevel + "级", Defaults.DIALOG_LEFTX + 2, this.topY, 0, -1, 16762624, g);
 
 		this.topY = 36;
 		Util.drawString("仙殿活动", Defaults.DIALOG_LEFTX + 2 + 150 + 105, this.topY, Defaults.TOP_HCENTER, -1, 16762624, g);
@@ -1199,7 +1199,7 @@ public class FairyHouse{
 		// value draws only the top.
 		switch (id_dialog)
 		{
-		case 9:
+		case ID_Dialog_PlunderTreasure_Enemy:
 			drawPlunderTreasureTemple_Plunder_Enemy(g);
 			break;
 		default:
@@ -1229,22 +1229,22 @@ public class FairyHouse{
 		// slot 2 starts at DIALOG_LEFTX + 96.
 		for (int i = 0; i < 6; i++)
 		{
-			int xxx = (this.block_space + 4 + 10) * i + (Defaults.DIALOG_LEFTX + 20);
+			int x = (this.block_space + 4 + 10) * i + (Defaults.DIALOG_LEFTX + 20);
 
-			DraftingUtil.paintIconBlock(xxx, this.topY, g);
-			Util.drawImage(g, this.fairyIcon[2], xxx + 3, this.topY + 2, false, false);
+			DraftingUtil.paintIconBlock(x, this.topY, g);
+			Util.drawImage(g, this.fairyIcon[2], x + 3, this.topY + 2, false, false);
 			// Slot 0 always gets a quality-coloured border, while other slots get one only when
 			// their elementsNum row is non-empty. qualityColor is indexed by slot, so it needs at
 			// least six entries.
 			if (i == 0)
 			{
 				g.setColor(FairyHouseUtil.qualityColor[i]);
-				g.drawRect(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1);
+				g.drawRect(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1);
 			}
 			else if ((this.elementsNum[i] != null) && (this.elementsNum[i].length > 0))
 			{
 				g.setColor(FairyHouseUtil.qualityColor[i]);
-				g.drawRect(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1);
+				g.drawRect(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1);
 			}
 
 			g.setColor(16762624);
@@ -1258,19 +1258,19 @@ public class FairyHouse{
 					// Blinking selection frame
 					if (GameWorld.tickCounter % 4 < 2)
 					{
-						Util.drawRectM(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
-						Util.drawRectM(xxx + 2, this.topY + 2, this.block_space - 1, this.block_space - 1, 3, g);
+						Util.drawRectM(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
+						Util.drawRectM(x + 2, this.topY + 2, this.block_space - 1, this.block_space - 1, 3, g);
 					}
 					else
 					{
-						Util.drawRectM(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
-						Util.drawRectM(xxx, this.topY, this.block_space + 3, this.block_space + 3, 3, g);
+						Util.drawRectM(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
+						Util.drawRectM(x, this.topY, this.block_space + 3, this.block_space + 3, 3, g);
 					}
 				}
 				else
 				{
-					Util.drawRectM(xxx + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
-					Util.drawRectM(xxx, this.topY, this.block_space + 3, this.block_space + 3, 3, g);
+					Util.drawRectM(x + 1, this.topY + 1, this.block_space + 1, this.block_space + 1, 3, g);
+					Util.drawRectM(x, this.topY, this.block_space + 3, this.block_space + 3, 3, g);
 				}
 			}
 		}
@@ -1279,56 +1279,56 @@ public class FairyHouse{
 
 		FairyHouseUtil.draw_line(g, Defaults.DIALOG_LEFTX + 2, this.topY, 356);
 
-		int xxx = Defaults.DIALOG_LEFTX + 180;
-		Util.drawString(FairyHouseUtil.qualityStrings[this.index_patrolTemple] + "仙人", xxx, this.topY, Defaults.TOP_HCENTER, -1, 16762624, g);
+		int x = Defaults.DIALOG_LEFTX + 180;
+		Util.drawString(FairyHouseUtil.qualityStrings[this.index_patrolTemple] + "仙人", x, this.topY, Defaults.TOP_HCENTER, -1, 16762624, g);
 
 		this.topY += this.combineElementsImages[0].getWidth();
 
-		xxx = Defaults.DIALOG_LEFTX + 20;
+		x = Defaults.DIALOG_LEFTX + 20;
 
-		Util.drawImage(g, this.combineElementsImages[0], xxx + 120 - combineElementsImages[0].getWidth(), this.topY, false, false);
+		Util.drawImage(g, this.combineElementsImages[0], x + 120 - combineElementsImages[0].getWidth(), this.topY, false, false);
 		// With focus value 2, index_Temple 0, 1 and 2 mark the elements at +60, +120 and +180, and
 		// 3 and 4 mark the two buttons. Index 0 is the leftmost element although it uses image 1.
 		if ((this.local_selectOrContent == 2) && (this.index_Temple == 1))
 		{
-			g.drawImage(this.elementIndexImage, xxx + 120 - (this.combineElementsImages[0].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
+			g.drawImage(this.elementIndexImage, x + 120 - (this.combineElementsImages[0].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
 		}
 
 		// The element at +120 shows entry 1 of the selected row, the one at +60 shows entry 0, and
 		// the one at +180 shows entry 2. A missing or empty row shows 0.
 		if ((this.elementsNum[this.index_patrolTemple] != null) && (this.elementsNum[this.index_patrolTemple].length >= 1))
-			DraftingUtil.showNumberNormal(xxx + 120 - combineElementsImages[0].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][1], g);
+			DraftingUtil.showNumberNormal(x + 120 - combineElementsImages[0].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][1], g);
 		else
-			DraftingUtil.showNumberNormal(xxx + 120 - combineElementsImages[0].getWidth(), this.topY, 0, g);
+			DraftingUtil.showNumberNormal(x + 120 - combineElementsImages[0].getWidth(), this.topY, 0, g);
 
-		Util.drawImage(g, this.combineElementsImages[1], xxx + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, false, false);
+		Util.drawImage(g, this.combineElementsImages[1], x + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, false, false);
 		if ((this.local_selectOrContent == 2) && (this.index_Temple == 0))
 		{
-			g.drawImage(this.elementIndexImage, xxx + 120 / 2 - (this.combineElementsImages[1].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
+			g.drawImage(this.elementIndexImage, x + 120 / 2 - (this.combineElementsImages[1].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
 		}
 
 		if ((this.elementsNum[this.index_patrolTemple] != null) && (this.elementsNum[this.index_patrolTemple].length >= 1))
-			DraftingUtil.showNumberNormal(xxx + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][0], g);
+			DraftingUtil.showNumberNormal(x + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][0], g);
 		else
-			DraftingUtil.showNumberNormal(xxx + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, 0, g);
+			DraftingUtil.showNumberNormal(x + 120 / 2 - combineElementsImages[1].getWidth(), this.topY, 0, g);
 
 		// The signs sit 15 pixels right of each element slot, at +75, +135 and +195.
-		Util.drawString("+", xxx + 120 / 2 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
+		Util.drawString("+", x + 120 / 2 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
 
-		Util.drawImage(g, this.combineElementsImages[2], xxx + 120 * 3 / 2 - this.combineElementsImages[2].getWidth(), this.topY, false, false);
+		Util.drawImage(g, this.combineElementsImages[2], x + 120 * 3 / 2 - this.combineElementsImages[2].getWidth(), this.topY, false, false);
 		if ((this.local_selectOrContent == 2) && (this.index_Temple == 2))
 		{
-			g.drawImage(this.elementIndexImage, xxx + 120 * 3 / 2 - (this.combineElementsImages[0].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
+			g.drawImage(this.elementIndexImage, x + 120 * 3 / 2 - (this.combineElementsImages[0].getWidth() >> 1), this.topY, Defaults.TOP_HCENTER);
 		}
 
 		if ((this.elementsNum[this.index_patrolTemple] != null) && (this.elementsNum[this.index_patrolTemple].length >= 1))
-			DraftingUtil.showNumberNormal(xxx + 120 * 3 / 2 - combineElementsImages[2].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][2], g);
+			DraftingUtil.showNumberNormal(x + 120 * 3 / 2 - combineElementsImages[2].getWidth(), this.topY, this.elementsNum[this.index_patrolTemple][2], g);
 		else
-			DraftingUtil.showNumberNormal(xxx + 120 * 3 / 2 - combineElementsImages[2].getWidth(), this.topY, 0, g);
+			DraftingUtil.showNumberNormal(x + 120 * 3 / 2 - combineElementsImages[2].getWidth(), this.topY, 0, g);
 
-		Util.drawString("+", xxx + 120 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
+		Util.drawString("+", x + 120 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
 
-		Util.drawString("=", xxx + 120 * 3 / 2 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
+		Util.drawString("=", x + 120 * 3 / 2 + 15, this.topY + (this.combineElementsImages[1].getWidth() >> 2), Defaults.TOP_HCENTER, -1, 16762624, g);
 
 		Util.drawImage(g, this.fairyIcon[0], Defaults.DIALOG_LEFTX + 300 - this.fairyIcon[0].getWidth(), this.topY - this.fairyIcon[0].getHeight() / 3, false, false);
 
@@ -1434,7 +1434,7 @@ public class FairyHouse{
                                 0, -1, 0xFFC600, g);
                 Util
                         .drawString(
-                                (int) ((FairyImpl) this.fairyImpls
+                                ((FairyImpl) this.fairyImpls
                                         .elementAt(itemIndex))
                                         .getProbability()
                                         + "%",
@@ -1551,7 +1551,7 @@ public class FairyHouse{
                         0, -1, 0xFFC600, g);
                 // A value of 0 draws the label grey and leaves the box in the current colour. Any
                 // other value draws the box green.
-                if (((byte) canRevengeEnemy[i]) == 0) {
+                if (canRevengeEnemy[i] == 0) {
                     Util.drawString("我要复仇", Defaults.DIALOG_LEFTX + 360 - 6
                             * Defaults.sfw, topY, 0, -1, 0x979693, g);
                 } else {
@@ -1593,7 +1593,7 @@ public class FairyHouse{
                         .getFirVelue()
                         + "", Defaults.DIALOG_LEFTX + 135, topY, 0,
                         -1, 0xFFC600, g);
-                Util.drawString((int) ((FairyImpl) this.enemyFairyImpls.elementAt(i))
+                Util.drawString(((FairyImpl) this.enemyFairyImpls.elementAt(i))
                         .getProbability()
                         + "%", Defaults.DIALOG_LEFTX + 180, topY,
                         0, -1, 0xFFC600, g);
@@ -1870,7 +1870,7 @@ public class FairyHouse{
      * 
      * */
     private void draw_Fairy(Graphics g) {
-        if (id_dialog == (byte) 16) {
+        if (id_dialog == ID_Dialog_FairyGarrison_send) {
             DraftingUtil.paintDialog(g, "仙人入驻", Defaults.DIALOG_LEFTX, 4, 360, 260);
             topY = Defaults.lableTop + 4;
             if (garrisonFairy == null) {
@@ -1891,7 +1891,7 @@ public class FairyHouse{
             pre_index_fairy = -1;
             DraftingUtil.paintCommand("入驻", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240, Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
             
-        }else if (id_dialog == (byte) 5) {
+        }else if (id_dialog == ID_Dialog_PatrolTemple_Patrol_FariySend) {
             DraftingUtil.paintDialog(g, "代天巡守", Defaults.DIALOG_LEFTX, 4, 360, 260);
             topY = Defaults.lableTop + 4;
             Util.drawString("请选择需要派遣的仙人：", Defaults.DIALOG_LEFTX + 4, topY, 0, -1, 0xFFC700, g);
@@ -1902,13 +1902,13 @@ public class FairyHouse{
             topY += Defaults.sfh + 4;
             DraftingUtil.paintCommand("派遣", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240,
                     Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
-        } else if (id_dialog == (byte) 6) {
+        } else if (id_dialog == ID_Dialog_Record_selectFairy) {
             DraftingUtil.paintDialog(g, "代天巡守", Defaults.DIALOG_LEFTX, 4, 360, 260);
             topY = Defaults.lableTop + 4;        
             Util.drawString("选择我方仙人（可选择3位）：", Defaults.DIALOG_LEFTX + 4, topY, 0, -1, 0xFFC700, g);
             topY += Defaults.sfh + 4;
             DraftingUtil.paintCommand("派遣", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240, Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
-        } else if (id_dialog == (byte) 13) {
+        } else if (id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy) {
         	// index_activity must be a valid index into activityName.
         	DraftingUtil.paintDialog(g, activityName[index_activity], Defaults.DIALOG_LEFTX, 4, 360, 260);
 			topY = Defaults.lableTop + 4;			
@@ -1916,7 +1916,7 @@ public class FairyHouse{
 			Util.drawString("请选择派遣仙人（只能派遣一个）：", Defaults.DIALOG_LEFTX + 4, topY, 0, -1, 0xFFC700, g);
 			topY += Defaults.sfh + 4;
 			DraftingUtil.paintCommand("派遣", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240, Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
-		} else if (id_dialog == (byte) 2) {
+		} else if (id_dialog == ID_Dialog_TrueFairyTemple_Main) {
             topY += (Defaults.sfh + 10);
             DraftingUtil.paintCommand("融灵", Defaults.DIALOG_LEFTX + 360 - Defaults.sfw * 5, 240,
                     Defaults.sfw * 4, DraftingUtil.commandRectHight, g, false);
@@ -1926,10 +1926,10 @@ public class FairyHouse{
         // wide and 200 - 2*sfh high. For example, a 400-wide image starts at x = (400 - 356) / 2 =
         // 22. Other ids draw no background. fairyBackImage[0] must be loaded for these ids.
         switch (id_dialog) {
-            case 2:
-            case 5:
-            case 13:
-            case 16:
+            case ID_Dialog_TrueFairyTemple_Main:
+            case ID_Dialog_PatrolTemple_Patrol_FariySend:
+            case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
+            case ID_Dialog_FairyGarrison_send:
                 if(fairyBackImage[0].getWidth() > 356){
                     tempX = (fairyBackImage[0].getWidth() - 360 + 4) >> 1;
                     tempW = 356;
@@ -1946,7 +1946,7 @@ public class FairyHouse{
                 }
                 GUtil.drawImageRegion(g, fairyBackImage[0], tempX, tempY, tempW, tempH, Defaults.DIALOG_LEFTX + 2, topY + 1, false, false);
                 break;
-            case 6:
+            case ID_Dialog_Record_selectFairy:
                 if(fairyBackImage[0].getWidth() > 356){
                     tempX = (fairyBackImage[0].getWidth() - 360 + 4) >> 1;
                     tempW = 356;
@@ -1978,7 +1978,7 @@ public class FairyHouse{
         leftW = 150;
         // 150 / 28 gives 5 columns.
         blickNnum = leftW / (block_space + 4);
-        int ySize = topY;
+        int rowY = topY;
         if (index_Temple < 0) {
             index_Temple = 0;
         }
@@ -1989,10 +1989,6 @@ public class FairyHouse{
         }
         int m = index_Temple / blickNnum;
         if (fairyImpls != null && fairyImpls.size() > 0) {
-            int m_max = fairyImpls.size() / blickNnum;
-            if (fairyImpls.size() % blickNnum != 0) {
-                m_max += 1;
-            }
             // Near the end of the list the window backs off by up to three rows, so the last row
             // sits at the bottom. With 23 fairies and 5 columns, selecting index 22 gives row 4,
             // backed off to row 1, so rows 1 to 4 are shown.
@@ -2018,7 +2014,7 @@ public class FairyHouse{
             // This starts one cell to the left because the loop adds a cell step before drawing.
             // With 5 columns the row is centered by (150 - 140) / 2 = 5 pixels.
             int blick_x = Defaults.DIALOG_LEFTX + ((leftW - (blickNnum * (block_space + 4))) >> 1) - (block_space + 4);
-            int blick_y = ySize;
+            int blick_y = rowY;
             for (byte col = 0; col < blickNnum; col++) {
                 if (col == blickNnum) {
                     blick_x = (Defaults.CANVAS_W - blickNnum * (block_space + 4)) >> 1;
@@ -2046,7 +2042,7 @@ public class FairyHouse{
                     //有选中仙人列表
                     FairyHouseUtil.paintIconBlockSelected(blick_x, blick_y, block_space, block_space, 0xFFC700, g);
                     FairyHouseUtil.paintIconBlockSelected(blick_x + 1, blick_y + 1, block_space - 2, block_space - 2, 0xFFC700, g);
-                    if(id_dialog == 5 || id_dialog == 6){
+                    if(id_dialog == ID_Dialog_PatrolTemple_Patrol_FariySend || id_dialog == ID_Dialog_Record_selectFairy){
                         // For ids 5 and 6 the key mapped to this fairy id is drawn as its number,
                         // or 0 if there is none. The key is cast to Integer, so keys must be
                         // Integers.
@@ -2063,10 +2059,10 @@ public class FairyHouse{
                     g.setColor(0xFFC700);
                     // A value of 2 draws a steady double frame. A value of 1 blinks, switching
                     // frames every two ticks. Any other value draws no frame.
-                    if (local_selectOrContent == (byte) 2) {
+                    if (local_selectOrContent == 2) {
                         Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 3, g);
                         Util.drawRectM(blick_x - 1, blick_y - 1, block_space + 4, block_space + 4, 3, g);
-                    } else if (local_selectOrContent == (byte) 1) {
+                    } else if (local_selectOrContent == 1) {
                         if (GameWorld.tickCounter % 4 < 2) {
                             Util.drawRectM(blick_x, blick_y, block_space + 2, block_space + 2, 3, g);
                             Util.drawRectM(blick_x - 1, blick_y - 1, block_space + 4, block_space + 4, 3, g);
@@ -2077,20 +2073,20 @@ public class FairyHouse{
                     }                    
                 }
             }
-            ySize += (block_space + 4);
+            rowY += (block_space + 4);
         }
         //仙人列表滚动条 
         if (fairyImpls != null && fairyImpls.size() >= 1) {
-            int m5;
+            int rowCount;
             if (fairyImpls.size() % blickNnum == 0) {
-                m5 = fairyImpls.size() / blickNnum;
+                rowCount = fairyImpls.size() / blickNnum;
             } else {
-                m5 = fairyImpls.size() / blickNnum + 1;
+                rowCount = fairyImpls.size() / blickNnum + 1;
             }
             // The scroll bar appears only above 3 rows. For example, 16 fairies at 5 per row make
             // 4 rows.
-            if (m5 > 3 && fairyImpls != null && fairyImpls.size() > 0) {
-                drawScrollBar(g, Defaults.CANVAS_W - 8, topY, 4, Defaults.sfh + 4 + (block_space + 4) * 2, index_Temple / blickNnum, m5);
+            if (rowCount > 3 && fairyImpls != null && fairyImpls.size() > 0) {
+                drawScrollBar(g, Defaults.CANVAS_W - 8, topY, 4, Defaults.sfh + 4 + (block_space + 4) * 2, index_Temple / blickNnum, rowCount);
             }
             topY += (Defaults.sfh + 10 + (block_space + 4) * 3);
             // The details list starts at the top of the panels, using the position saved before
@@ -2099,16 +2095,16 @@ public class FairyHouse{
             // index_Temple was clamped to 0..size-1 above, so this lookup stays in range.
             if(fairyImpls != null && fairyImpls.size() >= 1 && fairyImpls.elementAt(index_Temple) != null){
                 //仙人属性
-                int temp_m = ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent().length;
+                int talentCount = ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent().length;
                 //没有下一级天赋效果的天赋个数
-                byte qulityNum = 0x00;
+                byte noNextEffectCount = 0x00;
                 // This null-or-empty test must stay identical to the one in the fill loop.
                 // Otherwise str is sized wrong, and the loop overruns it or leaves null lines.
-                for (int i = 0; i < temp_m; i++) {
+                for (int i = 0; i < talentCount; i++) {
                     if (((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_effict_next() == null 
                         || ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_effict_next()[i] == null
                         || "".equals(((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_effict_next()[i])) {
-                        qulityNum += 0x01;
+                        noNextEffectCount += 0x01;
                     }
                 }
                 //信息
@@ -2122,17 +2118,17 @@ public class FairyHouse{
                 // lines per talent, minus one for each talent with no next-level effect. With 2
                 // talents and one at max, that is 5 + 6 - 1 = 10. The array is reused while the
                 // length stays the same.
-                if (str == null || str.length != (5 + temp_m * 3 - qulityNum)) {
-                    str = new String[5 + temp_m * 3 - qulityNum];//5行基本信息，每个天赋最多3行
+                if (str == null || str.length != (5 + talentCount * 3 - noNextEffectCount)) {
+                    str = new String[5 + talentCount * 3 - noNextEffectCount];//5行基本信息，每个天赋最多3行
                 }
                 str[0] = "仙人品质：" + FairyHouseUtil.qualityStrings[((FairyImpl) fairyImpls.elementAt(index_Temple)).getQuality()];
-                str[1] = "仙人等级：" + (int) ((FairyImpl) fairyImpls.elementAt(index_Temple)).getLevle() + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperience() + "/" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperienceNext() + ")";
+                str[1] = "仙人等级：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getLevle() + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperience() + "/" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getExperienceNext() + ")";
                 str[2] = "仙人属性：" + FairyHouseUtil.attributeStrings[((FairyImpl) fairyImpls.elementAt(index_Temple)).getAttribute()];
                 str[3] = "属性克制：天>地>人>天";
                 str[4] = "战斗力：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getFirVelue() + "<#|c=00ff00|$>(+"+((FairyImpl) fairyImpls.elementAt(index_Temple)).getFirVelue_add()+"人物战斗力加成)</#>";
                 byte lineIndex = 5;
-                for (int i = 0; i < temp_m; i++) {
-                    str[lineIndex] = "仙人天赋：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent()[i] + (int)((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level()[i] + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level_percent()[i] + ")";
+                for (int i = 0; i < talentCount; i++) {
+                    str[lineIndex] = "仙人天赋：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent()[i] + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level()[i] + "级(" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_level_percent()[i] + ")";
                     lineIndex++;
                     str[lineIndex] = "天赋效果：" + ((FairyImpl) fairyImpls.elementAt(index_Temple)).getTalent_effict()[i];
                     lineIndex++;
@@ -2146,7 +2142,7 @@ public class FairyHouse{
                 uListScroll.init(str, 0xFFC700);
                 uListScroll.autoLayout();
                 uListScroll.drawWithUnderLine(g, Defaults.CANVAS_H - 36 - 20);
-                if (show_TempleMenu == (byte) 1) {
+                if (show_TempleMenu == 1) {
                     menu.draw(g);
                 }
             }else{
@@ -2162,7 +2158,7 @@ public class FairyHouse{
         // With no fairy stationed, the screen switches to selection dialog 16. Only the dialog
         // frame is drawn in this call.
         if (garrisonFairy == null) {
-            id_dialog = 16;
+            id_dialog = ID_Dialog_FairyGarrison_send;
         } else {
             Util.drawString("入驻仙人：", Defaults.DIALOG_LEFTX + 4, topY, 0, -1, 0xFFC700, g);
             Util.drawString(garrisonFairy.getName(), Defaults.DIALOG_LEFTX + 4 + Defaults.sfw * 5, topY, 0, -1, FairyHouseUtil.qualityColor[garrisonFairy.getQuality()], g);
@@ -2289,32 +2285,32 @@ public class FairyHouse{
 		// init_Commen runs first so the cases below can replace backImage or leftBackImage. Ids
 		// not listed get only the common images.
 		switch (id_dialog) {
-		case 0://主界面
+		case ID_Dialog_Main://主界面
 			inti_Mian();
 			break;
-		case 2://真仙殿 详情页
+		case ID_Dialog_TrueFairyTemple_Main://真仙殿 详情页
 			init_TrueFairyTemple_Detials();
 			break;
-		case 4://巡天殿 详情页
+		case ID_Dialog_PatrolTemple_Patrol://巡天殿 详情页
 			init_PatrolTemple_Detials();
 			break;
-		case 5:
-		case 6: 
-		case 13:
+		case ID_Dialog_PatrolTemple_Patrol_FariySend:
+		case ID_Dialog_Record_selectFairy: 
+		case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
 			//所有 派遣 按钮
 			init_PatrolTemple_Detials__patrol_fairySend();
 			break;
-		case 8://夺宝
+		case ID_Dialog_PlunderTreasure_Main://夺宝
 			init_PlunderTreasure();
 			break;
-		case 10://天命殿
-		case 11:
+		case ID_Dialog_MandateOfHeavenTemple_Main://天命殿
+		case ID_Dialog_activity_stateDetails:
 			init_MandateOfHeavenTemple_Detials();
 			break;
-		case 12:
+		case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
 			init_MandateOfHeavenTemple_FairyPluseList();
 			break;
-		case 18://仙殿商店
+		case ID_Dialog_Stroe://仙殿商店
 			innt_Store();
 			break;
 
@@ -2382,7 +2378,7 @@ public class FairyHouse{
 			imageOnMe=Util.createImage("/dreamShadow/minggongSE.png");
 		}
 		// Dialog 11 uses a different left background from dialog 10.
-		if (id_dialog==11) {
+		if (id_dialog==ID_Dialog_activity_stateDetails) {
 			leftBackImage=Util.createImage("/fairyHouse/xunbao.png");
 		}else {
 			leftBackImage=Util.createImage("/fairyHouse/xiandianbeijing.png");
@@ -2652,14 +2648,14 @@ public class FairyHouse{
 		if (PointerUtil.isPointerInArea(Defaults.DIALOG_LEFTX+360 - (Defaults.sfw<<2)-Defaults.sfw,PointerUtil.s_iPointerPressedX,240, PointerUtil.s_iPointerPressedY,Defaults.sfw*4,DraftingUtil.commandRectHight)) {
 			// Dialogs 5 and 6 refuse to send with no selected fairy and always use activity index
 			// 4. Other dialogs treat the button as the left soft key.
-			if (id_dialog==5||id_dialog==6) {
+			if (id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy) {
 				if (selectedFairy==null||selectedFairy.size()<1) {
-					gw.addFrontAlertMessage("派遣仙人列表为空，请先选择仙人", 306);
+					gw.addFrontAlertMessage("派遣仙人列表为空，请先选择仙人", GameWorld.ALERT_INFORM);
 					return;
 				}
-				if (id_dialog==5||id_dialog==6) {
+				if (id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy) {
 					sendMsg_activity_sendfairy(4, 0);
-				}else if (id_dialog==13) {
+				}else if (id_dialog==ID_Dialog_MandateOfHeavenTemple_activity_sendfairy) {
 					sendMsg_activity_sendfairy(index_activity, 0);
 				}
 			}else {
@@ -2669,17 +2665,17 @@ public class FairyHouse{
 		}
 		
 
-		if (id_dialog==16) {
+		if (id_dialog==ID_Dialog_FairyGarrison_send) {
 			topY = Defaults.lableTop+4;		
 			if (garrisonFairy!=null) {//驻守仙人区域高度
 				topY += Defaults.sfh;//加上下方小字高度
 			}
 			topY += (Defaults.sfh);//仙人驻守界面题字高度
 			topY += (Defaults.sfh+4);//仙殿提示高度
-		}else if(id_dialog == 13){
+		}else if(id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy){
 			topY = Defaults.lableTop+4;
 			topY += (Defaults.sfh+4);//仙殿提示高度
-		}else if(id_dialog==5||id_dialog==6){
+		}else if(id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy){
 			topY = Defaults.lableTop+4;
 			topY += (Defaults.sfh);//仙灵笔高度
 			topY += (Defaults.sfh);//灵力牧灵值高度
@@ -2715,7 +2711,7 @@ public class FairyHouse{
 					// A second tap on the already selected cell confirms, sent as key -5. The
 					// first tap only moves the selection.
 					if (local_selectOrContent == 1&& index_Temple == (blickNnum * i + j)) {
-						if (id_dialog==5||id_dialog==6) {
+						if (id_dialog==ID_Dialog_PatrolTemple_Patrol_FariySend||id_dialog==ID_Dialog_Record_selectFairy) {
 							pressKeyEvent_PatrolTempleDetails_Patrol_FariySend(-5);
 						}else {
 							pressKeyEvent_FairyGarrison_send(-5);
@@ -2926,7 +2922,7 @@ public class FairyHouse{
 
     private void pressKeyEvent_FairyHouseDetails(int key) {
         if (key == -7 || key == -6 || key == -5) {
-            id_dialog = 0;
+            id_dialog = ID_Dialog_Main;
             show_TempleMenu = 0;
             realese_trueFairyTempleDetails();
         }
@@ -2934,7 +2930,7 @@ public class FairyHouse{
 
     private void pressKeyEvent_AlertDialog(int key) {
         if (key == -7) {
-            id_dialog = 0;
+            id_dialog = ID_Dialog_Main;
         } else if (key == -5 || key == -6) {
             sendMsg_fairyTemple_action(type_alertDialog, (byte) 1);
         }
@@ -2951,13 +2947,13 @@ public class FairyHouse{
                 uListScroll.bFocus = false;
                 uListScroll.index = 0;
                 uListScroll.rowY = 0;
-            } else if (id_dialog == 13) {
+            } else if (id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy) {
                 index_Temple = pre_index_fairy;
                 if (selectedFairy != null) {
                     selectedFairy.clear();
                     selectedFairy = null;
                 }
-                if (index_activity == 3)
+                if (index_activity == index_FairyPluseAvtivity)
                 {
                     sendMsg_MandateOfHeaven_FairyPulseActivity_details();
                 } else {
@@ -2966,15 +2962,15 @@ public class FairyHouse{
 
             } else
             {
-            	id_dialog = 0;
+            	id_dialog = ID_Dialog_Main;
             }
         } else if (key == -6) {
             if (selectedFairy == null || selectedFairy.size() < 1) {
-                gw.addFrontAlertMessage("还没有选中任何仙人！", 306);
+                gw.addFrontAlertMessage("还没有选中任何仙人！", GameWorld.ALERT_INFORM);
                 return;
             }
 
-            if (id_dialog == 13) sendMsg_activity_sendfairy(index_activity, 0);
+            if (id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy) sendMsg_activity_sendfairy(index_activity, 0);
             else sendMsg_fairyGarrison((byte) 0);
         } else if (key == -3) {
             index_Temple--;
@@ -3007,7 +3003,7 @@ public class FairyHouse{
                 if (selectedFairy.contains(new Integer(((FairyImpl) fairyImpls.elementAt(index_Temple)).getId()))) {
                     Object ix = getIndexFromHashTableByVelue(selectedFairy, new Integer(((FairyImpl) fairyImpls.elementAt(index_Temple)).getId()));
                     if (ix != null) {
-                        selectedFairy.remove((Integer) ix);
+                        selectedFairy.remove(ix);
                     }
                 } else {
                     selectedFairy.put(new Integer(0), new Integer(((FairyImpl) fairyImpls.elementAt(index_Temple)).getId()));
@@ -3025,7 +3021,7 @@ public class FairyHouse{
             if (index_activity > activityName.length - 1) index_activity = activityName.length - 1;
         } else if (key == -6 || key == -5) {
 
-            if (index_activity == 3)
+            if (index_activity == index_FairyPluseAvtivity)
             {
                 index_patrolTemple = 0;
                 index_Temple = 0;
@@ -3037,17 +3033,17 @@ public class FairyHouse{
             index_Temple = 0;
         } else if (key == -7) {
             backImage = Util.createImage("/fairyHouse/beijing.png");
-            id_dialog = 0;
+            id_dialog = ID_Dialog_Main;
         }
     }
 
     private void pressKeyEvent_FairyGarrison(int key) {
-        if (key == -7) id_dialog = 0;
+        if (key == -7) id_dialog = ID_Dialog_Main;
         else if (key == -5 || key == -6) {
             if (index_Temple == 0) {
                 realese_selectedFairy();
                 sendMsg_garrisonfairy();
-                id_dialog = 16;
+                id_dialog = ID_Dialog_FairyGarrison_send;
             }
             else if (index_Temple == 1) sendMsg_fairyGarrison((byte) 1);
         } else if (key == -3) {
@@ -3065,21 +3061,21 @@ public class FairyHouse{
             sendMsg_MandateOfHeaven_FairyPulseActivity_details();
         } else if (key == -6 && state == 0) {
             realese_selectedFairy();
-            setDialog((byte) 13);
+            setDialog(ID_Dialog_MandateOfHeavenTemple_activity_sendfairy);
             sendMsg_freshFairyImpls();
         }
     }
 
     private void pressKeyEvent_MandateOfHeaven_Activity_Details_FairyPulse(int key) {
-        if (key == -7) id_dialog = 10;
+        if (key == -7) id_dialog = ID_Dialog_MandateOfHeavenTemple_Main;
         else if (key == -6 || key == -5) {
             if (qualityXianMai == index_patrolTemple && indexXianMai == index_Temple) {
-                gw.addFrontAlertMessage("", 306);
+                gw.addFrontAlertMessage("", GameWorld.ALERT_INFORM);
             }
             else {
                 int index = index_Temple;
                 realese_selectedFairy();
-                setDialog((byte) 13);
+                setDialog(ID_Dialog_MandateOfHeavenTemple_activity_sendfairy);
                 sendMsg_freshFairyImpls();
                 indexXianMaiOn = (byte) index;//下次将要设置的仙脉索引
             }
@@ -3110,23 +3106,23 @@ public class FairyHouse{
     }
 
     private void pressKeyEvent_MandateOfHeaven_Activity_Details(int key) {
-        if (key == -7) setDialog((byte) 10);
+        if (key == -7) setDialog(ID_Dialog_MandateOfHeavenTemple_Main);
         else if (key == -5 || key == -6) {
             switch (state) {
                 case 0: {
-                    if (index_activity == 3)
+                    if (index_activity == index_FairyPluseAvtivity)
                     {
                         sendMsg_MandateOfHeaven_FairyPulseActivity_details();
                     } else {
                         realese_selectedFairy();
-                        setDialog((byte) 13);
+                        setDialog(ID_Dialog_MandateOfHeavenTemple_activity_sendfairy);
                         sendMsg_freshFairyImpls();
                     }
                 }
                 break;
                 case 1: {
                     if (index_Temple == 0) sendMsg_activity_getAward((byte) index_activity, 0);
-                    else gw.addFrontAlertMessage("活动正在进行，不能查看记录！", 306);
+                    else gw.addFrontAlertMessage("活动正在进行，不能查看记录！", GameWorld.ALERT_INFORM);
                 }
                 break;
                 case 2: {
@@ -3140,7 +3136,7 @@ public class FairyHouse{
         } else if (key == -3) {
             index_Temple = 0;
         } else if (key == -4) {
-            if (index_activity != 3) index_Temple = 1;
+            if (index_activity != index_FairyPluseAvtivity) index_Temple = 1;
         }
     }
 
@@ -3158,7 +3154,7 @@ public class FairyHouse{
                 if (canRevenge == 1) {
                     //可以复仇，重新选择仙人
                     realese_selectedFairy();
-                    setDialog((byte) 6);
+                    setDialog(ID_Dialog_Record_selectFairy);
                     sendMsg_freshFairyImpls();
                 } else {
                     id_dialog = id_pre_dialog;
@@ -3166,7 +3162,7 @@ public class FairyHouse{
             }
         } else {
             if (key == -7 || key == -5 || key == -6) {
-                if (id_pre_dialog == 9) {
+                if (id_pre_dialog == ID_Dialog_PlunderTreasure_Enemy) {
                     if (canRevenge == 1) {
                         sendMsg_PlunderTreasure_plunderElementsView();
                     } else {
@@ -3220,7 +3216,7 @@ public class FairyHouse{
         } else if (key == -5 || key == -6) {
             if (level[index_fairyTemple] == 0)
             {
-                sendMsg_fairyTemple_action((byte) 1, (byte) 0);
+                sendMsg_fairyTemple_action(type_alertDialog_CREATE, (byte) 0);
             } else {
                 show_TempleMenu = 1;
                 switch (index_fairyTemple) {
@@ -3247,19 +3243,19 @@ public class FairyHouse{
     //“通天之路”各界面按键事件分发；
     private void pressKeyEvent_MandateOfHeaven(int key) {
         switch (id_dialog) {
-            case 10:
+            case ID_Dialog_MandateOfHeavenTemple_Main:
                 pressKeyEvent_MandateOfHeaven_main(key);
                 break;
-            case 11://活动详情
+            case ID_Dialog_activity_stateDetails://活动详情
                 pressKeyEvent_MandateOfHeaven_Activity_Details(key);
                 break;
-            case 12:
+            case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
                 pressKeyEvent_MandateOfHeaven_Activity_Details_FairyPulse(key);
                 break;
-            case 13:
+            case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
                 pressKeyEvent_FairyGarrison_send(key);
                 break;
-            case 14:
+            case ID_Dialog_MandateOfHeavenTemple_activity_result:
                 pressKeyEvent_MandateOfHeavenTemple_activity_fairypluse_result(key);
                 break;
             default:
@@ -3279,11 +3275,11 @@ public class FairyHouse{
 			if(cmd == -2){
 				show_TempleMenu = 0;
 				return;
-			} if(id_dialog == 2){
+			} if(id_dialog == ID_Dialog_TrueFairyTemple_Main){
 				// 仙人城显示仙人界面
 				pre_index_fairy = index_Temple;
 				state_merge = true;
-			}else if(id_dialog == 0){
+			}else if(id_dialog == ID_Dialog_Main){
 				// The same menu command means different things per tab. For example, cmd 2 sends a
 				// garrison request on tabs 0, 3 and 4 but action 3 on tabs 1 and 2.
 				switch(index_fairyTemple)
@@ -3296,7 +3292,7 @@ public class FairyHouse{
 						 sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						 sendMsg_fairyTemple_action((byte)2,(byte)0);
+						 sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 							break;
 						case 2: // 营地
 							sendMsg_fairyGarrison((byte)2);
@@ -3312,10 +3308,10 @@ public class FairyHouse{
 						sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						sendMsg_fairyTemple_action((byte)2,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 						break;
 					case 2: // 营地
-						sendMsg_fairyTemple_action((byte)3,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_DEMOLITION,(byte)0);
 						break;
 					}
 					break;
@@ -3325,10 +3321,10 @@ public class FairyHouse{
 						sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						sendMsg_fairyTemple_action((byte)2,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 						break;
 					case 2: // 营地
-						sendMsg_fairyTemple_action((byte)3,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_DEMOLITION,(byte)0);
 						break;
 					}
 					break;
@@ -3338,13 +3334,13 @@ public class FairyHouse{
 						sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						sendMsg_fairyTemple_action((byte)2,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 						break;
 					case 2: // 营地
 						sendMsg_fairyGarrison((byte)2);
 						break;
 					case 3:
-						sendMsg_fairyTemple_action((byte)3,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_DEMOLITION,(byte)0);
 						break;
 					}
 					break;
@@ -3354,13 +3350,13 @@ public class FairyHouse{
 						sendMsg_EntetTempleMian();
 						break;
 					case 1: // 仙人城
-						sendMsg_fairyTemple_action((byte)2,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_UPDATE,(byte)0);
 						break;
 					case 2: // 营地
 						sendMsg_fairyGarrison((byte)2);
 						break;
 					case 3:
-						sendMsg_fairyTemple_action((byte)3,(byte)0);
+						sendMsg_fairyTemple_action(type_alertDialog_DEMOLITION,(byte)0);
 						break;
 					}
 					break;
@@ -3397,14 +3393,14 @@ public class FairyHouse{
 			case 1:
 				// On an empty selection the menu stays open and nothing is sent.
 				if(selectedFairy == null || selectedFairy.size() < 1){
-					gw.addFrontAlertMessage("派遣仙人列表为空，请先选择仙人",306);
+					gw.addFrontAlertMessage("派遣仙人列表为空，请先选择仙人",GameWorld.ALERT_INFORM);
 					break;
 				}
 				// Screens 5 and 6 dispatch with activity 4, while screen 13 uses the current
 				// index_activity.
-				if(id_dialog == 5 || id_dialog == 6)
+				if(id_dialog == ID_Dialog_PatrolTemple_Patrol_FariySend || id_dialog == ID_Dialog_Record_selectFairy)
 					sendMsg_activity_sendfairy(4,0);
-				else if(id_dialog == 13)
+				else if(id_dialog == ID_Dialog_MandateOfHeavenTemple_activity_sendfairy)
 					sendMsg_activity_sendfairy(index_activity,0);
 			}
 		}else if(keyCode == -7)
@@ -3435,7 +3431,7 @@ public class FairyHouse{
 					state_merge = false;
 					realese_merge();
 				}else{
-					id_dialog = 0;
+					id_dialog = ID_Dialog_Main;
 					show_TempleMenu = 0;
 					realese_trueFairyTempleDetails();
 				}
@@ -3450,7 +3446,7 @@ public class FairyHouse{
 						menu = new UI_Menu(new String[]{"融灵"});
 					}else{ // 融灵
 						if(selectedFairy == null || selectedFairy.size() == 0){
-							gw.addFrontAlertMessage("还没有选中任何被融灵仙人，不能融灵！",306);
+							gw.addFrontAlertMessage("还没有选中任何被融灵仙人，不能融灵！",GameWorld.ALERT_INFORM);
 						}else
 							sendMsg_TrueFairyTemple_merge((byte)0);
 					}
@@ -3474,7 +3470,7 @@ public class FairyHouse{
 						else{
 							 //判断品质是否符合
 							if(((FairyImpl)fairyImpls.elementAt(index_Temple)).getQuality() > ((FairyImpl)getObjectFromVectorByObje(fairyImpls,pre_index_fairy)).getQuality())
-								gw.addFrontAlertMessage("不能融灵高品质仙人！",306);
+								gw.addFrontAlertMessage("不能融灵高品质仙人！",GameWorld.ALERT_INFORM);
 							else{
 								// The key is the list position and the value is the fairy id.
 								// Toggling off elsewhere finds the entry by its id value.
@@ -3559,14 +3555,14 @@ public class FairyHouse{
 	{
     	// Back and both confirm keys all return to screen 8.
     	if(keyCode == -7 || keyCode == -6 ||keyCode == -5)
-    	 id_dialog = 8;
+    	 id_dialog = ID_Dialog_PlunderTreasure_Main;
 	}
 
     private void pressKeyEvent_PatrolTempleDetails(int keyCode)
 	{
     	if(keyCode == -2 || keyCode == -4) // 向下
     	{
-    		if(id_dialog == 4){
+    		if(id_dialog == ID_Dialog_PatrolTemple_Patrol){
     			index_activity_patrol++;
     			switch(state){
     			case 0:
@@ -3580,7 +3576,7 @@ public class FairyHouse{
     		}
     	}else if(keyCode == -1 || keyCode == -3) // 向上抬
     	{
-    		if(id_dialog == 4){
+    		if(id_dialog == ID_Dialog_PatrolTemple_Patrol){
     			switch(state){
     			case 0:
     				index_activity_patrol--;
@@ -3595,17 +3591,17 @@ public class FairyHouse{
     		}
     	}else if(keyCode == -6 || keyCode == -5) // 确定
     	{
-    		if(id_dialog == 3){
+    		if(id_dialog == ID_Dialog_PatrolTemple_main){
     			// 获得领取奖励信息
     			sendMsg_activity_state(4);
-    		}else if(id_dialog == 4){
+    		}else if(id_dialog == ID_Dialog_PatrolTemple_Patrol){
     			switch(state){
     			// Clears any earlier selection and asks for a fresh fairy list before opening the
     			// dispatch screen (5).
     			case 0:
     				realese_selectedFairy();
     				sendMsg_freshFairyImpls();
-    				setDialog((byte) 5);
+    				setDialog(ID_Dialog_PatrolTemple_Patrol_FariySend);
     				break;
     			case 1:case 2:
     				// In states 1 and 2 the screen offers two entries: 0 claims the reward and 1
@@ -3624,10 +3620,10 @@ public class FairyHouse{
     	}else if(keyCode == -7) // 退出详情，回到主界面
     	{
     		// Back steps from screen 4 to 3, then from 3 to the main screen 0.
-    		if(id_dialog == 4)
-    				id_dialog = 3;
-    		else if(id_dialog == 3)
-    			id_dialog = 0;
+    		if(id_dialog == ID_Dialog_PatrolTemple_Patrol)
+    				id_dialog = ID_Dialog_PatrolTemple_main;
+    		else if(id_dialog == ID_Dialog_PatrolTemple_main)
+    			id_dialog = ID_Dialog_Main;
     	}
 	}
 
@@ -3655,7 +3651,7 @@ public class FairyHouse{
 					if(selectedFairy.contains(new Integer(((FairyImpl)fairyImpls.elementAt(index_Temple)).getId()))){
 						Object o = getIndexFromHashTableByVelue(selectedFairy,new Integer(((FairyImpl)fairyImpls.elementAt(index_Temple)).getId()));
 						if(o != null){
-							selectedFairy.remove((Integer)o);
+							selectedFairy.remove(o);
 						}
 					}else{
 						// 不能够超过三个人
@@ -3667,7 +3663,7 @@ public class FairyHouse{
 								}
 							}
 						}else{
-							gw.addFrontAlertMessage("每次出巡最多派遣3名仙人!",306);
+							gw.addFrontAlertMessage("每次出巡最多派遣3名仙人!",GameWorld.ALERT_INFORM);
 						}
 					}
 				}
@@ -3693,9 +3689,9 @@ public class FairyHouse{
 				}
 			}else if (keyCode == -6) { // 获得信息
 				if(uListScroll != null){
-					if(id_dialog == 5){
+					if(id_dialog == ID_Dialog_PatrolTemple_Patrol_FariySend){
 						menu = new UI_Menu(new String[]{"查看仙人详情","前往巡守"});
-					}else if(id_dialog == 6){
+					}else if(id_dialog == ID_Dialog_Record_selectFairy){
 						menu = new UI_Menu(new String[]{"查看仙人详情","复仇"});
 					}
 					show_TempleMenu = 1;
@@ -3705,7 +3701,7 @@ public class FairyHouse{
 				// releases the current selection.
 				if(selectedFairy == null || selectedFairy.size() < 1)
 				{
-					setDialog((byte) 4);
+					setDialog(ID_Dialog_PatrolTemple_Patrol);
 				}else 
 					realese_patrolTemple_patrol_send();
 			}else if (keyCode == 48) { // 选择与群分切换
@@ -3720,10 +3716,10 @@ public class FairyHouse{
     private void pressKeyEvent_PlunderTemple(int keyCode)
 	{
     	switch(id_dialog){
-    	case 8:
+    	case ID_Dialog_PlunderTreasure_Main:
     		pressKeyEvent_PlunderTemple_main(keyCode);
     		break;
-    	case 9:
+    	case ID_Dialog_PlunderTreasure_Enemy:
     		pressKeyEvent_PlunderTemple_Enemy(keyCode);
     		break;
     	}
@@ -3824,9 +3820,9 @@ public class FairyHouse{
     				index_Temple = index_Temple < 3 ? 3 : 4;
     		}
     	}else if(keyCode == 48 ){
-    		setDialog((byte) 17);
+    		setDialog(ID_Dialog_Temple_Details);
     	}else if(keyCode == -7){
-    		id_dialog = 0;
+    		id_dialog = ID_Dialog_Main;
     	}
 	}
 
@@ -3835,7 +3831,7 @@ public class FairyHouse{
     	if(keyCode == -7){
     		// The background image is reloaded before returning to the plunder main screen.
     		leftBackImage = Util.createImage("/fairyHouse/hechengbeijing.png");
-    		id_dialog = 8;
+    		id_dialog = ID_Dialog_PlunderTreasure_Main;
     	}else if(keyCode == -1){
     		index_activity--;
     		if(index_activity < 0)
@@ -3911,11 +3907,11 @@ public class FairyHouse{
 					menu = null;
 				} else {
 					gs.societyMenuIndex = 0;
-					gs.setState((byte) 10, true);
+					gs.setState(GameScreen.STATE_GAME, true);
 					gs.gotoCommbulletinFromMenu1v = false;
 					gs.setDialog((byte) -43);// Menu界面
 					index_fairyTemple = 0;
-					setDialog((byte) 0);
+					setDialog(ID_Dialog_Main);
 				}
 	    		return;
 	    	}
@@ -3945,7 +3941,7 @@ public class FairyHouse{
 					
 					// Refresh here only raises an alert showing the gold cost; no request is sent
 					// from this method.
-					gw.addFrontAlertMessage("确定花费"+(int)moneyFreshNeed+"金元宝刷新？",174);
+					gw.addFrontAlertMessage("确定花费"+moneyFreshNeed+"金元宝刷新？",174);
 					show_TempleMenu = 0;
 					break;
 			}
@@ -4008,7 +4004,7 @@ public class FairyHouse{
         // temple list (dialog 0) is shown.
         gs.setDialog((byte) -43);
         index_fairyTemple = 0;
-        setDialog((byte) 0);
+        setDialog(ID_Dialog_Main);
     }
 
     private void processMsg_EntetTempleMian() {
@@ -4056,7 +4052,7 @@ public class FairyHouse{
                 level[templeIndex] = templeLevelValue;
             }
         }
-        setDialog((byte) 1);
+        setDialog(ID_Dialog_FairyHouse_Main);
     }
 
     private void processMsg_EntetTempleMian_MandateOfHeavenTemple() {
@@ -4087,7 +4083,7 @@ public class FairyHouse{
         }
         describeString = readBuffer.getString();
         index_activity = 0;
-        setDialog((byte) 10);
+        setDialog(ID_Dialog_MandateOfHeavenTemple_Main);
     }
 
     private void processMsg_EntetTempleMian_PatrolTemple() {
@@ -4100,7 +4096,7 @@ public class FairyHouse{
             garrisonFairy = null;
         }
         index_patrolTemple = 0;
-        setDialog((byte) 3);
+        setDialog(ID_Dialog_PatrolTemple_main);
     }
 
     private void processMsg_EntetTempleMian_PlunderTreasureTemple() {
@@ -4168,7 +4164,7 @@ public class FairyHouse{
         effectString[0] = readBuffer.getString();
         effectString[1] = readBuffer.getString();
         describeString = readBuffer.getString();
-        setDialog((byte) 8);
+        setDialog(ID_Dialog_PlunderTreasure_Main);
     }
 
     private void processMsg_EntetTempleMian_TrueFairyTemple() {
@@ -4187,7 +4183,7 @@ public class FairyHouse{
         // from the previous list.
         realese_selectedFairy();
         processMsg_freshFairyImpls();
-        setDialog((byte) 2);
+        setDialog(ID_Dialog_TrueFairyTemple_Main);
     }
 
     private void processMsg_MandateOfHeaven_FairyPulseActivity_details() {
@@ -4215,7 +4211,7 @@ public class FairyHouse{
         }
         energyNeed = readBuffer.getInt();
         index_Temple = indexXianMaiOn;
-        setDialog((byte) 12);
+        setDialog(ID_Dialog_MandateOfHeavenTemple_FairyPluseList);
     }
 
     private void processMsg_PlunderTreasure_merge_noplunder() {
@@ -4243,7 +4239,7 @@ public class FairyHouse{
                 leftTime = readBuffer.getLong();
             }
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         }
     }
 
@@ -4253,7 +4249,7 @@ public class FairyHouse{
         // The reply echoes the requested patrol and temple indexes. A mismatch only raises an
         // alert, and the fairy list is still read and shown.
         if (index_patrolTemple != patrolIndex || index_Temple != templeIndex) {
-            gw.addFrontAlertMessage("\u8bfb\u53d6\u4ed9\u4eba\u5217\u8868\u5931\u8d25\u3002", 306);
+            gw.addFrontAlertMessage("\u8bfb\u53d6\u4ed9\u4eba\u5217\u8868\u5931\u8d25\u3002", GameWorld.ALERT_INFORM);
         }
         byte count = readBuffer.getByte();
         if (fairyImpls == null) {
@@ -4272,7 +4268,7 @@ public class FairyHouse{
         energyValue = readBuffer.getInt();
         energyNeed = readBuffer.getInt();
         index_activity = 0;
-        setDialog((byte) 9);
+        setDialog(ID_Dialog_PlunderTreasure_Enemy);
     }
 
     private void processMsg_TrueFairyTemple_getFairy() {
@@ -4290,7 +4286,7 @@ public class FairyHouse{
         if (result == 0) {
             gw.addFrontAlertMessage(message, 646);
         } else {
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         }
     }
 
@@ -4305,7 +4301,7 @@ public class FairyHouse{
             }
             realese_merge();
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         }
     }
 
@@ -4329,7 +4325,7 @@ public class FairyHouse{
                 }
             }
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         }
     }
 
@@ -4346,7 +4342,7 @@ public class FairyHouse{
         uListScroll = null;
         // Remembers the current dialog so the record view can return to it.
         id_pre_dialog = id_dialog;
-        setDialog((byte) 7);
+        setDialog(ID_Dialog_Record);
     }
 
     private void processMsg_activity_state() {
@@ -4360,7 +4356,7 @@ public class FairyHouse{
             case 3:
                 switch (state) {
                     case 0:
-                        if (activityType == 3) {
+                        if (activityType == index_FairyPluseAvtivity) {
                             describeStringNext = readBuffer.getString();
                         }
                         energyNeed = readBuffer.getInt();
@@ -4368,7 +4364,7 @@ public class FairyHouse{
                     // Falls through on purpose. An activity in progress (state 1) also carries the
                     // reward block read under states 2 and 3.
                     case 1:
-                        if (activityType == 3) {
+                        if (activityType == index_FairyPluseAvtivity) {
                             fairyPulseType = readBuffer.getString();
                         }
                         leftTime = readBuffer.getLong();
@@ -4378,15 +4374,15 @@ public class FairyHouse{
                         {
                             // For activity type 3, the description string is present only in
                             // states 2 and 3. State 1 sends the pulse type instead.
-                            if (activityType == 3 && state != 1) {
+                            if (activityType == index_FairyPluseAvtivity && state != 1) {
                                 describeString = readBuffer.getString();
                             }
                             xianlingbiNum = readBuffer.getInt();
                             byte awardCount = readBuffer.getByte();
-                            if (obj == null) {
-                                obj = new Vector();
+                            if (awardGoods == null) {
+                                awardGoods = new Vector();
                             } else {
-                                obj.removeAllElements();
+                                awardGoods.removeAllElements();
                             }
                             if (awardStrings == null || awardStrings.length != awardCount) {
                                 awardStrings = new String[awardCount];
@@ -4395,7 +4391,7 @@ public class FairyHouse{
                                 int goodsId = readBuffer.getInt();
                                 GPNGGroupData data = new GPNGGroupData();
                                 data.id = "" + goodsId;
-                                obj.addElement(data);
+                                awardGoods.addElement(data);
                                 gw.getGoodsIcon((byte) 3, new short[]{(short) goodsId}, true);
                                 awardStrings[i] = readBuffer.getString();
                             }
@@ -4406,15 +4402,15 @@ public class FairyHouse{
                 }
                 // Type 3 in state 0 does not open the activity dialog. It first asks for pulse
                 // details, and that reply opens dialog 12.
-                if (activityType == 3) {
+                if (activityType == index_FairyPluseAvtivity) {
                     if (state == 0) {
                         sendMsg_MandateOfHeaven_FairyPulseActivity_details();
                         break;
                     }
-                    setDialog((byte) 11);
+                    setDialog(ID_Dialog_activity_stateDetails);
                     break;
                 }
-                setDialog((byte) 11);
+                setDialog(ID_Dialog_activity_stateDetails);
                 break;
             case 4:
                 // Revenge flag and both cursors are reset before each patrol state is read, so
@@ -4445,7 +4441,7 @@ public class FairyHouse{
                     default:
                         break;
                 }
-                setDialog((byte) 4);
+                setDialog(ID_Dialog_PatrolTemple_Patrol);
                 break;
             default:
                 break;
@@ -4470,15 +4466,15 @@ public class FairyHouse{
             for (int i = 0; i < getCount; i++) {
                 get[i] = readBuffer.getString();
             }
-            setDialog((byte) -1);
+            setDialog(ID_Dialog_alert);
         } else {
             if (readBuffer.getByte() == 1) {
                 boolean validTemple = level != null && templeIndex >= 0 && templeIndex < level.length;
                 // Alert type 1 marks the temple as level 1 and type 3 marks it as level 0. Indexes
                 // outside the level array are ignored, but the counters after this are still read.
-                if (type_alertDialog == 1 && validTemple) {
+                if (type_alertDialog == type_alertDialog_CREATE && validTemple) {
                     level[templeIndex] = 1;
-                } else if (type_alertDialog == 3 && validTemple) {
+                } else if (type_alertDialog == type_alertDialog_DEMOLITION && validTemple) {
                     level[templeIndex] = 0;
                 }
                 energyValue = readBuffer.getInt();
@@ -4486,8 +4482,8 @@ public class FairyHouse{
                 stoneNum = readBuffer.getInt();
             }
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
-            setDialog((byte) 0);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
+            setDialog(ID_Dialog_Main);
         }
     }
 
@@ -4498,7 +4494,7 @@ public class FairyHouse{
         if (readBuffer.getByte() == 2) {
             if (readBuffer.getByte() == 1) {
                 garrisonFairy = new FairyImpl(readBuffer);
-                setDialog((byte) 15);
+                setDialog(ID_Dialog_FairyGarrison);
                 index_Temple = 0;
             } else {
                 garrisonFairy = null;
@@ -4508,9 +4504,9 @@ public class FairyHouse{
         } else {
             byte result = readBuffer.getByte();
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
             if (result == 1) {
-                id_dialog = 0;
+                id_dialog = ID_Dialog_Main;
             }
         }
         // The selection is always cleared once a garrison reply has been handled, whatever the
@@ -4536,7 +4532,7 @@ public class FairyHouse{
     private void processMsg_plunderTreasureTemple_PlunerElementView_plunder() {
         if (readBuffer.getByte() == 0) {
             String message = readBuffer.getString();
-            gw.addFrontAlertMessage(message, 306);
+            gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
         } else {
             byte count = readBuffer.getByte();
             if (resultstStrings == null || resultstStrings.length != count) {
@@ -4560,7 +4556,7 @@ public class FairyHouse{
             energyNeed = readBuffer.getInt();
             uListScroll = null;
             id_pre_dialog = id_dialog;
-            setDialog((byte) 7);
+            setDialog(ID_Dialog_Record);
         }
     }
 
@@ -4580,7 +4576,7 @@ public class FairyHouse{
             }
         }
         String message = readBuffer.getString();
-        gw.addFrontAlertMessage(message, 306);
+        gw.addFrontAlertMessage(message, GameWorld.ALERT_INFORM);
     }
 
     /**
@@ -4824,50 +4820,50 @@ public class FairyHouse{
 	 */
 	public void draw(Graphics g) {
 		switch (id_dialog) {
-		case 0:
+		case ID_Dialog_Main:
 			drawMainDialog(g);
 			break;
 			// The alert is drawn after the main dialog so that it appears on top of it.
-			case -1:
+			case ID_Dialog_alert:
 			drawMainDialog(g);
 			FairyHouseUtil.drawAlert(g, type_alertDialog, lose, get);
 			break;
-		case 1:
+		case ID_Dialog_FairyHouse_Main:
 			drawFairyHouseMain(g);
 			break;
-		case 2:
+		case ID_Dialog_TrueFairyTemple_Main:
 			drawTrueFairyTempleDetials(g);
 			break;
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case ID_Dialog_PatrolTemple_main:
+		case ID_Dialog_PatrolTemple_Patrol:
+		case ID_Dialog_PatrolTemple_Patrol_FariySend:
+		case ID_Dialog_Record_selectFairy:
 			drawPatrolTempleDetials(g);
 			break;
-		case 7:
+		case ID_Dialog_Record:
 			drawActivity_Record(g);
 			break;
-		case 8:
-		case 9:
+		case ID_Dialog_PlunderTreasure_Main:
+		case ID_Dialog_PlunderTreasure_Enemy:
 			drawPlunderTreasureTemple(g);
 			break;
-		case 10:
-		case 11:
-		case 12:
-		case 13:
-		case 14:
+		case ID_Dialog_MandateOfHeavenTemple_Main:
+		case ID_Dialog_activity_stateDetails:
+		case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
+		case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
+		case ID_Dialog_MandateOfHeavenTemple_activity_result:
 			drawMandateOfHeavenTempleAbout(g);
 			break;
-		case 15:
+		case ID_Dialog_FairyGarrison:
 			draw_FairyGarrison(g);
 			break;
-		case 16:
+		case ID_Dialog_FairyGarrison_send:
 			draw_Fairy(g);
 			break;
-		case 17:
+		case ID_Dialog_Temple_Details:
 			drawTemple_Details(g);
 			break;
-		case 18:
+		case ID_Dialog_Stroe:
 			drawStore(g);
 			break;
 		}
@@ -4884,52 +4880,52 @@ public class FairyHouse{
 			if (menu.getCommand() == -1)
 				return;
 			switch (id_dialog) {
-			case 0:
+			case ID_Dialog_Main:
 				pressKeyEvent_Menu(-5);
 				break;
-			case 2:
+			case ID_Dialog_TrueFairyTemple_Main:
 				pressKeyEvent_TrueFairyTempleDetails_menu(-5);
 				break;
-			case 5:
-			case 6:
+			case ID_Dialog_PatrolTemple_Patrol_FariySend:
+			case ID_Dialog_Record_selectFairy:
 				pressKeyEvent_PatrolTempleDetails_Patrol_FariySend_menu(-5);
 				break;
-			case 9:
+			case ID_Dialog_PlunderTreasure_Enemy:
 				pressKeyEvent_PlunderTreasure_Enemy_menu(-5);
 				break;
-			case 18:
+			case ID_Dialog_Stroe:
 				pressKeyEvent_Stroe_menu(-5);
 			}
 		} else {
 			switch (id_dialog) {
-			case 0:
+			case ID_Dialog_Main:
 				pointerEvent_MainDialog();
 				break;
-			case 2:
+			case ID_Dialog_TrueFairyTemple_Main:
 				pointerEvent_TrueFairyTempleDetails();
 				break;
-			case 4:
+			case ID_Dialog_PatrolTemple_Patrol:
 				pointerEvent_PatrolTemple_Patrol();
 				break;
-			case 5:
-			case 6:
-			case 13:
-			case 16:
+			case ID_Dialog_PatrolTemple_Patrol_FariySend:
+			case ID_Dialog_Record_selectFairy:
+			case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
+			case ID_Dialog_FairyGarrison_send:
 				pointerEvent_FairyGarrison_send();
 				break;
-			case 8:
+			case ID_Dialog_PlunderTreasure_Main:
 				pointerEvent_PlunderTemple();
 				break;
-			case 10:
-			case 11:
-			case 12:
-			case 14:
+			case ID_Dialog_MandateOfHeavenTemple_Main:
+			case ID_Dialog_activity_stateDetails:
+			case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
+			case ID_Dialog_MandateOfHeavenTemple_activity_result:
 				pointerEvent_MandateOfHeaven();
 				break;
-			case -1:
+			case ID_Dialog_alert:
 				pointerEvent_Alert();
 				break;
-			case 15:
+			case ID_Dialog_FairyGarrison:
 				pointerEvent_FairyGarrison();
 				break;
 			}
@@ -4947,20 +4943,20 @@ public class FairyHouse{
 		// ignore keys until the menu closes.
 		if (show_TempleMenu == 1) {
 			switch (id_dialog) {
-			case 0:
+			case ID_Dialog_Main:
 				pressKeyEvent_Menu(keyCode);
 				break;
-			case 2:
+			case ID_Dialog_TrueFairyTemple_Main:
 				pressKeyEvent_TrueFairyTempleDetails_menu(keyCode);
 				break;
-			case 5:
-			case 6:
+			case ID_Dialog_PatrolTemple_Patrol_FariySend:
+			case ID_Dialog_Record_selectFairy:
 				pressKeyEvent_PatrolTempleDetails_Patrol_FariySend_menu(keyCode);
 				break;
-			case 9:
+			case ID_Dialog_PlunderTreasure_Enemy:
 				pressKeyEvent_PlunderTreasure_Enemy_menu(keyCode);
 				break;
-			case 18:
+			case ID_Dialog_Stroe:
 				pressKeyEvent_Stroe_menu(keyCode);
 				break;
 			default:
@@ -4969,50 +4965,50 @@ public class FairyHouse{
 			}
 		} else {
 			switch (id_dialog) {
-			case -1:
+			case ID_Dialog_alert:
 				pressKeyEvent_AlertDialog(keyCode);
 				break;
-			case 0:
+			case ID_Dialog_Main:
 				pressKeyEvent_MainDialog(keyCode);
 				break;
-			case 1:
+			case ID_Dialog_FairyHouse_Main:
 				pressKeyEvent_FairyHouseDetails(keyCode);
 				break;
-			case 2:
+			case ID_Dialog_TrueFairyTemple_Main:
 				pressKeyEvent_TrueFairyTempleDetails(keyCode);
 				break;
-			case 3:
-			case 4:
+			case ID_Dialog_PatrolTemple_main:
+			case ID_Dialog_PatrolTemple_Patrol:
 				pressKeyEvent_PatrolTempleDetails(keyCode);
 				break;
-			case 5:
-			case 6:
+			case ID_Dialog_PatrolTemple_Patrol_FariySend:
+			case ID_Dialog_Record_selectFairy:
 				pressKeyEvent_PatrolTempleDetails_Patrol_FariySend(keyCode);
 				break;
-			case 7:
+			case ID_Dialog_Record:
 				pressKeyEvent_Activity_Record(keyCode);
 				break;
-			case 8:
-			case 9:
+			case ID_Dialog_PlunderTreasure_Main:
+			case ID_Dialog_PlunderTreasure_Enemy:
 				pressKeyEvent_PlunderTemple(keyCode);
 				break;
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
+			case ID_Dialog_MandateOfHeavenTemple_Main:
+			case ID_Dialog_activity_stateDetails:
+			case ID_Dialog_MandateOfHeavenTemple_FairyPluseList:
+			case ID_Dialog_MandateOfHeavenTemple_activity_sendfairy:
+			case ID_Dialog_MandateOfHeavenTemple_activity_result:
 				pressKeyEvent_MandateOfHeaven(keyCode);
 				break;
-			case 15:
+			case ID_Dialog_FairyGarrison:
 				pressKeyEvent_FairyGarrison(keyCode);
 				break;
-			case 16:
+			case ID_Dialog_FairyGarrison_send:
 				pressKeyEvent_FairyGarrison_send(keyCode);
 				break;
-			case 17:
+			case ID_Dialog_Temple_Details:
 				pressKeyEvent_Temple_Details(keyCode);
 				break;
-			case 18:
+			case ID_Dialog_Stroe:
 				pressKeyEvent_Stroe(keyCode);
 				break;
 			}
@@ -5122,7 +5118,7 @@ public class FairyHouse{
 				sendMsg_activity_state(4);
 			} else {
 				state = drop;
-				if (index_activity == 3) {
+				if (index_activity == index_FairyPluseAvtivity) {
 					// The list is reused, and it always holds exactly one enemy after this
 					// response.
 					if(enemyFairyImpls==null)
@@ -5143,7 +5139,7 @@ public class FairyHouse{
 						selectedFairy.clear();
 						selectedFairy = null;
 					}
-					id_dialog = 14;
+					id_dialog = ID_Dialog_MandateOfHeavenTemple_activity_result;
 				} else if (state == 1) {
 					if (selectedFairy != null) {
 						selectedFairy.clear();
@@ -5236,13 +5232,13 @@ public class FairyHouse{
 			}
 		} else {
 			// Only type 3 adds the two selection bytes before the fairy list.
-			if (type == 3) {
+			if (type == index_FairyPluseAvtivity) {
 				/*
 				 * 分赃选的是仙脉还是仙仆
 				 */
 				sendBuffer.putByte(index_patrolTemple);
 				/* 分赃时要选仙脉的id */
-				sendBuffer.putByte((byte)indexXianMaiOn);
+				sendBuffer.putByte(indexXianMaiOn);
 			}
 			sendBuffer.putByte((byte) selectedFairy.size());
 			// Here the values go out in whatever order the Hashtable enumerates its keys, so the
@@ -5361,7 +5357,7 @@ public class FairyHouse{
 		// The current dialog is saved first, so that dialog 15 can return to wherever it was
 		// opened from.
 		id_pre_dialog = id_dialog;
-		id_dialog = 15;
+		id_dialog = ID_Dialog_FairyGarrison;
 		leftW=150;
 		sendMsg_freshFairyImpls();
 	}
