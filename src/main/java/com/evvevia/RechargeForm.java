@@ -97,6 +97,16 @@ public class RechargeForm extends Form implements CommandListener,
 		Display.getDisplay(GameMIDlet.getInstance()).setCurrent(alert);
 	}
 
+	/**
+	 * The only input the number fields refuse: a minus sign, alone or followed by digits that
+	 * parse below zero. "-5" and "-" are refused, while "12", "0" and "-0" pass. parseInt runs
+	 * only after the pattern matched.
+	 */
+	private static boolean isNegative(String str) {
+		return Pattern.matches("^[-]{1}[0-9]*$", str)
+				&& (str.length() == 1 || Integer.parseInt(str) < 0);
+	}
+
 	// 只允许小写英文字母和数字
 	private boolean isCharAndNum(String str) {
 		// Empty input returns true, so callers reject blank text first. Example: "abc123" passes,
@@ -132,11 +142,7 @@ public class RechargeForm extends Form implements CommandListener,
 					showAlert("请输入数量！", 2000);
 					return;
 				}
-				// The only input rejected is a minus sign, alone or followed by digits that parse
-				// below zero. "-5" and "-" are refused, while "12", "0" and "-0" pass. parseInt
-				// runs only after the pattern matched.
-				if (!Pattern.matches("^[-]{1}[0-9]*$", smTemp)
-						|| smTemp.length() > 1 && Integer.parseInt(smTemp) >= 0) {
+				if (!isNegative(smTemp)) {
 					// Box 3 takes the coin amount. Boxes 5, 6, 7 and 8 below take the account,
 					// card number, password and amount.
 					rc.getInputBox(3).ShowString = smTemp;
@@ -186,9 +192,7 @@ public class RechargeForm extends Form implements CommandListener,
 					showAlert("请输入金额！", 2000);
 					return;
 				}
-				// Same sign check as the coin amount.
-				if (!Pattern.matches("^[-]{1}[0-9]*$", denominationTemp)
-						|| denominationTemp.length() > 1 && Integer.parseInt(denominationTemp) >= 0) {
+				if (!isNegative(denominationTemp)) {
 					rc.getInputBox(8).ShowString = denominationTemp;
 					showCanvas();
 				} else {
@@ -202,8 +206,7 @@ public class RechargeForm extends Form implements CommandListener,
 					showAlert("请输入短信条数", 2000);
 					return;
 				}
-				if (!Pattern.matches("^[-]{1}[0-9]*$", ptf)
-						|| ptf.length() > 1 && Integer.parseInt(ptf) >= 0) {
+				if (!isNegative(ptf)) {
 					((UI_InputBox) rc.ui.getUI((byte) 1)).ShowString = ptf;
 					showCanvas();
 				} else {
